@@ -1,0 +1,45 @@
+package com.soldevik.travel.controller;
+
+import com.soldevik.travel.tools.Logger;
+import com.soldevik.travel.tools.SharePreferenceUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds its view only weakly, so getControllerView() returns null once destroy() has run or the
+ * view has been collected.
+ */
+public class BaseController<O> {
+    private String className;
+    private WeakReference<O> reference;
+    private String TAG = "AbstractController";
+    private boolean isDestroy = false;
+
+    public BaseController(O controllerView) {
+        this.className = controllerView.getClass().getName();
+        this.reference = new WeakReference<O>(controllerView);
+
+    }
+
+    /**
+     * Returns an empty string when no userId has been stored.
+     */
+    public String userId(){
+        return SharePreferenceUtil.getPrefString("userId","");
+    }
+
+    public O getControllerView() {
+        return this.reference.get();
+    }
+
+    public void destroy() {
+        Logger.w(TAG, "释放 " + this.className);
+
+        this.isDestroy = true;
+        this.reference.clear();
+    }
+
+    public boolean isDestroy() {
+        return this.isDestroy;
+    }
+}

@@ -1,0 +1,61 @@
+package com.soldevik.travel.controller;
+
+import android.app.Dialog;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.api.data.Spot;
+import com.soldevik.travel.fragment.SpotFragment;
+import com.soldevik.travel.view.MyDialog;
+import com.sunshine.retrofit.BaseModel;
+import com.sunshine.retrofit.HttpBuilder;
+import com.sunshine.retrofit.interfaces.Error;
+import com.sunshine.retrofit.interfaces.Success;
+import com.sunshine.retrofit.utils.GsonUtil;
+
+/**
+ * Loads the spot list for SpotFragment and shows a loading dialog while the request runs.
+ */
+public class SpotFragmentController extends BaseController<SpotFragment> {
+
+    SpotFragment activity = getControllerView();
+    /**
+     * Uses the fragment's context when the controller is constructed, so the fragment must already
+     * be attached at that point.
+     */
+    final Dialog dialog = new MyDialog().getLoadingDialog(activity.getContext(),false,null);
+
+    public SpotFragmentController(SpotFragment a) {
+        super(a);
+    }
+
+    /**
+     * 获取景点列表
+     */
+    public void getSpotList() {
+         // Shown before posting. Success, a false status and a network error all dismiss it again.
+         dialog.show();
+        new HttpBuilder("/Api/User/get_sopt_list")
+                .tag(this)
+                .success(new Success() {
+                    @Override
+                    public void Success(BaseModel data) {
+                        if (data.status == true){
+                            // spot_list is written back to JSON and read again as a list of Spot.
+                            String spot = GsonUtil.toJson(GsonUtil.fromJson(data.data,Spot.class).spot_list);
+                            activity.getSuccess(GsonUtil.fromJsonList(spot,Spot.class));
+                        }else {
+                            activity.showToast(data.message);
+                        }
+                        dialog.dismiss();
+                    }
+                })
+                .error(new Error() {
+                    @Override
+                    public void Error(Object... data) {
+                        activity.showToast(activity.getResources().getString(R.string.toast_neterror));
+                        dialog.dismiss();
+                    }
+                })
+                .post();
+    }
+}

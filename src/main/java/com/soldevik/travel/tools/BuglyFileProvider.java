@@ -1,0 +1,6 @@
+package com.soldevik.travel.tools;
+
+import android.support.v4.content.FileProvider;
+
+public class BuglyFileProvider extends FileProvider {
+}

@@ -1,0 +1,7 @@
+package com.soldevik.travel.tools;
+
+public interface UploadCallback {
+    void success();
+
+    void failed();
+}

@@ -1,0 +1,4 @@
+package com.soldevik.travel.tools;
+
+public class rongUtils {
+}

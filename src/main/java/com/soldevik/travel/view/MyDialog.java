@@ -1,0 +1,37 @@
+package com.soldevik.travel.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+
+import com.soldevik.travel.R;
+
+public class MyDialog {
+
+    private Dialog mDialog;
+
+    public Dialog getLoadingDialog(Context context, boolean isCancelable, Runnable rCancel) {
+        // A dialog still showing from this instance is dismissed before it is replaced, so its
+        // window is not left open.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = new Dialog(context, R.style.dialog);
+        // Color 0 is fully transparent, so only the layout content is visible.
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.setContentView(R.layout.dialog_loading);
+
+        // Neither the back key nor a touch outside closes this dialog.
+        mDialog.setCancelable(false);
+
+        ImageView imageView = (ImageView) mDialog.findViewById(R.id.imageView_dialog_loading);
+        // The image in dialog_loading must hold an AnimationDrawable, or this cast throws.
+        AnimationDrawable mHeaderChrysanthemumAd = (AnimationDrawable) imageView.getDrawable();
+        mHeaderChrysanthemumAd.start();
+        return mDialog;
+    }
+
+
+}
