@@ -70,7 +70,7 @@ public class HomePage_user_Activity extends AbstractActivity implements TitleBar
     public void getSuccess(User user){
         this.user = user;
         FragmentTransaction fragment = fragmentManager.beginTransaction();
-        fragment.add(R.id.id_container, HomePageAboutTAFragment.newInstance(this.user.user_id,user));
+        fragment.replace(R.id.id_container, HomePageAboutTAFragment.newInstance(this.user.user_id,user));
         fragment.commitAllowingStateLoss();
     }
 

@@ -163,6 +163,7 @@ public class OrderDetailsActivity extends AbstractActivity implements TitleBarVi
         tvData.setTag(order.travel_date);
         tvData.setText(DateUtils.getStrTime(order.travel_date, "yyyy-MM-dd"));
         if(infoList == null) infoList = new ArrayList<>();
+        infoList.clear();
         infoList.addAll(GsonUtil.fromJsonList(order.content, JourneyDetail.Info.class));
         adapter = new JourneyAdapter(this, R.layout.item_day_journey_view, infoList);
         recyclerView.setAdapter(adapter);

@@ -103,9 +103,9 @@ public class RecyclerImageTextViewActivity extends AbstractTakePhotoActivity imp
             i++;
             Logger.i("i:"+i);
             if (itemData.text != null) {
-                // text is read from the first entry, not the current one. It is only assigned when
-                // some entry has text; with no text entries "text" stays "".
-                text =editList.get(0).text;
+                // text is only assigned when some entry has text; with no text entries "text"
+                // stays "".
+                text =itemData.text;
                 Logger.d("RichEditor", "commit inputStr=" + itemData.text);
             } else if (itemData.pic != null) {
                 Logger.d("RichEditor", "commit imgePath=" + itemData.pic);

@@ -175,8 +175,8 @@ public class ServiceDetailsActivity extends AbstractImmersionBarActivity {
                         showToast(getResources().getString(R.string.toast_dont_follow_oneself));
                         return;
                     }
-                    if(view.isSelected()) controller.follow(id,2);
-                    else controller.follow(id,1);
+                    if(view.isSelected()) controller.follow(user_id,2);
+                    else controller.follow(user_id,1);
                 }
 
                 break;

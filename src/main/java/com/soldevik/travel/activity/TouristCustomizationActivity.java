@@ -79,6 +79,7 @@ public class TouristCustomizationActivity extends AbstractActivity implements Ti
 
         playTypeList = new ArrayList<>();
         controller = new TouristCustomizationActivityController(this);
+        controller.get_play_type();
 
 
         Calendar c = Calendar.getInstance();

@@ -42,8 +42,8 @@ public class FollowGudieItemDelagate implements ItemViewDelegate<User> {
         SimpleDraweeView simpleDraweeView_avatar = holder.getView(R.id.image_avatar);
         simpleDraweeView_avatar.setImageURI(TravelApi.ImageUrl(user.avatar));
         RatingBar ratingBar = holder.getView(R.id.rating_bar);
-        // stars_num sets how many stars the bar has, not how many are filled.
-        ratingBar.setNumStars(user.stars_num);
+        // stars_num is the filled rating, as in GuideAdapter.
+        ratingBar.setRating(user.stars_num);
         holder.setText(R.id.tv_guide_nickname, user.nickname);
         holder.setText(R.id.tv_guide_city, user.city_name);
         String language = "";

@@ -49,6 +49,7 @@ public class OrderAdapter extends CommonAdapter<Order> {
 
         SimpleDraweeView simpleDraweeView = holder.getView(R.id.avatar);
         holder.setText(R.id.tv_status, Constant.orderName(order.order_status));
+        holder.setVisible(R.id.ll_btnview, true);
         // Tourist buttons by status: 2 shows call, cancel and pay; 3 shows call and comment; 4
         // shows only call; any other status hides every button and the button row. Each branch
         // sets all four buttons because recycled rows would otherwise keep the last order's state.

@@ -58,14 +58,15 @@ public class TouristCustomizationActivityController extends BaseController<Touri
      * 添加自定义行程
      */
     public void add_custom_travel(String title,String travel_date,String end_date,String budget,String play_type,String describe){
-        // Sends title, travel_date, end_date, budget and describe exactly as passed, with the
-        // current user's id.
+        // Sends title, travel_date, end_date, budget, play_type and describe exactly as passed, with
+        // the current user's id.
         new HttpBuilder("/Api/User/add_custom_travel")
                 .params("user_id",userId())
                 .params("title",title)
                 .params("travel_date",travel_date)
                 .params("end_date",end_date)
                 .params("budget",budget)
+                .params("play_type",play_type)
                 .params("describe",describe)
                 .tag(this)
                 .success(new Success() {
