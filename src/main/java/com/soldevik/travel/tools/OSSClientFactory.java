@@ -30,7 +30,16 @@ public class OSSClientFactory {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         // endpoint是一个OSS区域地址
-        mOSS = new OSSClient(AppContainer.mContext, endpoint, mOSSCredentialProvider, conf);
+        String ossEndpoint = System.getProperty("travel.oss.endpoint", endpoint);
+        if (!ossEndpoint.equals(endpoint)) {
+            // A stand-in at host:port. The SDK treats such a host as an IP: it sends "//<object>" with
+            // the Host header below (none fails the request), so it goes via the stand-in as a proxy.
+            java.net.URI uri = java.net.URI.create(ossEndpoint);
+            conf.setIpWithHeader(OssImageUtil.Bucket + "." + uri.getAuthority());
+            conf.setProxyHost(uri.getHost());
+            conf.setProxyPort(uri.getPort());
+        }
+        mOSS = new OSSClient(AppContainer.mContext, ossEndpoint, mOSSCredentialProvider, conf);
     }
 
     public static OSSClientFactory getInstance() {

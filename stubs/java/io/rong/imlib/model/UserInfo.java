@@ -1,0 +1,31 @@
+/* Stand-in for the chat SDK's UserInfo (no registry serves it): called members only. */
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+/**
+ * Display data of a chat user.
+ */
+public class UserInfo {
+    private final String userId;
+    private final String name;
+    private final Uri portraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+        this.userId = userId;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+}
