@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.soldevik.travel.activity.LoginActivity;
+import com.soldevik.travel.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,27 @@ public final class TestApp {
             System.setProperty("travel.oss.endpoint", backend.url().replaceAll("/$", ""));
         }
         return backend;
+    }
+
+    /** The main screen, as the splash opens it. */
+    public static MainActivity startMain() {
+        backend();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Logs in through LoginActivity as a user would: asks for a code, reads the code that the
+     * backend stand-in made, and logs in. Leaves the login result with the activity's caller.
+     */
+    public static LoginActivity login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        login.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> backend().lastCode("86", phone) != null);
+        ((EditText) login.findViewById(R.id.edit_code)).setText(backend().lastCode("86", phone));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
