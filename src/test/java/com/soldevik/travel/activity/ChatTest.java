@@ -1,0 +1,156 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Job 27: the chats a user opened, listed from the Mine tab; blocking the peer in a chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static int phones;
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void conversationListHoldsTheOpenedChats() {
+        MainActivity main = freshTourist();
+        GuideListActivity guides = findGuides(main);
+        ConversationActivity aiko = callGuide(guides, "Aiko");
+        assertEquals("Aiko", ((TextView) aiko.findViewById(R.id.tv_title)).getText().toString());
+        // only guides get the send-order button
+        assertNull(viewWithText(aiko.getWindow().getDecorView(), aiko.getString(R.string.send_order)));
+        ((EditText) viewOf(aiko.getWindow().getDecorView(), EditText.class)).setText("Hello Aiko");
+        viewWithText(aiko.getWindow().getDecorView(), "Send").performClick();
+        callGuide(guides, "Minho");
+
+        main.findViewById(R.id.tab_mine).performClick();
+        ConversationListActivity chats = startRong(ConversationListActivity.class);
+        ListView list = chats.findViewById(R.id.lv_conversation);
+        TestApp.idleFor(100);
+        assertEquals(2, list.getChildCount());
+        assertTrue(TestApp.texts(list.getChildAt(0)).contains("Minho"));
+        assertTrue(TestApp.texts(list.getChildAt(1)).containsAll(Arrays.asList("Aiko", "Hello Aiko")));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("Aiko", ((TextView) startRong(ConversationActivity.class).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void blockingThePeerFlipsTheButton() {
+        MainActivity main = freshTourist();
+        ConversationActivity chat = callGuide(findGuides(main), "Minho");
+        TextView button = chat.findViewById(R.id.tv_right);
+        assertEquals(chat.getString(R.string.shielding), button.getText().toString());
+        // cancelled in the dialog: nothing changes
+        answer(button, chat.getString(R.string.dialog_is_black), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(chat.getString(R.string.shielding), button.getText().toString());
+        answer(button, chat.getString(R.string.dialog_is_black), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(chat.getString(R.string.not_black), button.getText().toString());
+
+        // the chat opened again from the chat list reads the block
+        main.findViewById(R.id.tab_mine).performClick();
+        ListView list = startRong(ConversationListActivity.class).findViewById(R.id.lv_conversation);
+        TestApp.idleFor(100);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ConversationActivity again = startRong(ConversationActivity.class);
+        TextView againButton = again.findViewById(R.id.tv_right);
+        assertEquals(chat.getString(R.string.not_black), againButton.getText().toString());
+        answer(againButton, chat.getString(R.string.dialog_cancel_is_black), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(chat.getString(R.string.shielding), againButton.getText().toString());
+    }
+
+    private static MainActivity freshTourist() {
+        TestApp.login(String.format("1372%07d", (System.currentTimeMillis() / 10 + phones++) % 10000000));
+        return TestApp.startMain();
+    }
+
+    private static GuideListActivity findGuides(MainActivity main) {
+        TestApp.waitFor(() -> main.findViewById(R.id.tv_findguide) != null);
+        main.findViewById(R.id.tv_findguide).performClick();
+        return TestApp.startNext(GuideListActivity.class);
+    }
+
+    /** Opens the guide's homepage from the guide list and taps its chat button. */
+    private static ConversationActivity callGuide(GuideListActivity guides, String name) {
+        RecyclerView list = guides.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> row(list, name) != null);
+        row(list, name).performClick();
+        HomePage_guide_Activity home = TestApp.startNext(HomePage_guide_Activity.class);
+        TestApp.waitFor(() -> TestApp.texts(home.getWindow().getDecorView()).contains(name));
+        home.findViewById(R.id.tv_call).performClick();
+        TestApp.idleFor(10);
+        return startRong(ConversationActivity.class);
+    }
+
+    /** Taps the button, checks the dialog's question and answers it. */
+    private static void answer(TextView button, String question, int which) {
+        button.performClick();
+        TestApp.idleFor(10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains(question));
+        ((AlertDialog) dialog).getButton(which).performClick();
+        TestApp.idleFor(10);
+    }
+
+    /** Starts the chat screen that a rong:// intent of the app names. */
+    private static <T extends Activity> T startRong(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(type.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestApp.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View viewOf(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewOf(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
