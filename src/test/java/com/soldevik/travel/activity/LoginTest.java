@@ -1,0 +1,97 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.api.data.UserProfile;
+import com.soldevik.travel.db.TravelDBProvider;
+import com.soldevik.travel.fragment.MineFragment;
+import com.soldevik.travel.tools.SharePreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void mineLogsInByPhoneCodeFromAnotherCountry() {
+        MainActivity main = TestApp.startMain();
+        click(main.findViewById(R.id.tab_mine));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the chat list
+        View mine = mine(main);
+        click(mine.findViewById(R.id.btn_login));
+        LoginActivity login = TestApp.startNext(LoginActivity.class);
+
+        click(login.findViewById(R.id.tv_area_code));
+        SelectCountryActivity country = TestApp.startNext(SelectCountryActivity.class);
+        RecyclerView rows = country.findViewById(R.id.recyclerview);
+        TestApp.idleFor(100);
+        View japan = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TestApp.texts(rows.getChildAt(i)).contains("Japan")) japan = rows.getChildAt(i);
+        }
+        click(japan);
+        assertTrue(country.isFinishing());
+        shadowOf(login).receiveResult(country.getIntent(), shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        assertEquals("+81", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
+
+        String phone = "9012345" + (System.nanoTime() % 1000);
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        click(login.findViewById(R.id.btn_get_code));
+        TestApp.waitFor(() -> TestApp.backend().lastCode("81", phone) != null);
+        String code = TestApp.backend().lastCode("81", phone);
+
+        ((EditText) login.findViewById(R.id.edit_code)).setText(code.equals("111111") ? "222222" : "111111");
+        click(login.findViewById(R.id.btn_login));
+        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.edit_code)).setText(code);
+        click(login.findViewById(R.id.btn_login));
+        TestApp.waitFor(login::isFinishing);
+        Intent loginIntent = login.getIntent();
+        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        String nickname = "Traveler " + phone.substring(phone.length() - 4);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_userinfo).getVisibility());
+        assertEquals(nickname, ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
+        UserProfile saved = TravelDBProvider.getInstance().getUserProfile(SharePreferenceUtil.getPrefString("userId", ""));
+        assertEquals(nickname, saved.user_nickname);
+        assertEquals(0, saved.user_type);
+    }
+
+    private static View mine(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(0);
+    }
+}

@@ -1,0 +1,71 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.MineFragment;
+import com.soldevik.travel.tools.SharePreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void settingsShowTheCodeClearTheCacheAndLogOut() {
+        TestApp.login("13800000002");
+        MainActivity main = TestApp.startMain();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
+        View mine = mine(main);
+        assertEquals("Tom", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
+
+        click(((ViewGroup) mine.findViewById(R.id.layout_right)).getChildAt(0));
+        SettingActivity setting = TestApp.startNext(SettingActivity.class);
+        assertEquals("TOM002", ((TextView) setting.findViewById(R.id.tv_invitationCode)).getText().toString());
+
+        click(setting.findViewById(R.id.tv_clear_cache));
+        assertEquals(setting.getString(R.string.toast_clear_cache_is_ok), ShadowToast.getTextOfLatestToast());
+
+        click(setting.findViewById(R.id.tv_Loginout));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(main).receiveResult(setting.getIntent(), shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertNull(SharePreferenceUtil.getPrefString("userId", null));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_login).getVisibility());
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.rl_userinfo).getVisibility());
+    }
+
+    private static View mine(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(0);
+    }
+}
