@@ -1,0 +1,119 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.MineFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void guideWithdrawsFromTheWallet() {
+        TestApp.login("13800000001");
+        View mine = mine(TestApp.startMain());
+        WalletActivity wallet = openWallet(mine);
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        RecyclerView flows = wallet.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> balance.length() > 0 && flows.getAdapter().getItemCount() > 1);
+        BigDecimal before = new BigDecimal(balance.getText().toString());
+
+        click(wallet.findViewById(R.id.tv_quxian));
+        WalletBalanceActivity form = TestApp.startNext(WalletBalanceActivity.class);
+        click(form.findViewById(R.id.tv_subimt));
+        assertEquals(form.getString(R.string.service_hint_isnull), ShadowToast.getTextOfLatestToast());
+        edit(form, R.id.tv_readname, "Aiko Tanaka");
+        edit(form, R.id.tv_phone, "13800000001");
+        edit(form, R.id.tv_account, "aiko@example.com");
+        click(form.findViewById(R.id.tv_accounttype));
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 1, 1);
+        TestApp.idleFor(0);
+        for (String refused : new String[]{"99.99", before.add(BigDecimal.ONE).toPlainString()}) {
+            edit(form, R.id.tv_money, refused);
+            click(form.findViewById(R.id.tv_subimt));
+            assertEquals(form.getString(R.string.wallet_toast_tips), ShadowToast.getTextOfLatestToast());
+        }
+        edit(form, R.id.tv_money, "100");
+        click(form.findViewById(R.id.tv_subimt));
+        TestApp.waitFor(form::isFinishing);
+        assertEquals("Your withdrawal request has been submitted", ShadowToast.getTextOfLatestToast());
+        shadowOf(wallet).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TestApp.waitFor(() -> new BigDecimal(balance.getText().toString()).compareTo(before.subtract(new BigDecimal("100"))) == 0);
+
+        click(wallet.findViewById(R.id.btn_back));
+        WalletActivity again = openWallet(mine);
+        RecyclerView newest = again.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> newest.getChildCount() > 1);
+        List<String> row = TestApp.texts(newest.getChildAt(0));
+        assertTrue(row.toString(), row.contains(again.getString(R.string.balance_type_tixian)) && row.contains("- $100.00"));
+    }
+
+    @Test
+    public void aBalanceUnder100CannotBeWithdrawn() {
+        TestApp.login(String.format("1391%07d", System.nanoTime() % 10000000));
+        WalletActivity wallet = openWallet(mine(TestApp.startMain()));
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        TestApp.waitFor(() -> balance.length() > 0);
+        click(wallet.findViewById(R.id.tv_quxian));
+        assertEquals(wallet.getString(R.string.toast_dayu_100_cash_withdrawal), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static WalletActivity openWallet(View mine) {
+        click(mine.findViewById(R.id.tv_wallet));
+        return TestApp.startNext(WalletActivity.class);
+    }
+
+    /** Edits a field of the form in EditViewActivity and hands its result back. */
+    private static void edit(Activity host, int field, String value) {
+        click(host.findViewById(field));
+        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
+        ((EditText) editor.findViewById(R.id.editview)).setText(value);
+        click(editor.findViewById(R.id.tv_right));
+        shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** The Mine tab's view, after its chat list start is taken off the queue. */
+    private static View mine(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(0);
+    }
+}
