@@ -1,0 +1,178 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.EditProfileBasicsFragment;
+import com.soldevik.travel.fragment.HomePageAboutTAFragment;
+import com.soldevik.travel.fragment.MineFragment;
+import com.soldevik.travel.tools.SharePreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void touristEditsTheProfileFromTheHomepage() throws Exception {
+        TestApp.login(String.format("1392%07d", System.nanoTime() % 10000000));
+        String uid = SharePreferenceUtil.getPrefString("userId", "");
+        click(mine(TestApp.startMain()).findViewById(R.id.tv_homepage));
+        HomePage_user_Activity home = TestApp.startNext(HomePage_user_Activity.class);
+        TestApp.waitFor(() -> aboutFragments(home) == 1);
+        click(home.findViewById(R.id.tv_right));
+        EditProfileActivity edit = TestApp.startNext(EditProfileActivity.class);
+        View page = page(edit, EditProfileBasicsFragment.class);
+
+        click(page.findViewById(R.id.edit_nickname));
+        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
+        ((EditText) editor.findViewById(R.id.editview)).setText("");
+        click(editor.findViewById(R.id.tv_right));
+        assertEquals(editor.getString(R.string.content_is_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(!editor.isFinishing());
+        type(edit, editor, "Sakura");
+        click(page.findViewById(R.id.tv_sex));
+        pick(1);
+        click(page.findViewById(R.id.tv_age));
+        NumberPicker age = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
+        age.setValue(27);
+        shadowOf(age).getOnValueChangeListener().onValueChange(age, 1, 27);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(page.findViewById(R.id.tv_language));
+        pick(1);
+        pick(2);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        View english = page.findViewById(R.id.lv_view).findViewWithTag(R.id.id_en);
+        edit(edit, english.findViewById(R.id.tv_tag), "Night walks");
+        edit(edit, english.findViewById(R.id.tv_intro), "I love old towns.");
+
+        click(page.findViewById(R.id.avatar));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(edit))));
+        TestApp.waitFor(() -> String.valueOf(page.findViewById(R.id.avatar).getTag()).startsWith("uid" + uid + "_avatar_"));
+        String avatar = page.findViewById(R.id.avatar).getTag().toString();
+        HttpURLConnection head = (HttpURLConnection) new URL(TestApp.backend().url() + "chujing/" + avatar).openConnection();
+        head.setRequestMethod("HEAD");
+        assertEquals(200, head.getResponseCode());
+
+        click(edit.findViewById(R.id.btn_submit));
+        TestApp.waitFor(edit::isFinishing);
+        shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        TestApp.idleFor(0);
+        assertEquals(1, aboutFragments(home));
+        List<String> shown = TestApp.texts(home.findViewById(R.id.id_container));
+        assertTrue(shown.toString(), shown.contains("Sakura") && shown.contains("27") && shown.contains(home.getString(R.string.sex_girl)));
+        JsonObject saved = userInfo(uid);
+        assertEquals(avatar, saved.get("avatar").getAsString());
+        assertEquals("2,3", saved.get("language").getAsString());
+        assertTrue(saved.get("attribute").getAsString(), saved.get("attribute").getAsString()
+                .contains("{\"intro\":\"I love old towns.\",\"tag\":\"Night walks\",\"Language\":\"2\"}"));
+    }
+
+    private static int aboutFragments(HomePage_user_Activity home) {
+        int n = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageAboutTAFragment) n++;
+        }
+        return n;
+    }
+
+    private static View page(EditProfileActivity edit, Class<? extends Fragment> type) {
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Picks a row of the dialog on screen. */
+    private static void pick(int row) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+        TestApp.idleFor(0);
+    }
+
+    /** Edits a field in EditViewActivity and hands its result back. */
+    private static void edit(Activity host, View field, String value) {
+        click(field);
+        type(host, TestApp.startNext(EditViewActivity.class), value);
+    }
+
+    private static void type(Activity host, EditViewActivity editor, String value) {
+        ((EditText) editor.findViewById(R.id.editview)).setText(value);
+        click(editor.findViewById(R.id.tv_right));
+        shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** A small PNG in the app's cache dir, as the gallery would hand it over. */
+    private static File png(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static JsonObject userInfo(String uid) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.backend().url() + "Api/User/get_user_info").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("user_id=" + uid + "&sid=" + uid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_info");
+        }
+    }
+
+    private static View mine(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(0);
+    }
+}
