@@ -82,6 +82,33 @@ public class LoginTest {
         assertEquals(0, saved.user_type);
     }
 
+    @Test
+    public void loginRefusesEmptyFieldsAndUnknownInvitationsAndHidesTheInvitationForKnownPhones() {
+        MainActivity main = TestApp.startMain();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
+        click(mine(main).findViewById(R.id.btn_login));
+        LoginActivity login = TestApp.startNext(LoginActivity.class);
+        click(login.findViewById(R.id.btn_get_code));
+        assertEquals(login.getString(R.string.login_phone_hint), ShadowToast.getTextOfLatestToast());
+        EditText phone = login.findViewById(R.id.edit_phone);
+        phone.setText(String.format("1394%07d", System.nanoTime() % 10000000));
+        click(login.findViewById(R.id.btn_login));
+        assertEquals(login.getString(R.string.login_code_hint), ShadowToast.getTextOfLatestToast());
+
+        click(login.findViewById(R.id.btn_get_code));
+        TestApp.waitFor(() -> TestApp.backend().lastCode("86", phone.getText().toString()) != null);
+        ((EditText) login.findViewById(R.id.edit_code)).setText(TestApp.backend().lastCode("86", phone.getText().toString()));
+        ((EditText) login.findViewById(R.id.edit_invitation)).setText("NOSUCH");
+        click(login.findViewById(R.id.btn_login));
+        TestApp.waitFor(() -> "Unknown invitation code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.edit_invitation).getVisibility());
+
+        phone.setText("13800000003");
+        click(login.findViewById(R.id.btn_get_code));
+        TestApp.waitFor(() -> login.findViewById(R.id.edit_invitation).getVisibility() == View.GONE);
+    }
+
     private static View mine(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();

@@ -1,0 +1,195 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.EditProfileBasicsFragment;
+import com.soldevik.travel.fragment.EditProfileMoreFragment;
+import com.soldevik.travel.fragment.MineFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideApplyTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void touristAppliesToBecomeAGuide() throws Exception {
+        TestApp.login(String.format("1390%07d", System.nanoTime() % 10000000));
+        View mine = mine(TestApp.startMain());
+        EditProfileActivity form = apply(mine);
+        View basics = page(form, EditProfileBasicsFragment.class);
+        upload(form, basics.findViewById(R.id.avatar), basics.findViewById(R.id.avatar));
+        upload(form, basics.findViewById(R.id.tv_photo), basics.findViewById(R.id.photo));
+        click(basics.findViewById(R.id.tv_sex));
+        pick(0);
+        click(basics.findViewById(R.id.tv_age));
+        NumberPicker age = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
+        age.setValue(30);
+        shadowOf(age).getOnValueChangeListener().onValueChange(age, 1, 30);
+        ok();
+        click(basics.findViewById(R.id.tv_language));
+        pick(1);
+        ok();
+        click(form.findViewById(R.id.btn_submit));
+        TabLayout tabs = form.findViewById(R.id.tabLayout);
+        TestApp.waitFor(() -> tabs.getSelectedTabPosition() == 1);
+
+        View more = page(form, EditProfileMoreFragment.class);
+        submit(form, R.string.editprofile_isNull);
+        edit(form, more.findViewById(R.id.edit_realname), "Ken Sato");
+        edit(form, more.findViewById(R.id.edit_jobs), "Interpreter");
+        edit(form, more.findViewById(R.id.edit_hometown), "Nara");
+        click(more.findViewById(R.id.tv_city));
+        SelectCityActivity cities = TestApp.startNext(SelectCityActivity.class);
+        clickRow(cities.findViewById(R.id.recycler_view_area), "Japan");
+        clickRow(cities.findViewById(R.id.recycler_view_city), "Kyoto");
+        shadowOf(form).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        click(more.findViewById(R.id.tv_car));
+        pick(0);
+        submit(form, R.string.editprofile_identification_hint1);
+
+        String passport = documents(form, more.findViewById(R.id.tv_identification), R.id.image_passport);
+        submit(form, R.string.editprofile_identification_hint2);
+        documents(form, more.findViewById(R.id.image_passport), R.id.image_diploma);
+        click(form.findViewById(R.id.btn_submit));
+        TestApp.waitFor(form::isFinishing);
+        assertEquals("Your application has been submitted and is waiting for review", ShadowToast.getTextOfLatestToast());
+        HttpURLConnection head = (HttpURLConnection) new URL(TestApp.backend().url() + "chujing/" + passport).openConnection();
+        head.setRequestMethod("HEAD");
+        assertEquals(200, head.getResponseCode());
+
+        click(mine.findViewById(R.id.tv_certification));
+        TestApp.waitFor(() -> mine.getContext().getString(R.string.mine_toast_authing).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theGuidePageRefusesAnIncompleteProfile() {
+        TestApp.login(String.format("1393%07d", System.nanoTime() % 10000000));
+        EditProfileActivity form = apply(mine(TestApp.startMain()));
+        ((TabLayout) form.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        submit(form, R.string.editprofile_isNull1);
+    }
+
+    private static EditProfileActivity apply(View mine) {
+        click(mine.findViewById(R.id.tv_certification));
+        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return TestApp.startNext(EditProfileActivity.class);
+    }
+
+    /** Submits the guide page, which the app refuses with the message. */
+    private static void submit(EditProfileActivity form, int message) {
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals(form.getString(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, form.isFinishing());
+    }
+
+    /** Opens the documents screen, uploads one document, goes back; returns its object name. */
+    private static String documents(EditProfileActivity form, View opener, int document) throws Exception {
+        click(opener);
+        IdentificationActivity identification = TestApp.startNext(IdentificationActivity.class);
+        View image = identification.findViewById(document);
+        String name = upload(identification, image, image);
+        click(identification.findViewById(R.id.btn_back));
+        shadowOf(form).receiveResult(identification.getIntent(), shadowOf(identification).getResultCode(),
+                shadowOf(identification).getResultIntent());
+        return name;
+    }
+
+    /** Picks a gallery photo through the view's sheet and waits until its upload names the image. */
+    private static String upload(Activity host, View opener, View image) throws Exception {
+        Object before = image.getTag();
+        click(opener);
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File png = new File(host.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestApp.waitFor(() -> image.getTag() != null && !image.getTag().equals(before));
+        return image.getTag().toString();
+    }
+
+    private static void edit(Activity host, View field, String value) {
+        click(field);
+        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
+        ((EditText) editor.findViewById(R.id.editview)).setText(value);
+        click(editor.findViewById(R.id.tv_right));
+        shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    private static void clickRow(RecyclerView list, String text) {
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestApp.texts(list.getChildAt(i)).contains(text)) {
+                click(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void pick(int row) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+        TestApp.idleFor(0);
+    }
+
+    private static void ok() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static View page(EditProfileActivity form, Class<? extends Fragment> type) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static View mine(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(0);
+    }
+}
