@@ -593,6 +593,9 @@ final class BackendApi {
         t.addProperty("user_id", str(user, "user_id"));
         String[] keys = {"title", "travel_date", "end_date", "budget", "describe"};
         for (String k : keys) t.addProperty(k, p(k));
+        List<String> playIds = new ArrayList<>();
+        for (JsonObject pt : rows("play_types")) playIds.add(str(pt, "play_id"));
+        t.addProperty("play_type", csv(p("play_type"), playIds.toArray(new String[0])));
         t.addProperty("is_disable", 0);
         t.addProperty("createtime", now());
         list("trips").add(t);
@@ -611,8 +614,13 @@ final class BackendApi {
         JsonArray out = new JsonArray();
         for (JsonObject t : page(newest(rows, "createtime"))) {
             JsonObject o = t.deepCopy();
-            o.addProperty("play_type", "");
-            o.addProperty("str_play_type_name", "");
+            List<String> names = new ArrayList<>();
+            for (String id : str(t, "play_type").split(",")) {
+                JsonObject pt = find("play_types", "play_id", id);
+                if (pt != null) names.add(str(pt, "name"));
+            }
+            o.addProperty("play_type", str(t, "play_type"));
+            o.addProperty("str_play_type_name", join(names));
             o.addProperty("custom", "");
             addAuthor(o, str(t, "user_id"));
             out.add(o);

@@ -1,0 +1,163 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.api.data.TouristCustom;
+import com.soldevik.travel.fragment.MineFragment;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomTripTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void aNewTouristPostsATripThatShowsInMyReleasesForGuidesAndCanBeHidden() {
+        TestApp.login("13911000112");
+        MainActivity main = TestApp.startMain();
+        TouristCustomizationListActivity list = openFromHome(main);
+        RecyclerView items = list.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> list.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+
+        click(list.findViewById(R.id.tv_right));
+        TouristCustomizationActivity form = TestApp.startNext(TouristCustomizationActivity.class);
+        ViewGroup playTypes = form.findViewById(R.id.gl_play_type);
+        TestApp.waitFor(() -> playTypes.getChildCount() == 5);
+        edit(form, R.id.tv_spot_name, "Hokkaido in winter");
+        pickDate(form.findViewById(R.id.tv_start_time), 2027, 0, 10);
+        pickDate(form.findViewById(R.id.tv_end_time), 2027, 0, 15);
+        edit(form, R.id.tv_budget, "1500");
+        edit(form, R.id.edit_describe, "Snow, hot springs and crab.");
+        click(playTypes.getChildAt(1));
+        click(playTypes.getChildAt(3));
+        click(form.findViewById(R.id.tv_submit));
+        TestApp.waitFor(form::isFinishing);
+        handBack(list, form);
+
+        TestApp.waitFor(() -> items.getAdapter().getItemCount() == 1);
+        TestApp.idleFor(100);
+        assertEquals("[$1500, Hokkaido in winter, 2027-01-10--2027-01-15, Snow, hot springs and crab., Delete]",
+                TestApp.texts(items).toString());
+        // the chosen play types reach the server and come back with the trip (the row's
+        // play-type line shows the wishes text)
+        assertEquals("Food,Nature", trips(items).get(0).str_play_type_name);
+
+        click(mineTab(main).findViewById(R.id.tv_release));
+        TouristCustomizationListActivity mine = TestApp.startNext(TouristCustomizationListActivity.class);
+        RecyclerView mineItems = mine.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> mineItems.getAdapter().getItemCount() == 1);
+        TestApp.idleFor(100);
+        click(mineItems.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        TestApp.waitFor(() -> trips(mineItems).size() == 1 && trips(mineItems).get(0).is_disable == 1);
+        TestApp.idleFor(100);
+        View row = mineItems.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_bg).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_delete).getVisibility());
+
+        // a guide sees everyone's requests, this one too, with a button to contact the tourist
+        TestApp.login("13800000001");
+        TouristCustomizationListActivity all = openFromHome(TestApp.startMain());
+        RecyclerView allItems = all.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> TestApp.texts(allItems).contains("Hokkaido in winter"));
+        assertTrue(TestApp.texts(allItems).contains(all.getString(R.string.customization_call)));
+    }
+
+    @Test
+    public void aTripNeedsAllFieldsAndDatesInOrder() {
+        TestApp.login("13911000113");
+        TouristCustomizationListActivity list = openFromHome(TestApp.startMain());
+        click(list.findViewById(R.id.btn_gomake));
+        TouristCustomizationActivity form = TestApp.startNext(TouristCustomizationActivity.class);
+        edit(form, R.id.tv_spot_name, "Busan");
+        edit(form, R.id.tv_budget, "300");
+        edit(form, R.id.edit_describe, "Beaches.");
+        click(form.findViewById(R.id.tv_submit));
+        assertEquals(form.getString(R.string.service_hint_isnull), ShadowToast.getTextOfLatestToast());
+
+        pickDate(form.findViewById(R.id.tv_start_time), 2027, 5, 20);
+        pickDate(form.findViewById(R.id.tv_end_time), 2027, 5, 18);
+        click(form.findViewById(R.id.tv_submit));
+        TestApp.waitFor(() -> "The end date must not be before the start date".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+    }
+
+    private static TouristCustomizationListActivity openFromHome(MainActivity main) {
+        RecyclerView home = main.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> home.getAdapter() != null);
+        click(home.findViewById(R.id.tv_customization));
+        return TestApp.startNext(TouristCustomizationListActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<TouristCustom> trips(RecyclerView list) {
+        return ((CommonAdapter<TouristCustom>) list.getAdapter()).getDatas();
+    }
+
+    /** Types the text into the EditViewActivity that the field opens and hands it back. */
+    private static void edit(Activity form, int field, String text) {
+        click(form.findViewById(field));
+        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
+        ((EditText) editor.findViewById(R.id.editview)).setText(text);
+        click(editor.findViewById(R.id.tv_right));
+        handBack(form, editor);
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static View mineTab(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        // the Mine tab opens the chat list each time its view is made
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks as a user does: the click's own posts run before the next one (ButterKnife waits for them). */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished activity's result back to the activity that started it. */
+    private static void handBack(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+}
