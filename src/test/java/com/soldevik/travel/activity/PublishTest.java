@@ -1,0 +1,199 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.MineFragment;
+import com.soldevik.travel.xrichtext.RichTextEditor;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void guidePublishesAServiceThatShowsInMyServicesAndOpensForEditing() throws Exception {
+        TestApp.login("13800000001");
+        MainActivity main = TestApp.startMain();
+        click(mineTab(main).findViewById(R.id.tv_service));
+        ServiceListActivity list = TestApp.startNext(ServiceListActivity.class);
+        RecyclerView items = list.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> items.getAdapter() != null);
+        int before = items.getAdapter().getItemCount();
+
+        click(list.findViewById(R.id.tv_right));
+        EditServiceActivity editor = TestApp.startNext(EditServiceActivity.class);
+        fill(editor, "Nara deer walk", "Feed the deer at Todai-ji.");
+        click(editor.findViewById(R.id.tv_language));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("English", ((TextView) editor.findViewById(R.id.tv_language)).getText().toString());
+        click(editor.findViewById(R.id.btn_submit));
+        TestApp.waitFor(editor::isFinishing);
+        handBack(list, editor);
+
+        TestApp.waitFor(() -> items.getAdapter().getItemCount() == before + 1);
+        TestApp.idleFor(100);
+        assertEquals("Nara deer walk", TestApp.texts(items).get(0));
+        click(items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl));
+        EditServiceActivity again = TestApp.startNext(EditServiceActivity.class);
+        assertEquals("Nara deer walk", text(again, R.id.tv_servicetitle));
+        assertEquals("Kyoto", text(again, R.id.tv_service_city));
+        assertEquals("English", text(again, R.id.tv_language));
+        assertEquals("Feed the deer at Todai-ji.", text(again, R.id.tv_detail));
+        // the cover and the detail's picture are the names of the uploaded objects
+        assertTrue(again.findViewById(R.id.image_service).getTag().toString().startsWith("userid_101_"));
+        assertTrue(again.findViewById(R.id.tv_detail).getTag().toString().contains("\"pic\":\"userid_101_"));
+    }
+
+    @Test
+    public void aNewTouristSharesAStoryFromTheHomeStoryList() throws Exception {
+        TestApp.login("13911000111");
+        MainActivity main = TestApp.startMain();
+        RecyclerView home = main.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> home.getAdapter() != null);
+        click(home.findViewById(R.id.tv_storyshare));
+        StoryListActivity list = TestApp.startNext(StoryListActivity.class);
+        RecyclerView items = list.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> items.getAdapter() != null);
+
+        click(list.findViewById(R.id.tv_right));
+        EditServiceActivity editor = TestApp.startNext(EditServiceActivity.class);
+        assertEquals(list.getString(R.string.title_edit_story), TestApp.texts(editor.findViewById(R.id.titlebar)).get(0));
+        fill(editor, "Rainy day in Kyoto", "Umbrellas everywhere.");
+        click(editor.findViewById(R.id.btn_submit));
+        TestApp.waitFor(editor::isFinishing);
+        handBack(list, editor);
+
+        TestApp.waitFor(() -> TestApp.texts(items).contains("Rainy day in Kyoto"));
+    }
+
+    @Test
+    public void anIncompleteFormIsNotSent() throws Exception {
+        TestApp.login("13800000003");
+        MainActivity main = TestApp.startMain();
+        click(mineTab(main).findViewById(R.id.tv_story));
+        click(TestApp.startNext(StoryListActivity.class).findViewById(R.id.tv_right));
+        EditServiceActivity editor = TestApp.startNext(EditServiceActivity.class);
+        click(editor.findViewById(R.id.tv_servicetitle));
+        EditViewActivity title = TestApp.startNext(EditViewActivity.class);
+        click(title.findViewById(R.id.tv_right));
+        // the title editor refuses empty text
+        assertFalse(title.isFinishing());
+        assertEquals(title.getString(R.string.content_is_null), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) title.findViewById(R.id.editview)).setText("No city yet");
+        click(title.findViewById(R.id.tv_right));
+        handBack(editor, title);
+        click(editor.findViewById(R.id.btn_submit));
+        TestApp.idleFor(500);
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.service_hint_isnull), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Fills title, city (Japan, Kyoto), cover and a detail of text and one picture. */
+    private static void fill(EditServiceActivity editor, String titleText, String detailText) throws Exception {
+        click(editor.findViewById(R.id.tv_servicetitle));
+        EditViewActivity title = TestApp.startNext(EditViewActivity.class);
+        ((EditText) title.findViewById(R.id.editview)).setText(titleText);
+        click(title.findViewById(R.id.tv_right));
+        handBack(editor, title);
+
+        click(editor.findViewById(R.id.tv_service_city));
+        SelectCityActivity city = TestApp.startNext(SelectCityActivity.class);
+        RecyclerView areas = city.findViewById(R.id.recycler_view_area);
+        TestApp.waitFor(() -> areas.getAdapter() != null);
+        clickItem(areas, 1);
+        clickItem(city.findViewById(R.id.recycler_view_city), 2);
+        handBack(editor, city);
+
+        click(editor.findViewById(R.id.image_service));
+        pickImage(editor);
+        TestApp.waitFor(() -> editor.findViewById(R.id.image_service).getTag() != null);
+
+        click(editor.findViewById(R.id.tv_detail));
+        EditStoryDetailActivity detail = TestApp.startNext(EditStoryDetailActivity.class);
+        RichTextEditor rich = detail.findViewById(R.id.richEditor);
+        ((EditText) ((ViewGroup) rich.getChildAt(0)).getChildAt(0)).setText(detailText);
+        click(detail.findViewById(R.id.tv_addimage));
+        pickImage(detail);
+        // the upload, then the insertion on RxJava's io thread and back on the main thread
+        TestApp.waitFor(() -> rich.buildEditData().size() == 2);
+        click(detail.findViewById(R.id.tv_right));
+        handBack(editor, detail);
+        assertEquals(detailText, text(editor, R.id.tv_detail));
+    }
+
+    private static View mineTab(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        // the Mine tab opens the chat list each time its view is made
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks as a user does: the click's own posts run before the next one (ButterKnife waits for them). */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished activity's result back to the activity that started it. */
+    private static void handBack(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        TestApp.idleFor(100);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Chooses "photo" in the action sheet and answers the gallery picker with a small PNG. */
+    private static void pickImage(Activity activity) throws Exception {
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+}
