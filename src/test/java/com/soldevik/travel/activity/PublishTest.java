@@ -26,6 +26,7 @@ import com.soldevik.travel.xrichtext.RichTextEditor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +75,25 @@ public class PublishTest {
         // the cover and the detail's picture are the names of the uploaded objects
         assertTrue(again.findViewById(R.id.image_service).getTag().toString().startsWith("userid_101_"));
         assertTrue(again.findViewById(R.id.tv_detail).getTag().toString().contains("\"pic\":\"userid_101_"));
+        // the detail editor loads the saved text and picture again (parsed on RxJava's io thread)
+        click(again.findViewById(R.id.tv_detail));
+        RichTextEditor rich = TestApp.startNext(EditStoryDetailActivity.class).findViewById(R.id.richEditor);
+        TestApp.waitFor(() -> rich.buildEditData().size() == 2);
+        assertEquals("Feed the deer at Todai-ji.", rich.buildEditData().get(0).text);
+        assertTrue(rich.buildEditData().get(1).pic.startsWith("userid_101_"));
+    }
+
+    @Test
+    public void theSpareRichEditorCommitsItsLastTextAsTheSummary() {
+        // nothing in the app opens this editor; it is started with the "json" its code reads
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecyclerImageTextViewActivity.class)
+                .putExtra("json", "[{\"text\":\"Day one\"},{\"pic\":\"story/a_4x3.png\"},{\"text\":\"Day two\"}]");
+        RecyclerImageTextViewActivity editor = Robolectric.buildActivity(RecyclerImageTextViewActivity.class, start).setup().get();
+        click(editor.findViewById(R.id.tv_right));
+        assertTrue(editor.isFinishing());
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals("Day two", result.getStringExtra("text"));
+        assertEquals("[{\"text\":\"Day one\"},{\"pic\":\"story/a_4x3.png\"},{\"text\":\"Day two\"}]", result.getStringExtra("json"));
     }
 
     @Test
