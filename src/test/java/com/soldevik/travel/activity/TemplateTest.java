@@ -1,0 +1,151 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.MineFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void aGuideCreatesATemplateWithDaysCostsAndTipsThenEditsIt() {
+        TestApp.login("13800000003");
+        View mine = mineTab(TestApp.startMain());
+        click(mine.findViewById(R.id.tv_template));
+        TemplateListActivity list = TestApp.startNext(TemplateListActivity.class);
+        click(list.findViewById(R.id.tv_right));
+        EditTemplateActivity editor = TestApp.startNext(EditTemplateActivity.class);
+        ViewGroup costs = editor.findViewById(R.id.gl_price_include);
+        TestApp.waitFor(() -> costs.getChildCount() == 6);
+        edit(editor, R.id.tvtitle, "Seoul in two days");
+        edit(editor, R.id.tv_spot, "Seoul");
+        click(editor.findViewById(R.id.tv_data));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 3, 2);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        RecyclerView days = editor.findViewById(R.id.recycler_view);
+        click(editor.findViewById(R.id.btn_add_day));
+        click(editor.findViewById(R.id.btn_add_day));
+        addToDay(editor, days, 0, "Gyeongbokgung");
+        addToDay(editor, days, 0, "Bukchon");
+        addToDay(editor, days, 1, "Namsan tower");
+        click(costs.getChildAt(0));
+        click(costs.getChildAt(3));
+        edit(editor, R.id.tv_total, "450");
+        edit(editor, R.id.tv_guide_tips, "Bring a warm jacket.");
+        click(editor.findViewById(R.id.btn_submit));
+        TestApp.waitFor(editor::isFinishing);
+
+        RecyclerView items = reopen(mine, "Seoul in two days");
+        assertEquals("[$450.00, Seoul in two days, Seoul, Guide fee,Meals]", TestApp.texts(items.getChildAt(0)).toString());
+
+        click(items.getChildAt(0));
+        EditTemplateActivity again = TestApp.startNext(EditTemplateActivity.class);
+        ViewGroup costsAgain = again.findViewById(R.id.gl_price_include);
+        TestApp.waitFor(() -> costsAgain.getChildCount() == 6);
+        TestApp.idleFor(100);
+        List<String> shown = TestApp.texts(again.findViewById(R.id.layout_content));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Seoul in two days", "2027-04-02",
+                "DAY 1", "Gyeongbokgung", "Bukchon", "DAY 2", "Namsan tower", "450.00", "Bring a warm jacket.")));
+        assertTrue(costsAgain.getChildAt(3).isSelected());
+        click(costsAgain.getChildAt(4));
+        edit(again, R.id.tv_total, "480");
+        click(again.findViewById(R.id.btn_submit));
+        TestApp.waitFor(again::isFinishing);
+
+        items = reopen(mine, "$480.00");
+        assertEquals("[$480.00, Seoul in two days, Seoul, Guide fee,Meals,Tickets]", TestApp.texts(items.getChildAt(0)).toString());
+    }
+
+    @Test
+    public void aTemplateNeedsTitleSpotAndTotal() {
+        TestApp.login("13800000003");
+        click(mineTab(TestApp.startMain()).findViewById(R.id.tv_template));
+        click(TestApp.startNext(TemplateListActivity.class).findViewById(R.id.tv_right));
+        EditTemplateActivity editor = TestApp.startNext(EditTemplateActivity.class);
+        edit(editor, R.id.tvtitle, "No price yet");
+        edit(editor, R.id.tv_spot, "Busan");
+        click(editor.findViewById(R.id.btn_submit));
+        TestApp.idleFor(500);
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.service_hint_isnull), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Back on Mine, opens the templates again and waits for the text. */
+    private static RecyclerView reopen(View mine, String text) {
+        click(mine.findViewById(R.id.tv_template));
+        RecyclerView items = TestApp.startNext(TemplateListActivity.class).findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> TestApp.texts(items).contains(text));
+        return items;
+    }
+
+    private static void addToDay(Activity editor, RecyclerView days, int day, String text) {
+        TestApp.idleFor(100);
+        click(days.findViewHolderForAdapterPosition(day).itemView.findViewById(R.id.btn_add));
+        EditViewActivity item = TestApp.startNext(EditViewActivity.class);
+        ((EditText) item.findViewById(R.id.editview)).setText(text);
+        click(item.findViewById(R.id.tv_right));
+        handBack(editor, item);
+    }
+
+    /** Types the text into the EditViewActivity that the field opens and hands it back. */
+    private static void edit(Activity form, int field, String text) {
+        click(form.findViewById(field));
+        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
+        ((EditText) editor.findViewById(R.id.editview)).setText(text);
+        click(editor.findViewById(R.id.tv_right));
+        handBack(form, editor);
+    }
+
+    private static View mineTab(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        // the Mine tab opens the chat list each time its view is made
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks as a user does: the click's own posts run before the next one (ButterKnife waits for them). */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished activity's result back to the activity that started it. */
+    private static void handBack(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+}
