@@ -64,8 +64,11 @@ public class GuideAdapter extends CommonAdapter<User> {
         }
         holder.setText(R.id.tv_language, language);
         String attribute = user.attribute;
+        // A recycled row must not keep the previous guide's tag and intro.
+        holder.setText(R.id.tv_tag, "");
+        holder.setText(R.id.tv_intro, "");
         // Entries are matched on language code, with an unparsable Language treated as 1, and the
-        // last match wins. Parse errors are swallowed and leave tag and intro unchanged.
+        // last match wins. Parse errors are swallowed and leave tag and intro empty.
         try {
             List<User.UserAttribute> attributes = GsonUtil.fromJsonList(attribute, User.UserAttribute.class);
             if (attributes.size() > 0) {
