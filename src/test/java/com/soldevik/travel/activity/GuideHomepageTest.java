@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,6 +69,17 @@ public class GuideHomepageTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The texts of all rows, scrolling the list through. */
+    private static List<String> allTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestApp.idleFor(20);
+            texts.addAll(TestApp.texts(list));
+        }
+        return texts;
+    }
+
     @Test
     public void guidePageShowsCoverTagsServicesAndAboutWithRatingsAndStories() {
         HomePage_guide_Activity page = open(guideList(), 0);
@@ -80,7 +92,7 @@ public class GuideHomepageTest {
         RecyclerView services = listOf(page, HomePageServiceFragment.class);
         TestApp.waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);
-        List<String> shown = TestApp.texts(services);
+        List<String> shown = allTexts(services);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Kyoto temple walk", "Osaka street food night")));
         assertFalse(shown.toString(), shown.contains("Seoul palace tour"));
 
@@ -91,7 +103,7 @@ public class GuideHomepageTest {
         // headers: the guide's profile and her ratings, then her stories
         TestApp.waitFor(() -> about.getAdapter() != null && about.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);
-        List<String> aboutTexts = TestApp.texts(about);
+        List<String> aboutTexts = allTexts(about);
         assertTrue(aboutTexts.toString(), aboutTexts.containsAll(Arrays.asList("Aiko Tanaka", "Licensed tour guide",
                 "Tom", "Aiko was wonderful, very well organised.", "Autumn leaves in Kyoto")));
         assertFalse(aboutTexts.toString(), aboutTexts.contains("Busan by the sea"));

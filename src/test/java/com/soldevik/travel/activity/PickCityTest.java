@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +50,18 @@ public class PickCityTest {
         throw new AssertionError(city + " not in " + TestApp.texts(cities));
     }
 
+    /** Waits for the list to fill, then the texts of all its rows. */
     private static List<String> waitForList(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TestApp.idleFor(100);
-        return TestApp.texts(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestApp.idleFor(20);
+            texts.addAll(TestApp.texts(list));
+        }
+        return texts;
     }
 
     @Test
@@ -75,6 +84,19 @@ public class PickCityTest {
         assertTrue(shown.toString(), shown.contains("Autumn leaves in Kyoto"));
         assertFalse(shown.toString(), shown.contains("Busan by the sea"));
         assertFalse(shown.toString(), shown.contains("My first trip to Tokyo"));
+
+        // "other" in an area filters by the whole area, "all" drops the filter
+        stories.findViewById(R.id.rl_filter_spot).performClick();
+        pickCity(stories, 3, stories.getString(R.string.other_spot));
+        shown = waitForList(stories);
+        assertTrue(shown.toString(), shown.contains("Busan by the sea"));
+        assertFalse(shown.toString(), shown.contains("Autumn leaves in Kyoto"));
+        TestApp.idleFor(10); // one click per frame gets through the click debouncing
+        stories.findViewById(R.id.rl_filter_spot).performClick();
+        pickCity(stories, 0, stories.getString(R.string.all_spot));
+        assertEquals(stories.getString(R.string.all_spot), ((TextView) stories.findViewById(R.id.tv_filter_spot)).getText().toString());
+        shown = waitForList(stories);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Busan by the sea", "My first trip to Tokyo")));
     }
 
     @Test

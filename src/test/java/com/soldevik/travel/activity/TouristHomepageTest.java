@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +28,17 @@ public class TouristHomepageTest {
     @BeforeClass
     public static void backend() {
         TestApp.backend();
+    }
+
+    /** The texts of all rows, scrolling the list through. */
+    private static List<String> allTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestApp.idleFor(20);
+            texts.addAll(TestApp.texts(list));
+        }
+        return texts;
     }
 
     /** Scrolls the list until a row shows the text, and taps the row (a story's card). */
@@ -75,7 +87,7 @@ public class TouristHomepageTest {
         TestApp.waitFor(() -> page.findViewById(R.id.recyclerview) != null
                 && ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 2);
         TestApp.idleFor(100);
-        assertTrue(TestApp.texts(page.findViewById(R.id.id_container)).containsAll(Arrays.asList("Tom", "My first trip to Tokyo")));
+        assertTrue(allTexts(page.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("Tom", "My first trip to Tokyo")));
         assertFalse(TestApp.texts(page.findViewById(R.id.titlebar)).contains(page.getString(R.string.edit)));
     }
 
@@ -96,10 +108,12 @@ public class TouristHomepageTest {
                 && ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 2);
         TestApp.idleFor(100);
         View container = page.findViewById(R.id.id_container);
-        List<String> shown = TestApp.texts(container);
+        List<String> shown = allTexts(page.findViewById(R.id.recyclerview));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Tom", page.getString(R.string.sex_boy), "34",
                 "My first trip to Tokyo", "Five days, three neighbourhoods and far too much ramen.")));
         assertFalse(shown.toString(), shown.contains("Autumn leaves in Kyoto"));
+        ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollToPosition(0);
+        TestApp.idleFor(20);
         assertEquals(View.VISIBLE, container.findViewById(R.id.user_cover).getVisibility());
         // his own page offers "edit"
         assertTrue(TestApp.texts(page.findViewById(R.id.titlebar)).contains(page.getString(R.string.edit)));

@@ -39,6 +39,8 @@ public class DestinationsTest {
         TestApp.idleFor(100);
 
         assertEquals(Arrays.asList("Japan", "China", "Korea"), TestApp.texts(places));
+        assertTrue(places.getChildAt(0).isSelected());
+        assertEquals("Japan", ((TextView) main.findViewById(R.id.tv_header)).getText().toString());
         List<String> groups = TestApp.texts(cities);
         assertTrue(groups.toString(), groups.containsAll(Arrays.asList("Japan", "Tokyo", "Kyoto", "Osaka", "China", "Shanghai")));
 
