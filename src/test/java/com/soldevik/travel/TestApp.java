@@ -53,8 +53,11 @@ public final class TestApp {
     public static LoginActivity login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        // a click just before leaves ButterKnife's clicks off until the looper runs
+        shadowOf(Looper.getMainLooper()).idle();
+        String earlier = backend().lastCode("86", phone);
         login.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> backend().lastCode("86", phone) != null);
+        waitFor(() -> backend().lastCode("86", phone) != null && !backend().lastCode("86", phone).equals(earlier));
         ((EditText) login.findViewById(R.id.edit_code)).setText(backend().lastCode("86", phone));
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);

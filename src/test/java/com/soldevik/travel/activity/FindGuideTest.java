@@ -9,18 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,14 +26,6 @@ public class FindGuideTest {
     @BeforeClass
     public static void backend() {
         TestApp.backend();
-    }
-
-    /** ButterKnife lets clicks through again from the main looper; a test ending first leaves them off. */
-    @Before
-    public void clicksOn() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     private static GuideListActivity openGuideList() {
