@@ -127,6 +127,7 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
 
     @Override
     protected void listClear() {
+        page = 0;
         serviceList.clear();
         adapter.notifyDataSetChanged();
     }

@@ -116,6 +116,7 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
 
     @Override
     protected void listClear() {
+        page = 0;
         storyList.clear();
         adapter.notifyDataSetChanged();
     }
