@@ -452,12 +452,6 @@ final class BackendApi {
     private JsonObject follow() {
         JsonObject user = me();
         JsonObject target = find("users", "user_id", p("sid"));
-        if (target == null) {
-            // ServiceDetailsActivity sends the content id as sid: follow the content's author.
-            JsonObject content = find("services", "service_id", p("sid"));
-            if (content == null) content = find("stories", "story_id", p("sid"));
-            if (content != null) target = find("users", "user_id", str(content, "user_id"));
-        }
         if (target == null) throw new Fail("User not found");
         String uid = str(user, "user_id");
         String sid = str(target, "user_id");

@@ -1,0 +1,171 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.MineFragment;
+import com.soldevik.travel.tools.SharePreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** Jobs 12 and 14: a service's or story's detail page, following its author, collecting it, sharing it. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceDetailsTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void serviceCardOpensItsPageAndSharesIt() throws Exception {
+        ServiceDetailsActivity detail = open(TestApp.startMain(), ServiceListActivity.class, R.id.tv_service_title, "Kyoto temple walk");
+        String url = shadowOf((WebView) detail.findViewById(R.id.web_detail)).getLastLoadedUrl();
+        assertEquals(TestApp.backend().url() + "page/service/201", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<h1>Kyoto temple walk</h1>") && html.contains("Aiko"));
+        }
+
+        click(detail.findViewById(R.id.btn_share));
+        ViewGroup targets = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_items);
+        assertEquals(3, targets.getChildCount());
+        click(targets.getChildAt(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Kyoto temple walk\nA gentle morning walk through Kiyomizu-dera and the old lanes of Higashiyama.\n" + url,
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void followTheAuthorAndCollectTheStoryMoveMineCounts() {
+        TestApp.login(freshPhone());
+        MainActivity main = TestApp.startMain();
+        View mine = mine(main);
+        assertEquals(main.getString(R.string.mine_follow) + " 0", text(mine, R.id.tv_follow));
+        click(main.findViewById(R.id.tab_home));
+        ServiceDetailsActivity detail = open(main, StoryListActivity.class, R.id.tv_story_title, "My first trip to Tokyo");
+        View follow = detail.findViewById(R.id.btn_follow);
+        View collect = detail.findViewById(R.id.btn_collect);
+
+        click(follow);
+        TestApp.waitFor(follow::isSelected);
+        assertEquals(main.getString(R.string.mine_follow) + " 1", text(mine, R.id.tv_follow));
+        // the story's author, tourist Tom, is now in the follow list
+        click(mine.findViewById(R.id.tv_follow));
+        FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
+        RecyclerView rows = follows.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> rows.getAdapter() != null);
+        TestApp.idleFor(100);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        List<String> tom = TestApp.texts(rows.getChildAt(0));
+        assertEquals(List.of("Tom", follows.getString(R.string.sex_boy), "34"), tom);
+
+        click(collect);
+        TestApp.waitFor(collect::isSelected);
+        assertEquals(main.getString(R.string.mine_collect) + " 1", text(mine, R.id.tv_collect));
+        click(collect);
+        TestApp.waitFor(() -> !collect.isSelected());
+        assertEquals(main.getString(R.string.mine_collect) + " 0", text(mine, R.id.tv_collect));
+        click(follow);
+        TestApp.waitFor(() -> !follow.isSelected());
+        assertEquals(main.getString(R.string.mine_follow) + " 0", text(mine, R.id.tv_follow));
+    }
+
+    @Test
+    public void guestsAreSentToLoginAndNobodyFollowsThemselvesButMayCollectTheirOwn() {
+        ServiceDetailsActivity detail = open(TestApp.startMain(), ServiceListActivity.class, R.id.tv_service_title, "Osaka street food night");
+        click(detail.findViewById(R.id.btn_follow));
+        TestApp.startNext(LoginActivity.class);
+        click(detail.findViewById(R.id.btn_collect));
+        TestApp.startNext(LoginActivity.class);
+
+        // the service's author, Aiko, logs in and tries to follow herself
+        TestApp.login("13800000001");
+        click(detail.findViewById(R.id.btn_follow));
+        assertEquals(detail.getString(R.string.toast_dont_follow_oneself), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.findViewById(R.id.btn_follow).isSelected());
+        // a service is collected and uncollected through its own endpoint and count
+        View collect = detail.findViewById(R.id.btn_collect);
+        int services = Integer.parseInt(SharePreferenceUtil.getPrefString("service_count", "0"));
+        click(collect);
+        TestApp.waitFor(collect::isSelected);
+        assertEquals(String.valueOf(services + 1), SharePreferenceUtil.getPrefString("service_count", "0"));
+        click(collect);
+        TestApp.waitFor(() -> !collect.isSelected());
+        assertEquals(String.valueOf(services), SharePreferenceUtil.getPrefString("service_count", "0"));
+    }
+
+    /** From Home's module, the list's card with that title. */
+    private static ServiceDetailsActivity open(MainActivity main, Class<? extends AbstractSelectCityActivity> type, int titleId, String title) {
+        RecyclerView home = main.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> home.getAdapter() != null);
+        TestApp.idleFor(100);
+        click(home.findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
+        AbstractSelectCityActivity list = TestApp.startNext(type);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> rows.getAdapter() != null);
+        for (int i = 0; ; i++) {
+            rows.scrollToPosition(i);
+            TestApp.idleFor(20);
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (text(row, titleId).equals(title)) {
+                click(row.findViewById(R.id.rl));
+                return TestApp.startNext(ServiceDetailsActivity.class);
+            }
+        }
+    }
+
+    private static View mine(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** A phone number no user has yet: a new tourist. */
+    private static String freshPhone() {
+        return "1371" + String.format("%07d", System.nanoTime() / 1000 % 10000000);
+    }
+
+    /** Clicks as a user would, one tap a frame (the views' click guard lets one tap through per frame). */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(50);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
