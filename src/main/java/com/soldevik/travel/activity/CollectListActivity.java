@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import com.soldevik.travel.R;
 import com.soldevik.travel.fragment.HomePageAboutTAFragment;
 import com.soldevik.travel.fragment.HomePageServiceFragment;
-import com.soldevik.travel.tools.SharePreferenceUtil;
 import com.soldevik.travel.view.TitleBarView;
 
 import butterknife.BindView;
@@ -36,13 +35,12 @@ public class CollectListActivity extends AbstractActivity implements TitleBarVie
         ButterKnife.bind(this);
         titlebar.setTitleText(getResources().getString(R.string.mine_collect));
         titlebar.setOnItemClickListener(this);
-        final String userId = SharePreferenceUtil.getPrefString("userId", "");
         final String[] titles = {getResources().getString(R.string.home_module_service), getResources().getString(R.string.home_module_storyshare)};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // Services of any guide ("0") and stories, each limited to what this user collected.
-                return position == 0 ? HomePageServiceFragment.newInstance("0", true) : HomePageAboutTAFragment.newInstance(userId, true);
+                // Services of any guide and stories of any author ("0"), each limited to what this user collected.
+                return position == 0 ? HomePageServiceFragment.newInstance("0", true) : HomePageAboutTAFragment.newInstance("0", true);
             }
 
             @Override

@@ -1,0 +1,125 @@
+package com.soldevik.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soldevik.travel.R;
+import com.soldevik.travel.TestApp;
+import com.soldevik.travel.fragment.HomePageAboutTAFragment;
+import com.soldevik.travel.fragment.HomePageServiceFragment;
+import com.soldevik.travel.fragment.MineFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 20 and 21: Mine's follow count opens the follow list, its collect count the collect list. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowCollectListTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void followListShowsTheGuidesWithTheirStars() throws Exception {
+        TestApp.login("13800000002");
+        View mine = mine(TestApp.startMain());
+        click(mine.findViewById(R.id.tv_follow));
+        FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
+        RecyclerView rows = follows.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> rows.getAdapter() != null);
+        TestApp.idleFor(100);
+        // Minho has no rating yet unless another test gave him one: the backend's stars either way
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            names.add(((TextView) row.findViewById(R.id.tv_guide_nickname)).getText().toString());
+            String uid = names.get(i).equals("Aiko") ? "101" : names.get(i).equals("Minho") ? "103" : null;
+            if (uid != null) assertEquals(stars(uid), ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0f);
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("Aiko", "Minho")));
+
+        click(rows.getChildAt(names.indexOf("Minho")));
+        HomePage_guide_Activity minho = TestApp.startNext(HomePage_guide_Activity.class);
+        assertEquals("103", minho.getIntent().getStringExtra("guide_id"));
+    }
+
+    @Test
+    public void collectListHasTheCollectedServicesAndStoriesInTwoTabs() {
+        TestApp.login("13800000002");
+        View mine = mine(TestApp.startMain());
+        click(mine.findViewById(R.id.tv_collect));
+        CollectListActivity collected = TestApp.startNext(CollectListActivity.class);
+        TabLayout tabs = collected.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        RecyclerView services = null;
+        RecyclerView stories = null;
+        for (Fragment f : collected.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageServiceFragment) services = f.getView().findViewById(R.id.recyclerview);
+            if (f instanceof HomePageAboutTAFragment) stories = f.getView().findViewById(R.id.recyclerview);
+        }
+        RecyclerView serviceRows = services;
+        RecyclerView storyRows = stories;
+        TestApp.waitFor(() -> serviceRows.getAdapter() != null && serviceRows.getAdapter().getItemCount() > 0);
+        TestApp.idleFor(100);
+        assertTrue(TestApp.texts(serviceRows).toString(), TestApp.texts(serviceRows).contains("Kyoto temple walk"));
+
+        tabs.getTabAt(1).select();
+        TestApp.waitFor(() -> storyRows.getAdapter().getItemCount() > 0);
+        TestApp.idleFor(100);
+        List<String> texts = TestApp.texts(storyRows);
+        assertTrue(texts.toString(), texts.contains("Autumn leaves in Kyoto"));
+        click(storyRows.getChildAt(0).findViewById(R.id.rl));
+        assertEquals("301", TestApp.startNext(ServiceDetailsActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    private static View mine(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** The guide's stars as the backend has them now (other tests may rate the guide). */
+    private static float stars(String uid) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.backend().url() + "Api/User/get_user_info").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("user_id=&sid=" + uid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            JsonObject reply = new JsonParser().parse(in).getAsJsonObject();
+            return reply.getAsJsonObject("data").getAsJsonObject("user_info").get("stars_num").getAsFloat();
+        }
+    }
+
+    /** Clicks as a user would, one tap a frame (the views' click guard lets one tap through per frame). */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(50);
+    }
+}
