@@ -163,6 +163,7 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
 
     @Override
     protected void listClear() {
+        page = 0;
         guidelist.clear();
         adapter.notifyDataSetChanged();
     }
