@@ -100,6 +100,11 @@ public class FindGuideTest {
 
         filter(guides, R.id.tv_car_yes);
         waitForCount(guides, 10);
+        pickSeoul(guides);
+    }
+
+    /** Picks Korea, then Seoul, in the city panel: the list shows Seoul's one guide. */
+    private static void pickSeoul(GuideListActivity guides) {
         guides.findViewById(R.id.rl_filter_spot).performClick();
         TestApp.waitFor(() -> guides.findViewById(R.id.recycler_view_area) != null
                 && ((RecyclerView) guides.findViewById(R.id.recycler_view_area)).getAdapter() != null);
@@ -133,5 +138,8 @@ public class FindGuideTest {
         list(guides).getChildAt(list(guides).getChildCount() - 1).performClick();
         HomePage_guide_Activity page = TestApp.startNext(HomePage_guide_Activity.class);
         assertEquals("119", page.getIntent().getStringExtra(HomePage_guide_Activity.GUIDE_ID));
+
+        // a city picked after loading more asks again from the first row
+        pickSeoul(guides);
     }
 }
