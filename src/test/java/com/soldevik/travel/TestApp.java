@@ -13,16 +13,19 @@ import android.widget.TextView;
 
 import com.soldevik.travel.activity.LoginActivity;
 import com.soldevik.travel.activity.MainActivity;
+import com.sunshine.retrofit.HttpBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Test helpers: one backend stand-in per test JVM, with the app's settings pointed at it before
@@ -43,7 +46,9 @@ public final class TestApp {
     /** The main screen, as the splash opens it. */
     public static MainActivity startMain() {
         backend();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> true);
+        return main;
     }
 
     /**
@@ -64,18 +69,34 @@ public final class TestApp {
         return login;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until no request of the app's HTTP client is in flight and the
+     * condition holds, for at most ten seconds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            // a finished call has posted its reply to the main looper, which the idle then runs
+            boolean quiet = callsInFlight() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (quiet && condition.getAsBoolean()) return;
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static int callsInFlight() {
+        try {
+            Field field = HttpBuilder.class.getDeclaredField("sClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null ? 0 : client.dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -90,7 +111,9 @@ public final class TestApp {
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent() != null
                 && intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> true); // the screen's first requests are answered
+        return activity;
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
