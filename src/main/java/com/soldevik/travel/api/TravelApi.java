@@ -212,10 +212,10 @@ public class TravelApi {
 
     /**
      * Plain concatenation with no separator or encoding added. For example, "carousel/1.jpg"
-     * becomes imgUrl followed by "carousel/1.jpg". A null name yields the text "null" at the end
-     * of the URL, not an exception.
+     * becomes imgUrl (or the system property travel.img.host, when set) followed by
+     * "carousel/1.jpg". A null name yields the text "null" at the end of the URL, not an exception.
      */
     public static String ImageUrl(String imgName) {
-        return imgUrl + imgName;
+        return System.getProperty("travel.img.host", imgUrl) + imgName;
     }
 }
