@@ -133,4 +133,16 @@ public final class TestApp {
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
     }
+
+    /** Clicks as a user does: the click is taken, and its own posts run before the next one (ButterKnife waits for them). */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks, then lets 50 ms pass: one tap a frame, so that lists lay out what the click changed. */
+    public static void tap(View view) {
+        click(view);
+        idleFor(50);
+    }
 }

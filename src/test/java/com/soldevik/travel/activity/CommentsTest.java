@@ -1,5 +1,6 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,23 +41,23 @@ public class CommentsTest {
         assertTrue(TestApp.texts(rows).containsAll(List.of("Aiko", "Come to Kyoto next time!")));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.rating_bar).getVisibility());
 
-        click(comments.findViewById(R.id.tv_send_comment));
+        tap(comments.findViewById(R.id.tv_send_comment));
         CommentActivity write = TestApp.startNext(CommentActivity.class);
         assertEquals(View.GONE, write.findViewById(R.id.rating_bar).getVisibility());
         // nothing written: nothing is sent
-        click(write.findViewById(R.id.tv_right));
+        tap(write.findViewById(R.id.tv_right));
         TestApp.idleFor(500);
         assertFalse(write.isFinishing());
         assertEquals(0, ShadowToast.shownToastCount());
         // only spaces: the backend refuses it
         ((EditText) write.findViewById(R.id.edit_content)).setText("   ");
-        click(write.findViewById(R.id.tv_right));
+        tap(write.findViewById(R.id.tv_right));
         TestApp.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Please write a comment", ShadowToast.getTextOfLatestToast());
         assertFalse(write.isFinishing());
 
         ((EditText) write.findViewById(R.id.edit_content)).setText("Try the yuzu ramen in Ebisu.");
-        click(write.findViewById(R.id.tv_right));
+        tap(write.findViewById(R.id.tv_right));
         TestApp.waitFor(write::isFinishing);
         assertEquals("Your comment has been posted", ShadowToast.getTextOfLatestToast());
         shadowOf(comments).receiveResult(shadowOf(comments).getNextStartedActivityForResult().intent,
@@ -88,7 +89,7 @@ public class CommentsTest {
         RecyclerView home = main.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> home.getAdapter() != null);
         TestApp.idleFor(100);
-        click(home.findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
+        tap(home.findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
         AbstractSelectCityActivity list = TestApp.startNext(type);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);
@@ -99,18 +100,12 @@ public class CommentsTest {
             if (((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(titleId)).getText().toString().equals(title)) break;
             i++;
         }
-        click(rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl));
-        click(TestApp.startNext(ServiceDetailsActivity.class).findViewById(R.id.btn_comment));
+        tap(rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl));
+        tap(TestApp.startNext(ServiceDetailsActivity.class).findViewById(R.id.btn_comment));
         CommentListActivity comments = TestApp.startNext(CommentListActivity.class);
         RecyclerView commentRows = comments.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> commentRows.getAdapter() != null);
         TestApp.idleFor(100);
         return comments;
-    }
-
-    /** Clicks as a user would, one tap a frame (the views' click guard lets one tap through per frame). */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(50);
     }
 }

@@ -1,5 +1,6 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -147,12 +147,6 @@ public class CustomTripTest {
             if (f instanceof MineFragment) return f.getView();
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    /** Clicks as a user does: the click's own posts run before the next one (ButterKnife waits for them). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the finished activity's result back to the activity that started it. */

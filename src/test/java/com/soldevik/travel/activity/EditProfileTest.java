@@ -1,11 +1,11 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -168,11 +168,5 @@ public class EditProfileTest {
             if (f instanceof MineFragment) return f.getView();
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(0);
     }
 }

@@ -1,5 +1,6 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class FollowCollectListTest {
     public void followListShowsTheGuidesWithTheirStars() throws Exception {
         TestApp.login("13800000002");
         View mine = mine(TestApp.startMain());
-        click(mine.findViewById(R.id.tv_follow));
+        tap(mine.findViewById(R.id.tv_follow));
         FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
         RecyclerView rows = follows.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);
@@ -61,7 +62,7 @@ public class FollowCollectListTest {
         }
         assertTrue(names.toString(), names.containsAll(List.of("Aiko", "Minho")));
 
-        click(rows.getChildAt(names.indexOf("Minho")));
+        tap(rows.getChildAt(names.indexOf("Minho")));
         HomePage_guide_Activity minho = TestApp.startNext(HomePage_guide_Activity.class);
         assertEquals("103", minho.getIntent().getStringExtra("guide_id"));
     }
@@ -70,7 +71,7 @@ public class FollowCollectListTest {
     public void collectListHasTheCollectedServicesAndStoriesInTwoTabs() {
         TestApp.login("13800000002");
         View mine = mine(TestApp.startMain());
-        click(mine.findViewById(R.id.tv_collect));
+        tap(mine.findViewById(R.id.tv_collect));
         CollectListActivity collected = TestApp.startNext(CollectListActivity.class);
         TabLayout tabs = collected.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
@@ -91,12 +92,12 @@ public class FollowCollectListTest {
         TestApp.idleFor(100);
         List<String> texts = TestApp.texts(storyRows);
         assertTrue(texts.toString(), texts.contains("Autumn leaves in Kyoto"));
-        click(storyRows.getChildAt(0).findViewById(R.id.rl));
+        tap(storyRows.getChildAt(0).findViewById(R.id.rl));
         assertEquals("301", TestApp.startNext(ServiceDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
     private static View mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
+        tap(main.findViewById(R.id.tab_mine));
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();
@@ -115,11 +116,5 @@ public class FollowCollectListTest {
             JsonObject reply = new JsonParser().parse(in).getAsJsonObject();
             return reply.getAsJsonObject("data").getAsJsonObject("user_info").get("stars_num").getAsFloat();
         }
-    }
-
-    /** Clicks as a user would, one tap a frame (the views' click guard lets one tap through per frame). */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(50);
     }
 }

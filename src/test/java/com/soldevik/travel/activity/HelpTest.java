@@ -1,12 +1,10 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -25,11 +23,6 @@ public class HelpTest {
     @BeforeClass
     public static void backend() {
         TestApp.backend();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen's texts (title and rows), after the list has been laid out again. */

@@ -1,9 +1,8 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.soldevik.travel.R;
@@ -24,8 +23,7 @@ public class NotepadTest {
 
     private static MainActivity translateTab() {
         MainActivity main = TestApp.startMain();
-        main.findViewById(R.id.tab_translate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.tab_translate));
         return main;
     }
 
@@ -36,8 +34,7 @@ public class NotepadTest {
     }
 
     private static NoteActivity openNote(MainActivity main) {
-        main.findViewById(R.id.tv_note).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.tv_note));
         return TestApp.startNext(NoteActivity.class);
     }
 

@@ -1,5 +1,6 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,10 @@ public class ServiceDetailsTest {
             assertTrue(html, html.contains("<h1>Kyoto temple walk</h1>") && html.contains("Aiko"));
         }
 
-        click(detail.findViewById(R.id.btn_share));
+        tap(detail.findViewById(R.id.btn_share));
         ViewGroup targets = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_items);
         assertEquals(3, targets.getChildCount());
-        click(targets.getChildAt(0));
+        tap(targets.getChildAt(0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -72,16 +73,16 @@ public class ServiceDetailsTest {
         MainActivity main = TestApp.startMain();
         View mine = mine(main);
         assertEquals(main.getString(R.string.mine_follow) + " 0", text(mine, R.id.tv_follow));
-        click(main.findViewById(R.id.tab_home));
+        tap(main.findViewById(R.id.tab_home));
         ServiceDetailsActivity detail = open(main, StoryListActivity.class, R.id.tv_story_title, "My first trip to Tokyo");
         View follow = detail.findViewById(R.id.btn_follow);
         View collect = detail.findViewById(R.id.btn_collect);
 
-        click(follow);
+        tap(follow);
         TestApp.waitFor(follow::isSelected);
         assertEquals(main.getString(R.string.mine_follow) + " 1", text(mine, R.id.tv_follow));
         // the story's author, tourist Tom, is now in the follow list
-        click(mine.findViewById(R.id.tv_follow));
+        tap(mine.findViewById(R.id.tv_follow));
         FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
         RecyclerView rows = follows.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);
@@ -90,13 +91,13 @@ public class ServiceDetailsTest {
         List<String> tom = TestApp.texts(rows.getChildAt(0));
         assertEquals(List.of("Tom", follows.getString(R.string.sex_boy), "34"), tom);
 
-        click(collect);
+        tap(collect);
         TestApp.waitFor(collect::isSelected);
         assertEquals(main.getString(R.string.mine_collect) + " 1", text(mine, R.id.tv_collect));
-        click(collect);
+        tap(collect);
         TestApp.waitFor(() -> !collect.isSelected());
         assertEquals(main.getString(R.string.mine_collect) + " 0", text(mine, R.id.tv_collect));
-        click(follow);
+        tap(follow);
         TestApp.waitFor(() -> !follow.isSelected());
         assertEquals(main.getString(R.string.mine_follow) + " 0", text(mine, R.id.tv_follow));
     }
@@ -104,23 +105,23 @@ public class ServiceDetailsTest {
     @Test
     public void guestsAreSentToLoginAndNobodyFollowsThemselvesButMayCollectTheirOwn() {
         ServiceDetailsActivity detail = open(TestApp.startMain(), ServiceListActivity.class, R.id.tv_service_title, "Osaka street food night");
-        click(detail.findViewById(R.id.btn_follow));
+        tap(detail.findViewById(R.id.btn_follow));
         TestApp.startNext(LoginActivity.class);
-        click(detail.findViewById(R.id.btn_collect));
+        tap(detail.findViewById(R.id.btn_collect));
         TestApp.startNext(LoginActivity.class);
 
         // the service's author, Aiko, logs in and tries to follow herself
         TestApp.login("13800000001");
-        click(detail.findViewById(R.id.btn_follow));
+        tap(detail.findViewById(R.id.btn_follow));
         assertEquals(detail.getString(R.string.toast_dont_follow_oneself), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.findViewById(R.id.btn_follow).isSelected());
         // a service is collected and uncollected through its own endpoint and count
         View collect = detail.findViewById(R.id.btn_collect);
         int services = Integer.parseInt(SharePreferenceUtil.getPrefString("service_count", "0"));
-        click(collect);
+        tap(collect);
         TestApp.waitFor(collect::isSelected);
         assertEquals(String.valueOf(services + 1), SharePreferenceUtil.getPrefString("service_count", "0"));
-        click(collect);
+        tap(collect);
         TestApp.waitFor(() -> !collect.isSelected());
         assertEquals(String.valueOf(services), SharePreferenceUtil.getPrefString("service_count", "0"));
     }
@@ -130,7 +131,7 @@ public class ServiceDetailsTest {
         RecyclerView home = main.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> home.getAdapter() != null);
         TestApp.idleFor(100);
-        click(home.findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
+        tap(home.findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
         AbstractSelectCityActivity list = TestApp.startNext(type);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);
@@ -139,14 +140,14 @@ public class ServiceDetailsTest {
             TestApp.idleFor(20);
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
             if (text(row, titleId).equals(title)) {
-                click(row.findViewById(R.id.rl));
+                tap(row.findViewById(R.id.rl));
                 return TestApp.startNext(ServiceDetailsActivity.class);
             }
         }
     }
 
     private static View mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
+        tap(main.findViewById(R.id.tab_mine));
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();
@@ -157,12 +158,6 @@ public class ServiceDetailsTest {
     /** A phone number no user has yet: a new tourist. */
     private static String freshPhone() {
         return "1371" + String.format("%07d", System.nanoTime() / 1000 % 10000000);
-    }
-
-    /** Clicks as a user would, one tap a frame (the views' click guard lets one tap through per frame). */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(50);
     }
 
     private static String text(View root, int id) {

@@ -1,5 +1,6 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,25 +83,25 @@ public class ServiceStoryListTest {
         MainActivity main = TestApp.startMain();
         View mine = mine(main);
 
-        click(mine.findViewById(R.id.tv_service));
+        tap(mine.findViewById(R.id.tv_service));
         ServiceListActivity services = TestApp.startNext(ServiceListActivity.class);
         assertEquals(View.GONE, services.findViewById(R.id.ll_filter).getVisibility());
         RecyclerView rows = services.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);
         List<String> own = titles(rows, R.id.tv_service_title);
         assertTrue(own.toString(), own.containsAll(Arrays.asList("Kyoto temple walk", "Osaka street food night")) && !own.contains("Seoul palace tour"));
-        click(rows.findViewHolderForAdapterPosition(own.indexOf("Kyoto temple walk")).itemView.findViewById(R.id.rl));
+        tap(rows.findViewHolderForAdapterPosition(own.indexOf("Kyoto temple walk")).itemView.findViewById(R.id.rl));
         EditServiceActivity edit = TestApp.startNext(EditServiceActivity.class);
         assertEquals(1, edit.getIntent().getIntExtra("type", 0));
         assertEquals("201", edit.getIntent().getStringExtra("service_id"));
 
-        click(mine.findViewById(R.id.tv_story));
+        tap(mine.findViewById(R.id.tv_story));
         StoryListActivity stories = TestApp.startNext(StoryListActivity.class);
         RecyclerView storyRows = stories.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> storyRows.getAdapter() != null);
         List<String> ownStories = titles(storyRows, R.id.tv_story_title);
         assertTrue(ownStories.toString(), ownStories.contains("Autumn leaves in Kyoto") && !ownStories.contains("Busan by the sea"));
-        click(storyRows.findViewHolderForAdapterPosition(ownStories.indexOf("Autumn leaves in Kyoto")).itemView.findViewById(R.id.rl));
+        tap(storyRows.findViewHolderForAdapterPosition(ownStories.indexOf("Autumn leaves in Kyoto")).itemView.findViewById(R.id.rl));
         edit = TestApp.startNext(EditServiceActivity.class);
         assertEquals(2, edit.getIntent().getIntExtra("type", 0));
         assertEquals("301", edit.getIntent().getStringExtra("service_id"));
@@ -119,7 +120,7 @@ public class ServiceStoryListTest {
     }
 
     private static View mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
+        tap(main.findViewById(R.id.tab_mine));
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();
@@ -127,32 +128,26 @@ public class ServiceStoryListTest {
         throw new AssertionError("no Mine tab");
     }
 
-    /** Clicks as a user would, one tap a frame (the views' click guard lets one tap through per frame). */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(50);
-    }
-
     /** Opens the filter panel, toggles the options and applies them; waits for the new list. */
     private static void filter(AbstractSelectCityActivity list, int... options) {
-        click(list.findViewById(R.id.rl_filter));
-        for (int option : options) click(list.findViewById(option));
-        click(list.findViewById(R.id.tv_ok));
+        tap(list.findViewById(R.id.rl_filter));
+        for (int option : options) tap(list.findViewById(option));
+        tap(list.findViewById(R.id.tv_ok));
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter().getItemCount() > 0);
     }
 
     /** Opens the place panel, picks the area at its row and the city by name; waits for the new list. */
     private static void city(AbstractSelectCityActivity list, int area, String city) {
-        click(list.findViewById(R.id.rl_filter_spot));
+        tap(list.findViewById(R.id.rl_filter_spot));
         TestApp.waitFor(() -> list.findViewById(R.id.recycler_view_area) != null
                 && ((RecyclerView) list.findViewById(R.id.recycler_view_area)).getAdapter() != null);
         RecyclerView areas = list.findViewById(R.id.recycler_view_area);
-        click(areas.findViewHolderForAdapterPosition(area).itemView);
+        tap(areas.findViewHolderForAdapterPosition(area).itemView);
         RecyclerView cities = list.findViewById(R.id.recycler_view_city);
         int i = 0;
         while (!((TextView) cities.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_area)).getText().toString().equals(city)) i++;
-        click(cities.findViewHolderForAdapterPosition(i).itemView);
+        tap(cities.findViewHolderForAdapterPosition(i).itemView);
         assertEquals(city, list.tvFilterSpot.getText().toString());
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter().getItemCount() > 0);

@@ -1,5 +1,6 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +62,5 @@ public class SettingTest {
             if (f instanceof MineFragment) return f.getView();
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(0);
     }
 }

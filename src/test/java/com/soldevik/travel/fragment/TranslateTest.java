@@ -1,5 +1,6 @@
 package com.soldevik.travel.fragment;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -37,12 +38,6 @@ public class TranslateTest {
         MainActivity main = TestApp.startMain();
         click(main.findViewById(R.id.tab_translate));
         return main;
-    }
-
-    /** Clicks a view, then lets the click debouncer of the view bindings reset. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a side's language picker and taps the named language. */
