@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.soldevik.travel.activity.LoginActivity;
 import com.soldevik.travel.activity.MainActivity;
+import com.soldevik.travel.fragment.MineFragment;
 import com.sunshine.retrofit.HttpBuilder;
 
 import org.robolectric.Robolectric;
@@ -144,5 +147,20 @@ public final class TestApp {
     public static void tap(View view) {
         click(view);
         idleFor(50);
+    }
+
+    /** The Mine tab's view, after a click on the tab; the chat list that the Mine view opens each time it is made is taken off the queue. */
+    public static View mine(MainActivity main) {
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return fragmentView(main, MineFragment.class);
+    }
+
+    /** The view of the activity's fragment of that type. */
+    public static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,14 +18,12 @@ import android.widget.EditText;
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.api.data.TouristCustom;
-import com.soldevik.travel.fragment.MineFragment;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +68,7 @@ public class CustomTripTest {
         // play-type line shows the wishes text)
         assertEquals("Food,Nature", trips(items).get(0).str_play_type_name);
 
-        click(mineTab(main).findViewById(R.id.tv_release));
+        click(TestApp.mine(main).findViewById(R.id.tv_release));
         TouristCustomizationListActivity mine = TestApp.startNext(TouristCustomizationListActivity.class);
         RecyclerView mineItems = mine.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> mineItems.getAdapter().getItemCount() == 1);
@@ -137,16 +134,6 @@ public class CustomTripTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static View mineTab(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        // the Mine tab opens the chat list each time its view is made
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     /** Hands the finished activity's result back to the activity that started it. */

@@ -23,7 +23,6 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.fragment.EditProfileBasicsFragment;
 import com.soldevik.travel.fragment.HomePageAboutTAFragment;
-import com.soldevik.travel.fragment.MineFragment;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 
 import org.junit.BeforeClass;
@@ -55,12 +54,12 @@ public class EditProfileTest {
     public void touristEditsTheProfileFromTheHomepage() throws Exception {
         TestApp.login(String.format("1392%07d", System.nanoTime() % 10000000));
         String uid = SharePreferenceUtil.getPrefString("userId", "");
-        click(mine(TestApp.startMain()).findViewById(R.id.tv_homepage));
+        click(TestApp.mine(TestApp.startMain()).findViewById(R.id.tv_homepage));
         HomePage_user_Activity home = TestApp.startNext(HomePage_user_Activity.class);
         TestApp.waitFor(() -> aboutFragments(home) == 1);
         click(home.findViewById(R.id.tv_right));
         EditProfileActivity edit = TestApp.startNext(EditProfileActivity.class);
-        View page = page(edit, EditProfileBasicsFragment.class);
+        View page = TestApp.fragmentView(edit, EditProfileBasicsFragment.class);
 
         click(page.findViewById(R.id.edit_nickname));
         EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
@@ -116,13 +115,6 @@ public class EditProfileTest {
         return n;
     }
 
-    private static View page(EditProfileActivity edit, Class<? extends Fragment> type) {
-        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Picks a row of the dialog on screen. */
     private static void pick(int row) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
@@ -159,14 +151,5 @@ public class EditProfileTest {
         try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_info");
         }
-    }
-
-    private static View mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 }

@@ -3,10 +3,8 @@ package com.soldevik.travel.activity;
 import static com.soldevik.travel.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -18,13 +16,11 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.fragment.HomePageAboutTAFragment;
 import com.soldevik.travel.fragment.HomePageServiceFragment;
-import com.soldevik.travel.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -46,7 +42,7 @@ public class FollowCollectListTest {
     @Test
     public void followListShowsTheGuidesWithTheirStars() throws Exception {
         TestApp.login("13800000002");
-        View mine = mine(TestApp.startMain());
+        View mine = TestApp.mine(TestApp.startMain());
         tap(mine.findViewById(R.id.tv_follow));
         FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
         RecyclerView rows = follows.findViewById(R.id.recyclerview);
@@ -70,19 +66,13 @@ public class FollowCollectListTest {
     @Test
     public void collectListHasTheCollectedServicesAndStoriesInTwoTabs() {
         TestApp.login("13800000002");
-        View mine = mine(TestApp.startMain());
+        View mine = TestApp.mine(TestApp.startMain());
         tap(mine.findViewById(R.id.tv_collect));
         CollectListActivity collected = TestApp.startNext(CollectListActivity.class);
         TabLayout tabs = collected.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
-        RecyclerView services = null;
-        RecyclerView stories = null;
-        for (Fragment f : collected.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomePageServiceFragment) services = f.getView().findViewById(R.id.recyclerview);
-            if (f instanceof HomePageAboutTAFragment) stories = f.getView().findViewById(R.id.recyclerview);
-        }
-        RecyclerView serviceRows = services;
-        RecyclerView storyRows = stories;
+        RecyclerView serviceRows = TestApp.fragmentView(collected, HomePageServiceFragment.class).findViewById(R.id.recyclerview);
+        RecyclerView storyRows = TestApp.fragmentView(collected, HomePageAboutTAFragment.class).findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> serviceRows.getAdapter() != null && serviceRows.getAdapter().getItemCount() > 0);
         TestApp.idleFor(100);
         assertTrue(TestApp.texts(serviceRows).toString(), TestApp.texts(serviceRows).contains("Kyoto temple walk"));
@@ -94,15 +84,6 @@ public class FollowCollectListTest {
         assertTrue(texts.toString(), texts.contains("Autumn leaves in Kyoto"));
         tap(storyRows.getChildAt(0).findViewById(R.id.rl));
         assertEquals("301", TestApp.startNext(ServiceDetailsActivity.class).getIntent().getStringExtra("id"));
-    }
-
-    private static View mine(MainActivity main) {
-        tap(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     /** The guide's stars as the backend has them now (other tests may rate the guide). */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.fragment.EditProfileBasicsFragment;
 import com.soldevik.travel.fragment.EditProfileMoreFragment;
-import com.soldevik.travel.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,9 +47,9 @@ public class GuideApplyTest {
     @Test
     public void touristAppliesToBecomeAGuide() throws Exception {
         TestApp.login(String.format("1390%07d", System.nanoTime() % 10000000));
-        View mine = mine(TestApp.startMain());
+        View mine = TestApp.mine(TestApp.startMain());
         EditProfileActivity form = apply(mine);
-        View basics = page(form, EditProfileBasicsFragment.class);
+        View basics = TestApp.fragmentView(form, EditProfileBasicsFragment.class);
         upload(form, basics.findViewById(R.id.avatar), basics.findViewById(R.id.avatar));
         upload(form, basics.findViewById(R.id.tv_photo), basics.findViewById(R.id.photo));
         click(basics.findViewById(R.id.tv_sex));
@@ -68,7 +66,7 @@ public class GuideApplyTest {
         TabLayout tabs = form.findViewById(R.id.tabLayout);
         TestApp.waitFor(() -> tabs.getSelectedTabPosition() == 1);
 
-        View more = page(form, EditProfileMoreFragment.class);
+        View more = TestApp.fragmentView(form, EditProfileMoreFragment.class);
         submit(form, R.string.editprofile_isNull);
         edit(form, more.findViewById(R.id.edit_realname), "Ken Sato");
         edit(form, more.findViewById(R.id.edit_jobs), "Interpreter");
@@ -99,7 +97,7 @@ public class GuideApplyTest {
     @Test
     public void theGuidePageRefusesAnIncompleteProfile() {
         TestApp.login(String.format("1393%07d", System.nanoTime() % 10000000));
-        EditProfileActivity form = apply(mine(TestApp.startMain()));
+        EditProfileActivity form = apply(TestApp.mine(TestApp.startMain()));
         ((TabLayout) form.findViewById(R.id.tabLayout)).getTabAt(1).select();
         submit(form, R.string.editprofile_isNull1);
     }
@@ -170,21 +168,5 @@ public class GuideApplyTest {
 
     private static void ok() {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static View page(EditProfileActivity form, Class<? extends Fragment> type) {
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -62,13 +61,6 @@ public class GuideHomepageTest {
         return page;
     }
 
-    private static RecyclerView listOf(HomePage_guide_Activity page, Class<? extends Fragment> type) {
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView().findViewById(R.id.recyclerview);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** The texts of all rows, scrolling the list through. */
     private static List<String> allTexts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
@@ -89,7 +81,7 @@ public class GuideHomepageTest {
                 "Temples and food", "Born in Kyoto, guiding visitors for eight years.", "寺庙与美食")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.user_cover).getVisibility());
 
-        RecyclerView services = listOf(page, HomePageServiceFragment.class);
+        RecyclerView services = TestApp.fragmentView(page, HomePageServiceFragment.class).findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);
         List<String> shown = allTexts(services);
@@ -99,7 +91,7 @@ public class GuideHomepageTest {
         TabLayout tabs = page.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         TestApp.idleFor(100);
-        RecyclerView about = listOf(page, HomePageAboutTAFragment.class);
+        RecyclerView about = TestApp.fragmentView(page, HomePageAboutTAFragment.class).findViewById(R.id.recyclerview);
         // headers: the guide's profile and her ratings, then her stories
         TestApp.waitFor(() -> about.getAdapter() != null && about.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);

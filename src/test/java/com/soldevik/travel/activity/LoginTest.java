@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +39,7 @@ public class LoginTest {
         MainActivity main = TestApp.startMain();
         click(main.findViewById(R.id.tab_mine));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the chat list
-        View mine = mine(main);
+        View mine = TestApp.fragmentView(main, MineFragment.class);
         click(mine.findViewById(R.id.btn_login));
         LoginActivity login = TestApp.startNext(LoginActivity.class);
 
@@ -86,9 +85,7 @@ public class LoginTest {
     @Test
     public void loginRefusesEmptyFieldsAndUnknownInvitationsAndHidesTheInvitationForKnownPhones() {
         MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        click(mine(main).findViewById(R.id.btn_login));
+        click(TestApp.mine(main).findViewById(R.id.btn_login));
         LoginActivity login = TestApp.startNext(LoginActivity.class);
         click(login.findViewById(R.id.btn_get_code));
         assertEquals(login.getString(R.string.login_phone_hint), ShadowToast.getTextOfLatestToast());
@@ -108,12 +105,5 @@ public class LoginTest {
         phone.setText("13800000003");
         click(login.findViewById(R.id.btn_get_code));
         TestApp.waitFor(() -> login.findViewById(R.id.edit_invitation).getVisibility() == View.GONE);
-    }
-
-    private static View mine(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 }

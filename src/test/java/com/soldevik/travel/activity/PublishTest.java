@@ -10,17 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
-import com.soldevik.travel.fragment.MineFragment;
 import com.soldevik.travel.xrichtext.RichTextEditor;
 
 import org.junit.BeforeClass;
@@ -47,7 +44,7 @@ public class PublishTest {
     public void guidePublishesAServiceThatShowsInMyServicesAndOpensForEditing() throws Exception {
         TestApp.login("13800000001");
         MainActivity main = TestApp.startMain();
-        click(mineTab(main).findViewById(R.id.tv_service));
+        click(TestApp.mine(main).findViewById(R.id.tv_service));
         ServiceListActivity list = TestApp.startNext(ServiceListActivity.class);
         RecyclerView items = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> items.getAdapter() != null);
@@ -122,7 +119,7 @@ public class PublishTest {
     public void anIncompleteFormIsNotSent() throws Exception {
         TestApp.login("13800000003");
         MainActivity main = TestApp.startMain();
-        click(mineTab(main).findViewById(R.id.tv_story));
+        click(TestApp.mine(main).findViewById(R.id.tv_story));
         click(TestApp.startNext(StoryListActivity.class).findViewById(R.id.tv_right));
         EditServiceActivity editor = TestApp.startNext(EditServiceActivity.class);
         click(editor.findViewById(R.id.tv_servicetitle));
@@ -172,16 +169,6 @@ public class PublishTest {
         click(detail.findViewById(R.id.tv_right));
         handBack(editor, detail);
         assertEquals(detailText, text(editor, R.id.tv_detail));
-    }
-
-    private static View mineTab(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        // the Mine tab opens the chat list each time its view is made
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     private static String text(Activity activity, int id) {

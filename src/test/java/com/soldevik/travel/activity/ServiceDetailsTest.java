@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
-import com.soldevik.travel.fragment.MineFragment;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 
 import org.junit.BeforeClass;
@@ -71,7 +69,7 @@ public class ServiceDetailsTest {
     public void followTheAuthorAndCollectTheStoryMoveMineCounts() {
         TestApp.login(freshPhone());
         MainActivity main = TestApp.startMain();
-        View mine = mine(main);
+        View mine = TestApp.mine(main);
         assertEquals(main.getString(R.string.mine_follow) + " 0", text(mine, R.id.tv_follow));
         tap(main.findViewById(R.id.tab_home));
         ServiceDetailsActivity detail = open(main, StoryListActivity.class, R.id.tv_story_title, "My first trip to Tokyo");
@@ -144,15 +142,6 @@ public class ServiceDetailsTest {
                 return TestApp.startNext(ServiceDetailsActivity.class);
             }
         }
-    }
-
-    private static View mine(MainActivity main) {
-        tap(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     /** A phone number no user has yet: a new tourist. */

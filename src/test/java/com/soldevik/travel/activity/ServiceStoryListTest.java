@@ -4,10 +4,8 @@ import static com.soldevik.travel.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,13 +13,11 @@ import android.widget.TextView;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
-import com.soldevik.travel.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +77,7 @@ public class ServiceStoryListTest {
     public void myServicesAndStoriesFromMineListOnlyOwnAndOpenTheEditor() {
         TestApp.login("13800000001");
         MainActivity main = TestApp.startMain();
-        View mine = mine(main);
+        View mine = TestApp.mine(main);
 
         tap(mine.findViewById(R.id.tv_service));
         ServiceListActivity services = TestApp.startNext(ServiceListActivity.class);
@@ -117,15 +113,6 @@ public class ServiceStoryListTest {
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);
         return list;
-    }
-
-    private static View mine(MainActivity main) {
-        tap(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     /** Opens the filter panel, toggles the options and applies them; waits for the new list. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +13,12 @@ import android.widget.TextView;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
-import com.soldevik.travel.fragment.MineFragment;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +34,7 @@ public class SettingTest {
     public void settingsShowTheCodeClearTheCacheAndLogOut() {
         TestApp.login("13800000002");
         MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        View mine = mine(main);
+        View mine = TestApp.mine(main);
         assertEquals("Tom", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
 
         click(((ViewGroup) mine.findViewById(R.id.layout_right)).getChildAt(0));
@@ -55,12 +50,5 @@ public class SettingTest {
         assertNull(SharePreferenceUtil.getPrefString("userId", null));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_login).getVisibility());
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.rl_userinfo).getVisibility());
-    }
-
-    private static View mine(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,11 @@ import android.widget.EditText;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
-import com.soldevik.travel.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +37,7 @@ public class TemplateTest {
     @Test
     public void aGuideCreatesATemplateWithDaysCostsAndTipsThenEditsIt() {
         TestApp.login("13800000003");
-        View mine = mineTab(TestApp.startMain());
+        View mine = TestApp.mine(TestApp.startMain());
         click(mine.findViewById(R.id.tv_template));
         TemplateListActivity list = TestApp.startNext(TemplateListActivity.class);
         click(list.findViewById(R.id.tv_right));
@@ -90,7 +87,7 @@ public class TemplateTest {
     @Test
     public void aTemplateNeedsTitleSpotAndTotal() {
         TestApp.login("13800000003");
-        click(mineTab(TestApp.startMain()).findViewById(R.id.tv_template));
+        click(TestApp.mine(TestApp.startMain()).findViewById(R.id.tv_template));
         click(TestApp.startNext(TemplateListActivity.class).findViewById(R.id.tv_right));
         EditTemplateActivity editor = TestApp.startNext(EditTemplateActivity.class);
         edit(editor, R.id.tvtitle, "No price yet");
@@ -125,16 +122,6 @@ public class TemplateTest {
         ((EditText) editor.findViewById(R.id.editview)).setText(text);
         click(editor.findViewById(R.id.tv_right));
         handBack(form, editor);
-    }
-
-    private static View mineTab(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        // the Mine tab opens the chat list each time its view is made
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     /** Hands the finished activity's result back to the activity that started it. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
-import com.soldevik.travel.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +37,7 @@ public class WalletTest {
     @Test
     public void guideWithdrawsFromTheWallet() {
         TestApp.login("13800000001");
-        View mine = mine(TestApp.startMain());
+        View mine = TestApp.mine(TestApp.startMain());
         WalletActivity wallet = openWallet(mine);
         TextView balance = wallet.findViewById(R.id.tv_balance);
         RecyclerView flows = wallet.findViewById(R.id.recyclerview);
@@ -80,7 +78,7 @@ public class WalletTest {
     @Test
     public void aBalanceUnder100CannotBeWithdrawn() {
         TestApp.login(String.format("1391%07d", System.nanoTime() % 10000000));
-        WalletActivity wallet = openWallet(mine(TestApp.startMain()));
+        WalletActivity wallet = openWallet(TestApp.mine(TestApp.startMain()));
         TextView balance = wallet.findViewById(R.id.tv_balance);
         TestApp.waitFor(() -> balance.length() > 0);
         click(wallet.findViewById(R.id.tv_quxian));
@@ -100,15 +98,5 @@ public class WalletTest {
         ((EditText) editor.findViewById(R.id.editview)).setText(value);
         click(editor.findViewById(R.id.tv_right));
         shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-    }
-
-    /** The Mine tab's view, after its chat list start is taken off the queue. */
-    private static View mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 }

@@ -2,7 +2,6 @@ package com.soldevik.travel.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +35,7 @@ public class MineCountsTest {
         TestApp.login("13800000002");
         MainActivity main = TestApp.startMain();
         main.findViewById(R.id.tab_mine).performClick();
-        View mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) mine = f.getView();
-        }
+        View mine = TestApp.fragmentView(main, MineFragment.class);
         // Other tests may follow, collect or spend points as Tom: compare with the backend's counts now
         // (the seed gives 2 follows, a service and a story collected, 300 points).
         JsonObject tom = userInfo("102");
