@@ -1,18 +1,25 @@
 package com.soldevik.travel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.soldevik.travel.activity.EditViewActivity;
 import com.soldevik.travel.activity.LoginActivity;
 import com.soldevik.travel.activity.MainActivity;
 import com.soldevik.travel.fragment.MineFragment;
@@ -20,7 +27,12 @@ import com.sunshine.retrofit.HttpBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,5 +174,59 @@ public final class TestApp {
             if (type.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Hands the finished activity's result back to the activity that started it. */
+    public static void handBack(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Edits a field of the form in the EditViewActivity that it opens, and hands the text back. */
+    public static void edit(Activity host, View field, String value) {
+        click(field);
+        type(host, startNext(EditViewActivity.class), value);
+    }
+
+    public static void edit(Activity host, int field, String value) {
+        edit(host, host.findViewById(field), value);
+    }
+
+    /** Types the value into the open EditViewActivity, saves it and hands it back to the host. */
+    public static void type(Activity host, EditViewActivity editor, String value) {
+        ((EditText) editor.findViewById(R.id.editview)).setText(value);
+        click(editor.findViewById(R.id.tv_right));
+        handBack(host, editor);
+    }
+
+    /** Picks the date in the date dialog that the field opens. */
+    public static void pickDate(View field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Picks a row of the list dialog on screen. */
+    public static void pickInDialog(int row) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+        idleFor(0);
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    public static void pressOk() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Chooses "photo" in the action sheet on screen and answers the gallery picker with a small PNG in the app's cache dir. */
+    public static void pickPhoto(Activity host) throws IOException {
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(host.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 }

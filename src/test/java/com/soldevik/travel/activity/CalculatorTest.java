@@ -2,8 +2,6 @@ package com.soldevik.travel.activity;
 
 import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -43,8 +41,7 @@ public class CalculatorTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (TestApp.texts(rows.getChildAt(i)).contains(row)) click(rows.getChildAt(i));
         }
-        assertTrue(list.isFinishing());
-        shadowOf(calc).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        TestApp.handBack(calc, list);
     }
 
     /** Types an amount on one side until the other shows the expected conversion (the rate arrives late). */
@@ -93,8 +90,7 @@ public class CalculatorTest {
         click(to);
         CurrencyListActivity list = TestApp.startNext(CurrencyListActivity.class);
         click(list.findViewById(R.id.btn_back));
-        assertTrue(list.isFinishing());
-        shadowOf(calc).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        TestApp.handBack(calc, list);
         assertEquals("US Dollar USD", to.getText().toString());
         assertEquals("", SharePreferenceUtil.getPrefString("calculator_toname", ""));
 

@@ -4,16 +4,10 @@ import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -24,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,16 +42,16 @@ public class CustomTripTest {
         TouristCustomizationActivity form = TestApp.startNext(TouristCustomizationActivity.class);
         ViewGroup playTypes = form.findViewById(R.id.gl_play_type);
         TestApp.waitFor(() -> playTypes.getChildCount() == 5);
-        edit(form, R.id.tv_spot_name, "Hokkaido in winter");
-        pickDate(form.findViewById(R.id.tv_start_time), 2027, 0, 10);
-        pickDate(form.findViewById(R.id.tv_end_time), 2027, 0, 15);
-        edit(form, R.id.tv_budget, "1500");
-        edit(form, R.id.edit_describe, "Snow, hot springs and crab.");
+        TestApp.edit(form, R.id.tv_spot_name, "Hokkaido in winter");
+        TestApp.pickDate(form.findViewById(R.id.tv_start_time), 2027, 0, 10);
+        TestApp.pickDate(form.findViewById(R.id.tv_end_time), 2027, 0, 15);
+        TestApp.edit(form, R.id.tv_budget, "1500");
+        TestApp.edit(form, R.id.edit_describe, "Snow, hot springs and crab.");
         click(playTypes.getChildAt(1));
         click(playTypes.getChildAt(3));
         click(form.findViewById(R.id.tv_submit));
         TestApp.waitFor(form::isFinishing);
-        handBack(list, form);
+        TestApp.handBack(list, form);
 
         TestApp.waitFor(() -> items.getAdapter().getItemCount() == 1);
         TestApp.idleFor(100);
@@ -74,7 +67,7 @@ public class CustomTripTest {
         TestApp.waitFor(() -> mineItems.getAdapter().getItemCount() == 1);
         TestApp.idleFor(100);
         click(mineItems.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        TestApp.pressOk();
         TestApp.waitFor(() -> trips(mineItems).size() == 1 && trips(mineItems).get(0).is_disable == 1);
         TestApp.idleFor(100);
         View row = mineItems.findViewHolderForAdapterPosition(0).itemView;
@@ -95,14 +88,14 @@ public class CustomTripTest {
         TouristCustomizationListActivity list = openFromHome(TestApp.startMain());
         click(list.findViewById(R.id.btn_gomake));
         TouristCustomizationActivity form = TestApp.startNext(TouristCustomizationActivity.class);
-        edit(form, R.id.tv_spot_name, "Busan");
-        edit(form, R.id.tv_budget, "300");
-        edit(form, R.id.edit_describe, "Beaches.");
+        TestApp.edit(form, R.id.tv_spot_name, "Busan");
+        TestApp.edit(form, R.id.tv_budget, "300");
+        TestApp.edit(form, R.id.edit_describe, "Beaches.");
         click(form.findViewById(R.id.tv_submit));
         assertEquals(form.getString(R.string.service_hint_isnull), ShadowToast.getTextOfLatestToast());
 
-        pickDate(form.findViewById(R.id.tv_start_time), 2027, 5, 20);
-        pickDate(form.findViewById(R.id.tv_end_time), 2027, 5, 18);
+        TestApp.pickDate(form.findViewById(R.id.tv_start_time), 2027, 5, 20);
+        TestApp.pickDate(form.findViewById(R.id.tv_end_time), 2027, 5, 18);
         click(form.findViewById(R.id.tv_submit));
         TestApp.waitFor(() -> "The end date must not be before the start date".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
@@ -118,27 +111,5 @@ public class CustomTripTest {
     @SuppressWarnings("unchecked")
     private static List<TouristCustom> trips(RecyclerView list) {
         return ((CommonAdapter<TouristCustom>) list.getAdapter()).getDatas();
-    }
-
-    /** Types the text into the EditViewActivity that the field opens and hands it back. */
-    private static void edit(Activity form, int field, String text) {
-        click(form.findViewById(field));
-        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
-        ((EditText) editor.findViewById(R.id.editview)).setText(text);
-        click(editor.findViewById(R.id.tv_right));
-        handBack(form, editor);
-    }
-
-    private static void pickDate(View field, int year, int month, int day) {
-        click(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Hands the finished activity's result back to the activity that started it. */
-    private static void handBack(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 }

@@ -5,15 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -29,12 +22,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,26 +57,24 @@ public class EditProfileTest {
         click(editor.findViewById(R.id.tv_right));
         assertEquals(editor.getString(R.string.content_is_null), ShadowToast.getTextOfLatestToast());
         assertTrue(!editor.isFinishing());
-        type(edit, editor, "Sakura");
+        TestApp.type(edit, editor, "Sakura");
         click(page.findViewById(R.id.tv_sex));
-        pick(1);
+        TestApp.pickInDialog(1);
         click(page.findViewById(R.id.tv_age));
         NumberPicker age = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
         age.setValue(27);
         shadowOf(age).getOnValueChangeListener().onValueChange(age, 1, 27);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        TestApp.pressOk();
         click(page.findViewById(R.id.tv_language));
-        pick(1);
-        pick(2);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        TestApp.pickInDialog(1);
+        TestApp.pickInDialog(2);
+        TestApp.pressOk();
         View english = page.findViewById(R.id.lv_view).findViewWithTag(R.id.id_en);
-        edit(edit, english.findViewById(R.id.tv_tag), "Night walks");
-        edit(edit, english.findViewById(R.id.tv_intro), "I love old towns.");
+        TestApp.edit(edit, english.findViewById(R.id.tv_tag), "Night walks");
+        TestApp.edit(edit, english.findViewById(R.id.tv_intro), "I love old towns.");
 
         click(page.findViewById(R.id.avatar));
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(edit))));
+        TestApp.pickPhoto(edit);
         TestApp.waitFor(() -> String.valueOf(page.findViewById(R.id.avatar).getTag()).startsWith("uid" + uid + "_avatar_"));
         String avatar = page.findViewById(R.id.avatar).getTag().toString();
         HttpURLConnection head = (HttpURLConnection) new URL(TestApp.backend().url() + "chujing/" + avatar).openConnection();
@@ -95,7 +83,7 @@ public class EditProfileTest {
 
         click(edit.findViewById(R.id.btn_submit));
         TestApp.waitFor(edit::isFinishing);
-        shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        TestApp.handBack(home, edit);
         TestApp.idleFor(0);
         assertEquals(1, aboutFragments(home));
         List<String> shown = TestApp.texts(home.findViewById(R.id.id_container));
@@ -113,33 +101,6 @@ public class EditProfileTest {
             if (f instanceof HomePageAboutTAFragment) n++;
         }
         return n;
-    }
-
-    /** Picks a row of the dialog on screen. */
-    private static void pick(int row) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
-        TestApp.idleFor(0);
-    }
-
-    /** Edits a field in EditViewActivity and hands its result back. */
-    private static void edit(Activity host, View field, String value) {
-        click(field);
-        type(host, TestApp.startNext(EditViewActivity.class), value);
-    }
-
-    private static void type(Activity host, EditViewActivity editor, String value) {
-        ((EditText) editor.findViewById(R.id.editview)).setText(value);
-        click(editor.findViewById(R.id.tv_right));
-        shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-    }
-
-    /** A small PNG in the app's cache dir, as the gallery would hand it over. */
-    private static File png(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static JsonObject userInfo(String uid) throws Exception {

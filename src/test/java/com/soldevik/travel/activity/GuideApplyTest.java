@@ -5,16 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.soldevik.travel.R;
@@ -30,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -53,31 +43,31 @@ public class GuideApplyTest {
         upload(form, basics.findViewById(R.id.avatar), basics.findViewById(R.id.avatar));
         upload(form, basics.findViewById(R.id.tv_photo), basics.findViewById(R.id.photo));
         click(basics.findViewById(R.id.tv_sex));
-        pick(0);
+        TestApp.pickInDialog(0);
         click(basics.findViewById(R.id.tv_age));
         NumberPicker age = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
         age.setValue(30);
         shadowOf(age).getOnValueChangeListener().onValueChange(age, 1, 30);
-        ok();
+        TestApp.pressOk();
         click(basics.findViewById(R.id.tv_language));
-        pick(1);
-        ok();
+        TestApp.pickInDialog(1);
+        TestApp.pressOk();
         click(form.findViewById(R.id.btn_submit));
         TabLayout tabs = form.findViewById(R.id.tabLayout);
         TestApp.waitFor(() -> tabs.getSelectedTabPosition() == 1);
 
         View more = TestApp.fragmentView(form, EditProfileMoreFragment.class);
         submit(form, R.string.editprofile_isNull);
-        edit(form, more.findViewById(R.id.edit_realname), "Ken Sato");
-        edit(form, more.findViewById(R.id.edit_jobs), "Interpreter");
-        edit(form, more.findViewById(R.id.edit_hometown), "Nara");
+        TestApp.edit(form, more.findViewById(R.id.edit_realname), "Ken Sato");
+        TestApp.edit(form, more.findViewById(R.id.edit_jobs), "Interpreter");
+        TestApp.edit(form, more.findViewById(R.id.edit_hometown), "Nara");
         click(more.findViewById(R.id.tv_city));
         SelectCityActivity cities = TestApp.startNext(SelectCityActivity.class);
         clickRow(cities.findViewById(R.id.recycler_view_area), "Japan");
         clickRow(cities.findViewById(R.id.recycler_view_city), "Kyoto");
-        shadowOf(form).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        TestApp.handBack(form, cities);
         click(more.findViewById(R.id.tv_car));
-        pick(0);
+        TestApp.pickInDialog(0);
         submit(form, R.string.editprofile_identification_hint1);
 
         String passport = documents(form, more.findViewById(R.id.tv_identification), R.id.image_passport);
@@ -122,8 +112,7 @@ public class GuideApplyTest {
         View image = identification.findViewById(document);
         String name = upload(identification, image, image);
         click(identification.findViewById(R.id.btn_back));
-        shadowOf(form).receiveResult(identification.getIntent(), shadowOf(identification).getResultCode(),
-                shadowOf(identification).getResultIntent());
+        TestApp.handBack(form, identification);
         return name;
     }
 
@@ -131,23 +120,9 @@ public class GuideApplyTest {
     private static String upload(Activity host, View opener, View image) throws Exception {
         Object before = image.getTag();
         click(opener);
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File png = new File(host.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestApp.pickPhoto(host);
         TestApp.waitFor(() -> image.getTag() != null && !image.getTag().equals(before));
         return image.getTag().toString();
-    }
-
-    private static void edit(Activity host, View field, String value) {
-        click(field);
-        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
-        ((EditText) editor.findViewById(R.id.editview)).setText(value);
-        click(editor.findViewById(R.id.tv_right));
-        shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
     private static void clickRow(RecyclerView list, String text) {
@@ -159,14 +134,5 @@ public class GuideApplyTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static void pick(int row) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
-        TestApp.idleFor(0);
-    }
-
-    private static void ok() {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

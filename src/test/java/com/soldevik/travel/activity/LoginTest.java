@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -52,8 +51,7 @@ public class LoginTest {
             if (TestApp.texts(rows.getChildAt(i)).contains("Japan")) japan = rows.getChildAt(i);
         }
         click(japan);
-        assertTrue(country.isFinishing());
-        shadowOf(login).receiveResult(country.getIntent(), shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        TestApp.handBack(login, country);
         assertEquals("+81", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
 
         String phone = "9012345" + (System.nanoTime() % 1000);
@@ -71,8 +69,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edit_code)).setText(code);
         click(login.findViewById(R.id.btn_login));
         TestApp.waitFor(login::isFinishing);
-        Intent loginIntent = login.getIntent();
-        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        TestApp.handBack(main, login);
 
         String nickname = "Traveler " + phone.substring(phone.length() - 4);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_userinfo).getVisibility());

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,11 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -54,11 +47,11 @@ public class PublishTest {
         EditServiceActivity editor = TestApp.startNext(EditServiceActivity.class);
         fill(editor, "Nara deer walk", "Feed the deer at Todai-ji.");
         click(editor.findViewById(R.id.tv_language));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TestApp.pickInDialog(1);
         assertEquals("English", ((TextView) editor.findViewById(R.id.tv_language)).getText().toString());
         click(editor.findViewById(R.id.btn_submit));
         TestApp.waitFor(editor::isFinishing);
-        handBack(list, editor);
+        TestApp.handBack(list, editor);
 
         TestApp.waitFor(() -> items.getAdapter().getItemCount() == before + 1);
         TestApp.idleFor(100);
@@ -110,7 +103,7 @@ public class PublishTest {
         fill(editor, "Rainy day in Kyoto", "Umbrellas everywhere.");
         click(editor.findViewById(R.id.btn_submit));
         TestApp.waitFor(editor::isFinishing);
-        handBack(list, editor);
+        TestApp.handBack(list, editor);
 
         TestApp.waitFor(() -> TestApp.texts(items).contains("Rainy day in Kyoto"));
     }
@@ -129,9 +122,7 @@ public class PublishTest {
         assertFalse(title.isFinishing());
         assertEquals(title.getString(R.string.content_is_null), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) title.findViewById(R.id.editview)).setText("No city yet");
-        click(title.findViewById(R.id.tv_right));
-        handBack(editor, title);
+        TestApp.type(editor, title, "No city yet");
         click(editor.findViewById(R.id.btn_submit));
         TestApp.idleFor(500);
         assertFalse(editor.isFinishing());
@@ -140,11 +131,7 @@ public class PublishTest {
 
     /** Fills title, city (Japan, Kyoto), cover and a detail of text and one picture. */
     private static void fill(EditServiceActivity editor, String titleText, String detailText) throws Exception {
-        click(editor.findViewById(R.id.tv_servicetitle));
-        EditViewActivity title = TestApp.startNext(EditViewActivity.class);
-        ((EditText) title.findViewById(R.id.editview)).setText(titleText);
-        click(title.findViewById(R.id.tv_right));
-        handBack(editor, title);
+        TestApp.edit(editor, R.id.tv_servicetitle, titleText);
 
         click(editor.findViewById(R.id.tv_service_city));
         SelectCityActivity city = TestApp.startNext(SelectCityActivity.class);
@@ -152,10 +139,10 @@ public class PublishTest {
         TestApp.waitFor(() -> areas.getAdapter() != null);
         clickItem(areas, 1);
         clickItem(city.findViewById(R.id.recycler_view_city), 2);
-        handBack(editor, city);
+        TestApp.handBack(editor, city);
 
         click(editor.findViewById(R.id.image_service));
-        pickImage(editor);
+        TestApp.pickPhoto(editor);
         TestApp.waitFor(() -> editor.findViewById(R.id.image_service).getTag() != null);
 
         click(editor.findViewById(R.id.tv_detail));
@@ -163,11 +150,11 @@ public class PublishTest {
         RichTextEditor rich = detail.findViewById(R.id.richEditor);
         ((EditText) ((ViewGroup) rich.getChildAt(0)).getChildAt(0)).setText(detailText);
         click(detail.findViewById(R.id.tv_addimage));
-        pickImage(detail);
+        TestApp.pickPhoto(detail);
         // the upload, then the insertion on RxJava's io thread and back on the main thread
         TestApp.waitFor(() -> rich.buildEditData().size() == 2);
         click(detail.findViewById(R.id.tv_right));
-        handBack(editor, detail);
+        TestApp.handBack(editor, detail);
         assertEquals(detailText, text(editor, R.id.tv_detail));
     }
 
@@ -175,26 +162,8 @@ public class PublishTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Hands the finished activity's result back to the activity that started it. */
-    private static void handBack(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
     private static void clickItem(RecyclerView list, int position) {
         TestApp.idleFor(100);
         click(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /** Chooses "photo" in the action sheet and answers the gallery picker with a small PNG. */
-    private static void pickImage(Activity activity) throws Exception {
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 }

@@ -3,10 +3,7 @@ package com.soldevik.travel.activity;
 import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +41,8 @@ public class SettingTest {
         assertEquals(setting.getString(R.string.toast_clear_cache_is_ok), ShadowToast.getTextOfLatestToast());
 
         click(setting.findViewById(R.id.tv_Loginout));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        shadowOf(main).receiveResult(setting.getIntent(), shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        TestApp.pressOk();
+        TestApp.handBack(main, setting);
         assertNull(SharePreferenceUtil.getPrefString("userId", null));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_login).getVisibility());
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.rl_userinfo).getVisibility());

@@ -4,15 +4,11 @@ import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -21,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -44,12 +39,9 @@ public class TemplateTest {
         EditTemplateActivity editor = TestApp.startNext(EditTemplateActivity.class);
         ViewGroup costs = editor.findViewById(R.id.gl_price_include);
         TestApp.waitFor(() -> costs.getChildCount() == 6);
-        edit(editor, R.id.tvtitle, "Seoul in two days");
-        edit(editor, R.id.tv_spot, "Seoul");
-        click(editor.findViewById(R.id.tv_data));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2027, 3, 2);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestApp.edit(editor, R.id.tvtitle, "Seoul in two days");
+        TestApp.edit(editor, R.id.tv_spot, "Seoul");
+        TestApp.pickDate(editor.findViewById(R.id.tv_data), 2027, 3, 2);
         RecyclerView days = editor.findViewById(R.id.recycler_view);
         click(editor.findViewById(R.id.btn_add_day));
         click(editor.findViewById(R.id.btn_add_day));
@@ -58,8 +50,8 @@ public class TemplateTest {
         addToDay(editor, days, 1, "Namsan tower");
         click(costs.getChildAt(0));
         click(costs.getChildAt(3));
-        edit(editor, R.id.tv_total, "450");
-        edit(editor, R.id.tv_guide_tips, "Bring a warm jacket.");
+        TestApp.edit(editor, R.id.tv_total, "450");
+        TestApp.edit(editor, R.id.tv_guide_tips, "Bring a warm jacket.");
         click(editor.findViewById(R.id.btn_submit));
         TestApp.waitFor(editor::isFinishing);
 
@@ -76,7 +68,7 @@ public class TemplateTest {
                 "DAY 1", "Gyeongbokgung", "Bukchon", "DAY 2", "Namsan tower", "450.00", "Bring a warm jacket.")));
         assertTrue(costsAgain.getChildAt(3).isSelected());
         click(costsAgain.getChildAt(4));
-        edit(again, R.id.tv_total, "480");
+        TestApp.edit(again, R.id.tv_total, "480");
         click(again.findViewById(R.id.btn_submit));
         TestApp.waitFor(again::isFinishing);
 
@@ -90,8 +82,8 @@ public class TemplateTest {
         click(TestApp.mine(TestApp.startMain()).findViewById(R.id.tv_template));
         click(TestApp.startNext(TemplateListActivity.class).findViewById(R.id.tv_right));
         EditTemplateActivity editor = TestApp.startNext(EditTemplateActivity.class);
-        edit(editor, R.id.tvtitle, "No price yet");
-        edit(editor, R.id.tv_spot, "Busan");
+        TestApp.edit(editor, R.id.tvtitle, "No price yet");
+        TestApp.edit(editor, R.id.tv_spot, "Busan");
         click(editor.findViewById(R.id.btn_submit));
         TestApp.idleFor(500);
         assertFalse(editor.isFinishing());
@@ -109,24 +101,6 @@ public class TemplateTest {
     private static void addToDay(Activity editor, RecyclerView days, int day, String text) {
         TestApp.idleFor(100);
         click(days.findViewHolderForAdapterPosition(day).itemView.findViewById(R.id.btn_add));
-        EditViewActivity item = TestApp.startNext(EditViewActivity.class);
-        ((EditText) item.findViewById(R.id.editview)).setText(text);
-        click(item.findViewById(R.id.tv_right));
-        handBack(editor, item);
-    }
-
-    /** Types the text into the EditViewActivity that the field opens and hands it back. */
-    private static void edit(Activity form, int field, String text) {
-        click(form.findViewById(field));
-        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
-        ((EditText) editor.findViewById(R.id.editview)).setText(text);
-        click(editor.findViewById(R.id.tv_right));
-        handBack(form, editor);
-    }
-
-    /** Hands the finished activity's result back to the activity that started it. */
-    private static void handBack(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        TestApp.type(editor, TestApp.startNext(EditViewActivity.class), text);
     }
 }

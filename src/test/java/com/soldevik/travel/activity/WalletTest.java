@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldevik.travel.R;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -48,23 +44,21 @@ public class WalletTest {
         WalletBalanceActivity form = TestApp.startNext(WalletBalanceActivity.class);
         click(form.findViewById(R.id.tv_subimt));
         assertEquals(form.getString(R.string.service_hint_isnull), ShadowToast.getTextOfLatestToast());
-        edit(form, R.id.tv_readname, "Aiko Tanaka");
-        edit(form, R.id.tv_phone, "13800000001");
-        edit(form, R.id.tv_account, "aiko@example.com");
+        TestApp.edit(form, R.id.tv_readname, "Aiko Tanaka");
+        TestApp.edit(form, R.id.tv_phone, "13800000001");
+        TestApp.edit(form, R.id.tv_account, "aiko@example.com");
         click(form.findViewById(R.id.tv_accounttype));
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        types.getListView().performItemClick(null, 1, 1);
-        TestApp.idleFor(0);
+        TestApp.pickInDialog(1);
         for (String refused : new String[]{"99.99", before.add(BigDecimal.ONE).toPlainString()}) {
-            edit(form, R.id.tv_money, refused);
+            TestApp.edit(form, R.id.tv_money, refused);
             click(form.findViewById(R.id.tv_subimt));
             assertEquals(form.getString(R.string.wallet_toast_tips), ShadowToast.getTextOfLatestToast());
         }
-        edit(form, R.id.tv_money, "100");
+        TestApp.edit(form, R.id.tv_money, "100");
         click(form.findViewById(R.id.tv_subimt));
         TestApp.waitFor(form::isFinishing);
         assertEquals("Your withdrawal request has been submitted", ShadowToast.getTextOfLatestToast());
-        shadowOf(wallet).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TestApp.handBack(wallet, form);
         TestApp.waitFor(() -> new BigDecimal(balance.getText().toString()).compareTo(before.subtract(new BigDecimal("100"))) == 0);
 
         click(wallet.findViewById(R.id.btn_back));
@@ -89,14 +83,5 @@ public class WalletTest {
     private static WalletActivity openWallet(View mine) {
         click(mine.findViewById(R.id.tv_wallet));
         return TestApp.startNext(WalletActivity.class);
-    }
-
-    /** Edits a field of the form in EditViewActivity and hands its result back. */
-    private static void edit(Activity host, int field, String value) {
-        click(host.findViewById(field));
-        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
-        ((EditText) editor.findViewById(R.id.editview)).setText(value);
-        click(editor.findViewById(R.id.tv_right));
-        shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 }
