@@ -14,14 +14,18 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.soldevik.travel.activity.AbstractSelectCityActivity;
 import com.soldevik.travel.activity.EditViewActivity;
 import com.soldevik.travel.activity.LoginActivity;
 import com.soldevik.travel.activity.MainActivity;
+import com.soldevik.travel.activity.ServiceDetailsActivity;
+import com.soldevik.travel.activity.ServiceListActivity;
 import com.soldevik.travel.fragment.MineFragment;
 import com.sunshine.retrofit.HttpBuilder;
 
@@ -36,6 +40,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -228,5 +233,57 @@ public final class TestApp {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** The Home tab's list, once its adapter is set and its rows are laid out. */
+    public static RecyclerView home(MainActivity main) {
+        RecyclerView home = main.findViewById(R.id.recyclerview);
+        waitFor(() -> home.getAdapter() != null);
+        idleFor(100);
+        return home;
+    }
+
+    /** From Home's module, the service or story list's card with that title opens its detail page. */
+    public static ServiceDetailsActivity openCard(MainActivity main, Class<? extends AbstractSelectCityActivity> type, String title) {
+        tap(home(main).findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
+        RecyclerView rows = startNext(type).findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter() != null);
+        tap(scrollToRow(rows, title).findViewById(R.id.rl));
+        return startNext(ServiceDetailsActivity.class);
+    }
+
+    /** The text of the TextView with that id under the view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of all rows, scrolling the list through. */
+    public static List<String> allTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idleFor(20);
+            texts.addAll(texts(list));
+        }
+        return texts;
+    }
+
+    /** The shown row that holds all the texts, or null. */
+    public static View row(RecyclerView list, String... texts) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).containsAll(Arrays.asList(texts))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Scrolls the list through until a shown row holds the text, and returns that row. */
+    public static View scrollToRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idleFor(20);
+            View row = row(list, text);
+            if (row != null) return row;
+        }
+        throw new AssertionError(text + " not listed");
     }
 }

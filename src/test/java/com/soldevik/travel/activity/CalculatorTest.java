@@ -38,9 +38,7 @@ public class CalculatorTest {
         CurrencyListActivity list = TestApp.startNext(CurrencyListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertEquals(6, rows.getAdapter().getItemCount());
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (TestApp.texts(rows.getChildAt(i)).contains(row)) click(rows.getChildAt(i));
-        }
+        click(TestApp.row(rows, row));
         TestApp.handBack(calc, list);
     }
 

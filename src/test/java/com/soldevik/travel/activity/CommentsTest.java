@@ -35,7 +35,7 @@ public class CommentsTest {
     @Test
     public void storyCommentsListAndPostOne() {
         TestApp.login("13800000003");
-        CommentListActivity comments = comments(StoryListActivity.class, R.id.tv_story_title, "My first trip to Tokyo");
+        CommentListActivity comments = comments(StoryListActivity.class, "My first trip to Tokyo");
         RecyclerView rows = comments.findViewById(R.id.recyclerview);
         int before = rows.getAdapter().getItemCount();
         assertTrue(TestApp.texts(rows).containsAll(List.of("Aiko", "Come to Kyoto next time!")));
@@ -69,7 +69,7 @@ public class CommentsTest {
 
     @Test
     public void aServicesCommentsAreItsGuidesRatings() {
-        CommentListActivity ratings = comments(ServiceListActivity.class, R.id.tv_service_title, "Kyoto temple walk");
+        CommentListActivity ratings = comments(ServiceListActivity.class, "Kyoto temple walk");
         assertEquals(View.GONE, ratings.findViewById(R.id.ll_send_comment).getVisibility());
         RecyclerView rows = ratings.findViewById(R.id.recyclerview);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -84,24 +84,8 @@ public class CommentsTest {
     }
 
     /** From Home's module, the list's card with that title, then the detail's comment button. */
-    private static CommentListActivity comments(Class<? extends AbstractSelectCityActivity> type, int titleId, String title) {
-        MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        tap(home.findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
-        AbstractSelectCityActivity list = TestApp.startNext(type);
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> rows.getAdapter() != null);
-        int i = 0;
-        while (true) {
-            rows.scrollToPosition(i);
-            TestApp.idleFor(20);
-            if (((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(titleId)).getText().toString().equals(title)) break;
-            i++;
-        }
-        tap(rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl));
-        tap(TestApp.startNext(ServiceDetailsActivity.class).findViewById(R.id.btn_comment));
+    private static CommentListActivity comments(Class<? extends AbstractSelectCityActivity> type, String title) {
+        tap(TestApp.openCard(TestApp.startMain(), type, title).findViewById(R.id.btn_comment));
         CommentListActivity comments = TestApp.startNext(CommentListActivity.class);
         RecyclerView commentRows = comments.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> commentRows.getAdapter() != null);

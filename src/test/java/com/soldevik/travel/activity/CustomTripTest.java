@@ -102,9 +102,7 @@ public class CustomTripTest {
     }
 
     private static TouristCustomizationListActivity openFromHome(MainActivity main) {
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        click(home.findViewById(R.id.tv_customization));
+        click(TestApp.home(main).findViewById(R.id.tv_customization));
         return TestApp.startNext(TouristCustomizationListActivity.class);
     }
 

@@ -29,11 +29,7 @@ public class FindGuideTest {
     }
 
     private static GuideListActivity openGuideList() {
-        MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(R.id.tv_findguide).performClick();
+        TestApp.home(TestApp.startMain()).findViewById(R.id.tv_findguide).performClick();
         GuideListActivity guides = TestApp.startNext(GuideListActivity.class);
         waitForCount(guides, 10);
         return guides;

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,11 +39,7 @@ public class GuideHomepageTest {
 
     /** The guide list, as the home module "find guide" opens it. */
     private static GuideListActivity guideList() {
-        MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(R.id.tv_findguide).performClick();
+        TestApp.home(TestApp.startMain()).findViewById(R.id.tv_findguide).performClick();
         GuideListActivity guides = TestApp.startNext(GuideListActivity.class);
         RecyclerView list = guides.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
@@ -61,17 +56,6 @@ public class GuideHomepageTest {
         return page;
     }
 
-    /** The texts of all rows, scrolling the list through. */
-    private static List<String> allTexts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestApp.idleFor(20);
-            texts.addAll(TestApp.texts(list));
-        }
-        return texts;
-    }
-
     @Test
     public void guidePageShowsCoverTagsServicesAndAboutWithRatingsAndStories() {
         HomePage_guide_Activity page = open(guideList(), 0);
@@ -84,7 +68,7 @@ public class GuideHomepageTest {
         RecyclerView services = TestApp.fragmentView(page, HomePageServiceFragment.class).findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);
-        List<String> shown = allTexts(services);
+        List<String> shown = TestApp.allTexts(services);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Kyoto temple walk", "Osaka street food night")));
         assertFalse(shown.toString(), shown.contains("Seoul palace tour"));
 
@@ -95,7 +79,7 @@ public class GuideHomepageTest {
         // headers: the guide's profile and her ratings, then her stories
         TestApp.waitFor(() -> about.getAdapter() != null && about.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);
-        List<String> aboutTexts = allTexts(about);
+        List<String> aboutTexts = TestApp.allTexts(about);
         assertTrue(aboutTexts.toString(), aboutTexts.containsAll(Arrays.asList("Aiko Tanaka", "Licensed tour guide",
                 "Tom", "Aiko was wonderful, very well organised.", "Autumn leaves in Kyoto")));
         assertFalse(aboutTexts.toString(), aboutTexts.contains("Busan by the sea"));

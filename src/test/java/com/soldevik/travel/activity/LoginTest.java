@@ -46,11 +46,7 @@ public class LoginTest {
         SelectCountryActivity country = TestApp.startNext(SelectCountryActivity.class);
         RecyclerView rows = country.findViewById(R.id.recyclerview);
         TestApp.idleFor(100);
-        View japan = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (TestApp.texts(rows.getChildAt(i)).contains("Japan")) japan = rows.getChildAt(i);
-        }
-        click(japan);
+        click(TestApp.row(rows, "Japan"));
         TestApp.handBack(login, country);
         assertEquals("+81", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
 

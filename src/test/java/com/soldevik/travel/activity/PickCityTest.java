@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,22 +54,13 @@ public class PickCityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TestApp.idleFor(100);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestApp.idleFor(20);
-            texts.addAll(TestApp.texts(list));
-        }
-        return texts;
+        return TestApp.allTexts(list);
     }
 
     @Test
     public void cityFilterOfTheStoryListReloadsIt() {
         MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(R.id.tv_storyshare).performClick();
+        TestApp.home(main).findViewById(R.id.tv_storyshare).performClick();
         StoryListActivity stories = TestApp.startNext(StoryListActivity.class);
         assertTrue(waitForList(stories).contains("Busan by the sea"));
 
@@ -103,10 +93,7 @@ public class PickCityTest {
     public void serviceEditorTakesTheCityFromThePicker() {
         TestApp.login("13800000001");
         MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(R.id.tv_service).performClick();
+        TestApp.home(main).findViewById(R.id.tv_service).performClick();
         ServiceListActivity services = TestApp.startNext(ServiceListActivity.class);
         services.findViewById(R.id.tv_right).performClick();
         EditServiceActivity editor = TestApp.startNext(EditServiceActivity.class);

@@ -90,9 +90,7 @@ public class PublishTest {
     public void aNewTouristSharesAStoryFromTheHomeStoryList() throws Exception {
         TestApp.login("13911000111");
         MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        click(home.findViewById(R.id.tv_storyshare));
+        click(TestApp.home(main).findViewById(R.id.tv_storyshare));
         StoryListActivity list = TestApp.startNext(StoryListActivity.class);
         RecyclerView items = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> items.getAdapter() != null);

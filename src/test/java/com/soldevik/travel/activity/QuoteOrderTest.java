@@ -1,5 +1,6 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -284,14 +285,6 @@ public class QuoteOrderTest {
 
     private static String chatTitle() {
         return ((TextView) startRong(ConversationActivity.class).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    /** The shown row that holds all the texts, or null. */
-    private static View row(RecyclerView list, String... texts) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestApp.texts(list.getChildAt(i)).containsAll(Arrays.asList(texts))) return list.getChildAt(i);
-        }
-        return null;
     }
 
     private static View viewWithText(View view, String text) {

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -42,7 +41,7 @@ public class ServiceDetailsTest {
 
     @Test
     public void serviceCardOpensItsPageAndSharesIt() throws Exception {
-        ServiceDetailsActivity detail = open(TestApp.startMain(), ServiceListActivity.class, R.id.tv_service_title, "Kyoto temple walk");
+        ServiceDetailsActivity detail = TestApp.openCard(TestApp.startMain(), ServiceListActivity.class, "Kyoto temple walk");
         String url = shadowOf((WebView) detail.findViewById(R.id.web_detail)).getLastLoadedUrl();
         assertEquals(TestApp.backend().url() + "page/service/201", url);
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
@@ -70,15 +69,15 @@ public class ServiceDetailsTest {
         TestApp.login(freshPhone());
         MainActivity main = TestApp.startMain();
         View mine = TestApp.mine(main);
-        assertEquals(main.getString(R.string.mine_follow) + " 0", text(mine, R.id.tv_follow));
+        assertEquals(main.getString(R.string.mine_follow) + " 0", TestApp.text(mine, R.id.tv_follow));
         tap(main.findViewById(R.id.tab_home));
-        ServiceDetailsActivity detail = open(main, StoryListActivity.class, R.id.tv_story_title, "My first trip to Tokyo");
+        ServiceDetailsActivity detail = TestApp.openCard(main, StoryListActivity.class, "My first trip to Tokyo");
         View follow = detail.findViewById(R.id.btn_follow);
         View collect = detail.findViewById(R.id.btn_collect);
 
         tap(follow);
         TestApp.waitFor(follow::isSelected);
-        assertEquals(main.getString(R.string.mine_follow) + " 1", text(mine, R.id.tv_follow));
+        assertEquals(main.getString(R.string.mine_follow) + " 1", TestApp.text(mine, R.id.tv_follow));
         // the story's author, tourist Tom, is now in the follow list
         tap(mine.findViewById(R.id.tv_follow));
         FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
@@ -91,18 +90,18 @@ public class ServiceDetailsTest {
 
         tap(collect);
         TestApp.waitFor(collect::isSelected);
-        assertEquals(main.getString(R.string.mine_collect) + " 1", text(mine, R.id.tv_collect));
+        assertEquals(main.getString(R.string.mine_collect) + " 1", TestApp.text(mine, R.id.tv_collect));
         tap(collect);
         TestApp.waitFor(() -> !collect.isSelected());
-        assertEquals(main.getString(R.string.mine_collect) + " 0", text(mine, R.id.tv_collect));
+        assertEquals(main.getString(R.string.mine_collect) + " 0", TestApp.text(mine, R.id.tv_collect));
         tap(follow);
         TestApp.waitFor(() -> !follow.isSelected());
-        assertEquals(main.getString(R.string.mine_follow) + " 0", text(mine, R.id.tv_follow));
+        assertEquals(main.getString(R.string.mine_follow) + " 0", TestApp.text(mine, R.id.tv_follow));
     }
 
     @Test
     public void guestsAreSentToLoginAndNobodyFollowsThemselvesButMayCollectTheirOwn() {
-        ServiceDetailsActivity detail = open(TestApp.startMain(), ServiceListActivity.class, R.id.tv_service_title, "Osaka street food night");
+        ServiceDetailsActivity detail = TestApp.openCard(TestApp.startMain(), ServiceListActivity.class, "Osaka street food night");
         tap(detail.findViewById(R.id.btn_follow));
         TestApp.startNext(LoginActivity.class);
         tap(detail.findViewById(R.id.btn_collect));
@@ -124,32 +123,8 @@ public class ServiceDetailsTest {
         assertEquals(String.valueOf(services), SharePreferenceUtil.getPrefString("service_count", "0"));
     }
 
-    /** From Home's module, the list's card with that title. */
-    private static ServiceDetailsActivity open(MainActivity main, Class<? extends AbstractSelectCityActivity> type, int titleId, String title) {
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        tap(home.findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
-        AbstractSelectCityActivity list = TestApp.startNext(type);
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> rows.getAdapter() != null);
-        for (int i = 0; ; i++) {
-            rows.scrollToPosition(i);
-            TestApp.idleFor(20);
-            View row = rows.findViewHolderForAdapterPosition(i).itemView;
-            if (text(row, titleId).equals(title)) {
-                tap(row.findViewById(R.id.rl));
-                return TestApp.startNext(ServiceDetailsActivity.class);
-            }
-        }
-    }
-
     /** A phone number no user has yet: a new tourist. */
     private static String freshPhone() {
         return "1371" + String.format("%07d", System.nanoTime() / 1000 % 10000000);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

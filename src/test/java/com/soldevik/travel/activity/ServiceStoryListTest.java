@@ -104,11 +104,7 @@ public class ServiceStoryListTest {
     }
 
     private static <T extends AbstractSelectCityActivity> T fromHome(Class<T> type, int module) {
-        MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(module).performClick();
+        TestApp.home(TestApp.startMain()).findViewById(module).performClick();
         T list = TestApp.startNext(type);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,31 +29,10 @@ public class TouristHomepageTest {
         TestApp.backend();
     }
 
-    /** The texts of all rows, scrolling the list through. */
-    private static List<String> allTexts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestApp.idleFor(20);
-            texts.addAll(TestApp.texts(list));
-        }
-        return texts;
-    }
-
     /** Scrolls the list until a row shows the text, and taps the row (a story's card). */
     private static void tapRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestApp.idleFor(20);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View row = list.getChildAt(c);
-                if (TestApp.texts(row).contains(text)) {
-                    (row.findViewById(R.id.rl) != null ? row.findViewById(R.id.rl) : row).performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(text + " not listed");
+        View row = TestApp.scrollToRow(list, text);
+        (row.findViewById(R.id.rl) != null ? row.findViewById(R.id.rl) : row).performClick();
     }
 
     private static RecyclerView loaded(android.app.Activity activity) {
@@ -87,7 +65,7 @@ public class TouristHomepageTest {
         TestApp.waitFor(() -> page.findViewById(R.id.recyclerview) != null
                 && ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 2);
         TestApp.idleFor(100);
-        assertTrue(allTexts(page.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("Tom", "My first trip to Tokyo")));
+        assertTrue(TestApp.allTexts(page.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("Tom", "My first trip to Tokyo")));
         assertFalse(TestApp.texts(page.findViewById(R.id.titlebar)).contains(page.getString(R.string.edit)));
     }
 
@@ -108,7 +86,7 @@ public class TouristHomepageTest {
                 && ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 2);
         TestApp.idleFor(100);
         View container = page.findViewById(R.id.id_container);
-        List<String> shown = allTexts(page.findViewById(R.id.recyclerview));
+        List<String> shown = TestApp.allTexts(page.findViewById(R.id.recyclerview));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Tom", page.getString(R.string.sex_boy), "34",
                 "My first trip to Tokyo", "Five days, three neighbourhoods and far too much ramen.")));
         assertFalse(shown.toString(), shown.contains("Autumn leaves in Kyoto"));

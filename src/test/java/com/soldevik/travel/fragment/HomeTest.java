@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.soldevik.travel.R;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,28 +32,10 @@ public class HomeTest {
         TestApp.backend();
     }
 
-    private static RecyclerView home(MainActivity main) {
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        return home;
-    }
-
-    /** The texts of all rows, scrolling the list through. */
-    private static List<String> allTexts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestApp.idleFor(20);
-            texts.addAll(TestApp.texts(list));
-        }
-        return texts;
-    }
-
     @Test
     public void modulesOpenTheirScreensAndCustomizationAsksForLogin() {
         MainActivity main = TestApp.startMain();
-        RecyclerView home = home(main);
+        RecyclerView home = TestApp.home(main);
 
         home.findViewById(R.id.tv_customization).performClick();
         TestApp.startNext(LoginActivity.class);
@@ -74,15 +54,15 @@ public class HomeTest {
     @Test
     public void featuredServicesAndStoriesShowAndOpen() {
         MainActivity main = TestApp.startMain();
-        RecyclerView home = home(main);
+        RecyclerView home = TestApp.home(main);
 
         // headers: banner, modules, services title, services strip, stories title; then stories
         RecyclerView strip = (RecyclerView) home.getChildAt(3);
         assertTrue(strip.getAdapter().getItemCount() >= 4);
-        List<String> services = allTexts(strip);
+        List<String> services = TestApp.allTexts(strip);
         assertTrue(services.toString(), services.containsAll(Arrays.asList("Seoul palace tour", "Seoul", "Kyoto temple walk")));
         assertTrue(home.getAdapter().getItemCount() >= 5 + 3);
-        List<String> stories = allTexts(home);
+        List<String> stories = TestApp.allTexts(home);
         assertTrue(stories.toString(), stories.containsAll(Arrays.asList("Busan by the sea", "Minho", "My first trip to Tokyo")));
         home.scrollToPosition(0);
         TestApp.idleFor(100);

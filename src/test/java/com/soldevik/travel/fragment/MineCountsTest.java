@@ -3,7 +3,6 @@ package com.soldevik.travel.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,13 +39,9 @@ public class MineCountsTest {
         // (the seed gives 2 follows, a service and a story collected, 300 points).
         JsonObject tom = userInfo("102");
         int collected = tom.get("story_collection_count").getAsInt() + tom.get("user_characteristic_collection_num").getAsInt();
-        assertEquals(main.getString(R.string.mine_follow) + " " + tom.get("follow_count").getAsString(), text(mine, R.id.tv_follow));
-        assertEquals(main.getString(R.string.mine_collect) + " " + collected, text(mine, R.id.tv_collect));
-        assertEquals(main.getString(R.string.mine_integral) + " " + tom.get("coupon_count").getAsString(), text(mine, R.id.tv_integral));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        assertEquals(main.getString(R.string.mine_follow) + " " + tom.get("follow_count").getAsString(), TestApp.text(mine, R.id.tv_follow));
+        assertEquals(main.getString(R.string.mine_collect) + " " + collected, TestApp.text(mine, R.id.tv_collect));
+        assertEquals(main.getString(R.string.mine_integral) + " " + tom.get("coupon_count").getAsString(), TestApp.text(mine, R.id.tv_integral));
     }
 
     /** The backend's own view of a user, as get_user_info gives it to that user. */
