@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.soldevik.travel.activity.AbstractSelectCityActivity;
 import com.soldevik.travel.activity.EditViewActivity;
 import com.soldevik.travel.activity.LoginActivity;
@@ -36,8 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -285,5 +292,43 @@ public final class TestApp {
             if (row != null) return row;
         }
         throw new AssertionError(text + " not listed");
+    }
+
+    /** The main screen with the Translate tab shown. */
+    public static MainActivity translateTab() {
+        MainActivity main = startMain();
+        click(main.findViewById(R.id.tab_translate));
+        return main;
+    }
+
+    /** Starts the chat screen that a rong:// intent of the app names. */
+    public static <T extends Activity> T startRong(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("rong", intent.getData().getScheme());
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(type.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first TextView under the view that shows exactly the text, or null. */
+    public static View viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The backend's own view of a user, as get_user_info gives it to that user. */
+    public static JsonObject userInfo(String uid) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend().url() + "Api/User/get_user_info").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("user_id=" + uid + "&sid=" + uid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_info");
+        }
     }
 }

@@ -53,8 +53,7 @@ public class CalculatorTest {
 
     @Test
     public void convertsBothWaysBetweenTheChosenCurrenciesAndKeepsThePair() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
+        MainActivity main = TestApp.translateTab();
         CalculatorActivity calc = openCalculator(main);
         assertEquals("Chinese Yuan CNY", ((TextView) calc.findViewById(R.id.tv_from_name)).getText().toString());
         assertEquals("US Dollar USD", ((TextView) calc.findViewById(R.id.tv_to_name)).getText().toString());
@@ -81,8 +80,7 @@ public class CalculatorTest {
 
     @Test
     public void aBackedOutPickChangesNothingAndAClearedAmountClearsTheOther() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
+        MainActivity main = TestApp.translateTab();
         CalculatorActivity calc = openCalculator(main);
         TextView to = calc.findViewById(R.id.tv_to_name);
         click(to);

@@ -4,13 +4,9 @@ import static com.soldevik.travel.TestApp.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,9 +21,7 @@ import com.soldevik.travel.TestApp;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -49,20 +43,20 @@ public class ChatTest {
         ConversationActivity aiko = callGuide(guides, "Aiko");
         assertEquals("Aiko", ((TextView) aiko.findViewById(R.id.tv_title)).getText().toString());
         // only guides get the send-order button
-        assertNull(viewWithText(aiko.getWindow().getDecorView(), aiko.getString(R.string.send_order)));
+        assertNull(TestApp.viewWithText(aiko.getWindow().getDecorView(), aiko.getString(R.string.send_order)));
         ((EditText) viewOf(aiko.getWindow().getDecorView(), EditText.class)).setText("Hello Aiko");
-        viewWithText(aiko.getWindow().getDecorView(), "Send").performClick();
+        TestApp.viewWithText(aiko.getWindow().getDecorView(), "Send").performClick();
         callGuide(guides, "Minho");
 
         main.findViewById(R.id.tab_mine).performClick();
-        ConversationListActivity chats = startRong(ConversationListActivity.class);
+        ConversationListActivity chats = TestApp.startRong(ConversationListActivity.class);
         ListView list = chats.findViewById(R.id.lv_conversation);
         TestApp.idleFor(100);
         assertEquals(2, list.getChildCount());
         assertTrue(TestApp.texts(list.getChildAt(0)).contains("Minho"));
         assertTrue(TestApp.texts(list.getChildAt(1)).containsAll(Arrays.asList("Aiko", "Hello Aiko")));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("Aiko", ((TextView) startRong(ConversationActivity.class).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Aiko", ((TextView) TestApp.startRong(ConversationActivity.class).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -79,10 +73,10 @@ public class ChatTest {
 
         // the chat opened again from the chat list reads the block
         main.findViewById(R.id.tab_mine).performClick();
-        ListView list = startRong(ConversationListActivity.class).findViewById(R.id.lv_conversation);
+        ListView list = TestApp.startRong(ConversationListActivity.class).findViewById(R.id.lv_conversation);
         TestApp.idleFor(100);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        ConversationActivity again = startRong(ConversationActivity.class);
+        ConversationActivity again = TestApp.startRong(ConversationActivity.class);
         TextView againButton = again.findViewById(R.id.tv_right);
         assertEquals(chat.getString(R.string.not_black), againButton.getText().toString());
         answer(againButton, chat.getString(R.string.dialog_cancel_is_black), DialogInterface.BUTTON_POSITIVE);
@@ -109,7 +103,7 @@ public class ChatTest {
         TestApp.waitFor(() -> TestApp.texts(home.getWindow().getDecorView()).contains(name));
         home.findViewById(R.id.tv_call).performClick();
         TestApp.idleFor(10);
-        return startRong(ConversationActivity.class);
+        return TestApp.startRong(ConversationActivity.class);
     }
 
     /** Taps the button, checks the dialog's question and answers it. */
@@ -120,23 +114,6 @@ public class ChatTest {
         assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains(question));
         ((AlertDialog) dialog).getButton(which).performClick();
         TestApp.idleFor(10);
-    }
-
-    /** Starts the chat screen that a rong:// intent of the app names. */
-    private static <T extends Activity> T startRong(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(type.getName(), target.activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static View viewOf(View view, Class<?> type) {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.fragment.EditProfileBasicsFragment;
@@ -25,11 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +84,7 @@ public class EditProfileTest {
         assertEquals(1, aboutFragments(home));
         List<String> shown = TestApp.texts(home.findViewById(R.id.id_container));
         assertTrue(shown.toString(), shown.contains("Sakura") && shown.contains("27") && shown.contains(home.getString(R.string.sex_girl)));
-        JsonObject saved = userInfo(uid);
+        JsonObject saved = TestApp.userInfo(uid);
         assertEquals(avatar, saved.get("avatar").getAsString());
         assertEquals("2,3", saved.get("language").getAsString());
         assertTrue(saved.get("attribute").getAsString(), saved.get("attribute").getAsString()
@@ -101,16 +97,5 @@ public class EditProfileTest {
             if (f instanceof HomePageAboutTAFragment) n++;
         }
         return n;
-    }
-
-    private static JsonObject userInfo(String uid) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.backend().url() + "Api/User/get_user_info").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("user_id=" + uid + "&sid=" + uid).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_info");
-        }
     }
 }

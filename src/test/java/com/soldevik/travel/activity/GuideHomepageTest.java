@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +19,6 @@ import com.soldevik.travel.tools.SharePreferenceUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -106,11 +103,7 @@ public class GuideHomepageTest {
         assertFalse("the backend drops the follow", page.findViewById(R.id.btn_collect).isSelected());
 
         page.findViewById(R.id.tv_call).performClick();
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("rong", chat.getData().getScheme());
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0);
-        assertEquals(ConversationActivity.class.getName(), target.activityInfo.name);
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        ConversationActivity conversation = TestApp.startRong(ConversationActivity.class);
         assertEquals("Minho", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
     }
 

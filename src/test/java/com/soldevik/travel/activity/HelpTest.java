@@ -33,8 +33,7 @@ public class HelpTest {
 
     @Test
     public void showsTheCategoriesAndEachOnesLines() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
+        MainActivity main = TestApp.translateTab();
         click(main.findViewById(R.id.tv_help));
         HelpActivity help = TestApp.startNext(HelpActivity.class);
         RecyclerView list = help.findViewById(R.id.recyclerview);

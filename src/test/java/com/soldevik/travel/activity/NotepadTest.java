@@ -21,12 +21,6 @@ public class NotepadTest {
         TestApp.backend();
     }
 
-    private static MainActivity translateTab() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
-        return main;
-    }
-
     /** The note's reads and saves show nothing when they end, so give the backend a moment. */
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
@@ -40,14 +34,14 @@ public class NotepadTest {
 
     @Test
     public void loggedOutTheNoteAsksForLogin() {
-        translateTab().findViewById(R.id.tv_note).performClick();
+        TestApp.translateTab().findViewById(R.id.tv_note).performClick();
         TestApp.startNext(LoginActivity.class);
     }
 
     @Test
     public void theOwnNoteIsEditedSavedAndShownAgain() {
         TestApp.login("13924000024");
-        MainActivity main = translateTab();
+        MainActivity main = TestApp.translateTab();
 
         NoteActivity note = openNote(main);
         settle();

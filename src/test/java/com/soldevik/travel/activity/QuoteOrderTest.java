@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -193,12 +191,12 @@ public class QuoteOrderTest {
         RecyclerView list = trips.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> row(list, trip) != null);
         row(list, trip).findViewById(R.id.tv_call).performClick();
-        return startRong(ConversationActivity.class);
+        return TestApp.startRong(ConversationActivity.class);
     }
 
     /** The chat's send-order button, then the template picked from the guide's list. */
     private EditTemplateActivity openTemplate(ConversationActivity chat, String template) {
-        viewWithText(chat.getWindow().getDecorView(), chat.getString(R.string.send_order)).performClick();
+        TestApp.viewWithText(chat.getWindow().getDecorView(), chat.getString(R.string.send_order)).performClick();
         templates = TestApp.startNext(TemplateListActivity.class);
         RecyclerView list = templates.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> row(list, template) != null);
@@ -275,24 +273,7 @@ public class QuoteOrderTest {
         return Arrays.asList(texts);
     }
 
-    /** Starts the chat screen that a rong:// intent of the app names. */
-    private static <T extends Activity> T startRong(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(type.getName(), target.activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static String chatTitle() {
-        return ((TextView) startRong(ConversationActivity.class).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        return ((TextView) TestApp.startRong(ConversationActivity.class).findViewById(R.id.tv_title)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.activity.MainActivity;
@@ -14,12 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineCountsTest {
@@ -37,22 +30,10 @@ public class MineCountsTest {
         View mine = TestApp.fragmentView(main, MineFragment.class);
         // Other tests may follow, collect or spend points as Tom: compare with the backend's counts now
         // (the seed gives 2 follows, a service and a story collected, 300 points).
-        JsonObject tom = userInfo("102");
+        JsonObject tom = TestApp.userInfo("102");
         int collected = tom.get("story_collection_count").getAsInt() + tom.get("user_characteristic_collection_num").getAsInt();
         assertEquals(main.getString(R.string.mine_follow) + " " + tom.get("follow_count").getAsString(), TestApp.text(mine, R.id.tv_follow));
         assertEquals(main.getString(R.string.mine_collect) + " " + collected, TestApp.text(mine, R.id.tv_collect));
         assertEquals(main.getString(R.string.mine_integral) + " " + tom.get("coupon_count").getAsString(), TestApp.text(mine, R.id.tv_integral));
-    }
-
-    /** The backend's own view of a user, as get_user_info gives it to that user. */
-    private static JsonObject userInfo(String uid) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.backend().url() + "Api/User/get_user_info").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("user_id=" + uid + "&sid=" + uid).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_info");
-        }
     }
 }

@@ -34,12 +34,6 @@ public class TranslateTest {
         TestApp.backend();
     }
 
-    private static MainActivity translateTab() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
-        return main;
-    }
-
     /** Opens a side's language picker and taps the named language. */
     private static void pick(View side, String name) {
         click(side);
@@ -52,7 +46,7 @@ public class TranslateTest {
 
     @Test
     public void picksSwapsAndTranslatesIntoTheRightHandLanguage() {
-        MainActivity main = translateTab();
+        MainActivity main = TestApp.translateTab();
         TextView left = main.findViewById(R.id.tv_translate_left);
         TextView right = main.findViewById(R.id.tv_translate_right);
         TextView result = main.findViewById(R.id.tv_result);
@@ -71,14 +65,14 @@ public class TranslateTest {
         assertEquals("[de] good morning", result.getText().toString());
 
         // the pair is kept: a new main screen opens with it
-        MainActivity again = translateTab();
+        MainActivity again = TestApp.translateTab();
         assertEquals("Japanese", ((TextView) again.findViewById(R.id.tv_translate_left)).getText().toString());
         assertEquals("German", ((TextView) again.findViewById(R.id.tv_translate_right)).getText().toString());
     }
 
     @Test
     public void speechReportsThatNoServiceIsReachable() {
-        MainActivity main = translateTab();
+        MainActivity main = TestApp.translateTab();
         TextView voice = main.findViewById(R.id.tv_voice);
         click(voice);
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -88,7 +82,7 @@ public class TranslateTest {
 
     @Test
     public void emptyOrBlankTextIsNotTranslated() {
-        MainActivity main = translateTab();
+        MainActivity main = TestApp.translateTab();
         EditText content = main.findViewById(R.id.edit_content);
         View search = main.findViewById(R.id.tv_search);
         content.setText("hello");
