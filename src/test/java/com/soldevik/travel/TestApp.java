@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -219,6 +220,15 @@ public final class TestApp {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /** Sets the number picker in the dialog that the field opens, and presses OK. */
+    public static void pickNumber(View field, int value) {
+        click(field);
+        NumberPicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, value);
+        pressOk();
+    }
+
     /** Picks a row of the list dialog on screen. */
     public static void pickInDialog(int row) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
@@ -262,6 +272,10 @@ public final class TestApp {
     /** The text of the TextView with that id under the view. */
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The texts of all rows, scrolling the list through. */

@@ -3,12 +3,10 @@ package com.soldevik.travel.activity;
 import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.soldevik.travel.R;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -56,11 +53,7 @@ public class EditProfileTest {
         TestApp.type(edit, editor, "Sakura");
         click(page.findViewById(R.id.tv_sex));
         TestApp.pickInDialog(1);
-        click(page.findViewById(R.id.tv_age));
-        NumberPicker age = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
-        age.setValue(27);
-        shadowOf(age).getOnValueChangeListener().onValueChange(age, 1, 27);
-        TestApp.pressOk();
+        TestApp.pickNumber(page.findViewById(R.id.tv_age), 27);
         click(page.findViewById(R.id.tv_language));
         TestApp.pickInDialog(1);
         TestApp.pickInDialog(2);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.NumberPicker;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -44,11 +42,7 @@ public class GuideApplyTest {
         upload(form, basics.findViewById(R.id.tv_photo), basics.findViewById(R.id.photo));
         click(basics.findViewById(R.id.tv_sex));
         TestApp.pickInDialog(0);
-        click(basics.findViewById(R.id.tv_age));
-        NumberPicker age = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
-        age.setValue(30);
-        shadowOf(age).getOnValueChangeListener().onValueChange(age, 1, 30);
-        TestApp.pressOk();
+        TestApp.pickNumber(basics.findViewById(R.id.tv_age), 30);
         click(basics.findViewById(R.id.tv_language));
         TestApp.pickInDialog(1);
         TestApp.pressOk();

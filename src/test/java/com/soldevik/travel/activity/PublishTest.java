@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -58,10 +57,10 @@ public class PublishTest {
         assertEquals("Nara deer walk", TestApp.texts(items).get(0));
         click(items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl));
         EditServiceActivity again = TestApp.startNext(EditServiceActivity.class);
-        assertEquals("Nara deer walk", text(again, R.id.tv_servicetitle));
-        assertEquals("Kyoto", text(again, R.id.tv_service_city));
-        assertEquals("English", text(again, R.id.tv_language));
-        assertEquals("Feed the deer at Todai-ji.", text(again, R.id.tv_detail));
+        assertEquals("Nara deer walk", TestApp.text(again, R.id.tv_servicetitle));
+        assertEquals("Kyoto", TestApp.text(again, R.id.tv_service_city));
+        assertEquals("English", TestApp.text(again, R.id.tv_language));
+        assertEquals("Feed the deer at Todai-ji.", TestApp.text(again, R.id.tv_detail));
         // the cover and the detail's picture are the names of the uploaded objects
         assertTrue(again.findViewById(R.id.image_service).getTag().toString().startsWith("userid_101_"));
         assertTrue(again.findViewById(R.id.tv_detail).getTag().toString().contains("\"pic\":\"userid_101_"));
@@ -153,11 +152,7 @@ public class PublishTest {
         TestApp.waitFor(() -> rich.buildEditData().size() == 2);
         click(detail.findViewById(R.id.tv_right));
         TestApp.handBack(editor, detail);
-        assertEquals(detailText, text(editor, R.id.tv_detail));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals(detailText, TestApp.text(editor, R.id.tv_detail));
     }
 
     private static void clickItem(RecyclerView list, int position) {
