@@ -72,15 +72,10 @@ public class CommentsTest {
         CommentListActivity ratings = comments(ServiceListActivity.class, "Kyoto temple walk");
         assertEquals(View.GONE, ratings.findViewById(R.id.ll_send_comment).getVisibility());
         RecyclerView rows = ratings.findViewById(R.id.recyclerview);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (TestApp.texts(row).contains("Aiko was wonderful, very well organised.")) {
-                assertEquals("Tom", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
-                assertEquals(5f, ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0f);
-                return;
-            }
-        }
-        throw new AssertionError("no rating by Tom: " + TestApp.texts(rows));
+        View row = TestApp.row(rows, "Aiko was wonderful, very well organised.");
+        if (row == null) throw new AssertionError("no rating by Tom: " + TestApp.texts(rows));
+        assertEquals("Tom", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(5f, ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0f);
     }
 
     /** From Home's module, the list's card with that title, then the detail's comment button. */

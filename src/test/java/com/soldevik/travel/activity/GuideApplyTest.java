@@ -121,12 +121,8 @@ public class GuideApplyTest {
 
     private static void clickRow(RecyclerView list, String text) {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestApp.texts(list.getChildAt(i)).contains(text)) {
-                click(list.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        View row = TestApp.row(list, text);
+        if (row == null) throw new AssertionError("no row " + text);
+        click(row);
     }
 }

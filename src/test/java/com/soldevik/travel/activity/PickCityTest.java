@@ -39,14 +39,9 @@ public class PickCityTest {
         TestApp.idleFor(100);
         areas.getChildAt(area).performClick();
         TestApp.idleFor(100);
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            View cell = cities.getChildAt(i);
-            if (TestApp.texts(cell).contains(city)) {
-                cell.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(city + " not in " + TestApp.texts(cities));
+        View cell = TestApp.row(cities, city);
+        if (cell == null) throw new AssertionError(city + " not in " + TestApp.texts(cities));
+        cell.performClick();
     }
 
     /** Waits for the list to fill, then the texts of all its rows. */
