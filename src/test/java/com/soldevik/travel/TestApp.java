@@ -174,6 +174,30 @@ public final class TestApp {
         idleFor(50);
     }
 
+    /** The main screen with the Translate tab shown. */
+    public static MainActivity translateTab() {
+        MainActivity main = startMain();
+        click(main.findViewById(R.id.tab_translate));
+        return main;
+    }
+
+    /** The Home tab's list, once its adapter is set and its rows are laid out. */
+    public static RecyclerView home(MainActivity main) {
+        RecyclerView home = main.findViewById(R.id.recyclerview);
+        waitFor(() -> home.getAdapter() != null);
+        idleFor(100);
+        return home;
+    }
+
+    /** From Home's module, the service or story list's card with that title opens its detail page. */
+    public static ServiceDetailsActivity openCard(MainActivity main, Class<? extends AbstractSelectCityActivity> type, String title) {
+        tap(home(main).findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
+        RecyclerView rows = startNext(type).findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter() != null);
+        tap(scrollToRow(rows, title).findViewById(R.id.rl));
+        return startNext(ServiceDetailsActivity.class);
+    }
+
     /** The Mine tab's view, after a click on the tab; the chat list that the Mine view opens each time it is made is taken off the queue. */
     public static View mine(MainActivity main) {
         click(main.findViewById(R.id.tab_mine));
@@ -187,6 +211,15 @@ public final class TestApp {
             if (type.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Starts the chat screen that a rong:// intent of the app names. */
+    public static <T extends Activity> T startRong(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("rong", intent.getData().getScheme());
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(type.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Hands the finished activity's result back to the activity that started it. */
@@ -252,23 +285,6 @@ public final class TestApp {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
-    /** The Home tab's list, once its adapter is set and its rows are laid out. */
-    public static RecyclerView home(MainActivity main) {
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        waitFor(() -> home.getAdapter() != null);
-        idleFor(100);
-        return home;
-    }
-
-    /** From Home's module, the service or story list's card with that title opens its detail page. */
-    public static ServiceDetailsActivity openCard(MainActivity main, Class<? extends AbstractSelectCityActivity> type, String title) {
-        tap(home(main).findViewById(type == ServiceListActivity.class ? R.id.tv_service : R.id.tv_storyshare));
-        RecyclerView rows = startNext(type).findViewById(R.id.recyclerview);
-        waitFor(() -> rows.getAdapter() != null);
-        tap(scrollToRow(rows, title).findViewById(R.id.rl));
-        return startNext(ServiceDetailsActivity.class);
-    }
-
     /** The text of the TextView with that id under the view. */
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -306,22 +322,6 @@ public final class TestApp {
             if (row != null) return row;
         }
         throw new AssertionError(text + " not listed");
-    }
-
-    /** The main screen with the Translate tab shown. */
-    public static MainActivity translateTab() {
-        MainActivity main = startMain();
-        click(main.findViewById(R.id.tab_translate));
-        return main;
-    }
-
-    /** Starts the chat screen that a rong:// intent of the app names. */
-    public static <T extends Activity> T startRong(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("rong", intent.getData().getScheme());
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(type.getName(), target.activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The first TextView under the view that shows exactly the text, or null. */
