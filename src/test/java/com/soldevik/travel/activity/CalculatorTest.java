@@ -1,13 +1,9 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +24,6 @@ public class CalculatorTest {
         TestApp.backend();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static CalculatorActivity openCalculator(MainActivity main) {
         click(main.findViewById(R.id.tv_calculator));
         CalculatorActivity calc = TestApp.startNext(CalculatorActivity.class);
@@ -47,11 +38,8 @@ public class CalculatorTest {
         CurrencyListActivity list = TestApp.startNext(CurrencyListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertEquals(6, rows.getAdapter().getItemCount());
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (TestApp.texts(rows.getChildAt(i)).contains(row)) click(rows.getChildAt(i));
-        }
-        assertTrue(list.isFinishing());
-        shadowOf(calc).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        click(TestApp.row(rows, row));
+        TestApp.handBack(calc, list);
     }
 
     /** Types an amount on one side until the other shows the expected conversion (the rate arrives late). */
@@ -65,8 +53,7 @@ public class CalculatorTest {
 
     @Test
     public void convertsBothWaysBetweenTheChosenCurrenciesAndKeepsThePair() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
+        MainActivity main = TestApp.translateTab();
         CalculatorActivity calc = openCalculator(main);
         assertEquals("Chinese Yuan CNY", ((TextView) calc.findViewById(R.id.tv_from_name)).getText().toString());
         assertEquals("US Dollar USD", ((TextView) calc.findViewById(R.id.tv_to_name)).getText().toString());
@@ -93,15 +80,13 @@ public class CalculatorTest {
 
     @Test
     public void aBackedOutPickChangesNothingAndAClearedAmountClearsTheOther() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
+        MainActivity main = TestApp.translateTab();
         CalculatorActivity calc = openCalculator(main);
         TextView to = calc.findViewById(R.id.tv_to_name);
         click(to);
         CurrencyListActivity list = TestApp.startNext(CurrencyListActivity.class);
         click(list.findViewById(R.id.btn_back));
-        assertTrue(list.isFinishing());
-        shadowOf(calc).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        TestApp.handBack(calc, list);
         assertEquals("US Dollar USD", to.getText().toString());
         assertEquals("", SharePreferenceUtil.getPrefString("calculator_toname", ""));
 

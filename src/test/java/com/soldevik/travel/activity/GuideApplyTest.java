@@ -1,39 +1,26 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.fragment.EditProfileBasicsFragment;
 import com.soldevik.travel.fragment.EditProfileMoreFragment;
-import com.soldevik.travel.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,37 +35,33 @@ public class GuideApplyTest {
     @Test
     public void touristAppliesToBecomeAGuide() throws Exception {
         TestApp.login(String.format("1390%07d", System.nanoTime() % 10000000));
-        View mine = mine(TestApp.startMain());
+        View mine = TestApp.mine(TestApp.startMain());
         EditProfileActivity form = apply(mine);
-        View basics = page(form, EditProfileBasicsFragment.class);
+        View basics = TestApp.fragmentView(form, EditProfileBasicsFragment.class);
         upload(form, basics.findViewById(R.id.avatar), basics.findViewById(R.id.avatar));
         upload(form, basics.findViewById(R.id.tv_photo), basics.findViewById(R.id.photo));
         click(basics.findViewById(R.id.tv_sex));
-        pick(0);
-        click(basics.findViewById(R.id.tv_age));
-        NumberPicker age = ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker);
-        age.setValue(30);
-        shadowOf(age).getOnValueChangeListener().onValueChange(age, 1, 30);
-        ok();
+        TestApp.pickInDialog(0);
+        TestApp.pickNumber(basics.findViewById(R.id.tv_age), 30);
         click(basics.findViewById(R.id.tv_language));
-        pick(1);
-        ok();
+        TestApp.pickInDialog(1);
+        TestApp.pressOk();
         click(form.findViewById(R.id.btn_submit));
         TabLayout tabs = form.findViewById(R.id.tabLayout);
         TestApp.waitFor(() -> tabs.getSelectedTabPosition() == 1);
 
-        View more = page(form, EditProfileMoreFragment.class);
+        View more = TestApp.fragmentView(form, EditProfileMoreFragment.class);
         submit(form, R.string.editprofile_isNull);
-        edit(form, more.findViewById(R.id.edit_realname), "Ken Sato");
-        edit(form, more.findViewById(R.id.edit_jobs), "Interpreter");
-        edit(form, more.findViewById(R.id.edit_hometown), "Nara");
+        TestApp.edit(form, more.findViewById(R.id.edit_realname), "Ken Sato");
+        TestApp.edit(form, more.findViewById(R.id.edit_jobs), "Interpreter");
+        TestApp.edit(form, more.findViewById(R.id.edit_hometown), "Nara");
         click(more.findViewById(R.id.tv_city));
         SelectCityActivity cities = TestApp.startNext(SelectCityActivity.class);
         clickRow(cities.findViewById(R.id.recycler_view_area), "Japan");
         clickRow(cities.findViewById(R.id.recycler_view_city), "Kyoto");
-        shadowOf(form).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        TestApp.handBack(form, cities);
         click(more.findViewById(R.id.tv_car));
-        pick(0);
+        TestApp.pickInDialog(0);
         submit(form, R.string.editprofile_identification_hint1);
 
         String passport = documents(form, more.findViewById(R.id.tv_identification), R.id.image_passport);
@@ -98,7 +81,7 @@ public class GuideApplyTest {
     @Test
     public void theGuidePageRefusesAnIncompleteProfile() {
         TestApp.login(String.format("1393%07d", System.nanoTime() % 10000000));
-        EditProfileActivity form = apply(mine(TestApp.startMain()));
+        EditProfileActivity form = apply(TestApp.mine(TestApp.startMain()));
         ((TabLayout) form.findViewById(R.id.tabLayout)).getTabAt(1).select();
         submit(form, R.string.editprofile_isNull1);
     }
@@ -123,8 +106,7 @@ public class GuideApplyTest {
         View image = identification.findViewById(document);
         String name = upload(identification, image, image);
         click(identification.findViewById(R.id.btn_back));
-        shadowOf(form).receiveResult(identification.getIntent(), shadowOf(identification).getResultCode(),
-                shadowOf(identification).getResultIntent());
+        TestApp.handBack(form, identification);
         return name;
     }
 
@@ -132,64 +114,15 @@ public class GuideApplyTest {
     private static String upload(Activity host, View opener, View image) throws Exception {
         Object before = image.getTag();
         click(opener);
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0));
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File png = new File(host.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestApp.pickPhoto(host);
         TestApp.waitFor(() -> image.getTag() != null && !image.getTag().equals(before));
         return image.getTag().toString();
     }
 
-    private static void edit(Activity host, View field, String value) {
-        click(field);
-        EditViewActivity editor = TestApp.startNext(EditViewActivity.class);
-        ((EditText) editor.findViewById(R.id.editview)).setText(value);
-        click(editor.findViewById(R.id.tv_right));
-        shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-    }
-
     private static void clickRow(RecyclerView list, String text) {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestApp.texts(list.getChildAt(i)).contains(text)) {
-                click(list.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static void pick(int row) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
-        TestApp.idleFor(0);
-    }
-
-    private static void ok() {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static View page(EditProfileActivity form, Class<? extends Fragment> type) {
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
-    }
-
-    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(0);
+        View row = TestApp.row(list, text);
+        if (row == null) throw new AssertionError("no row " + text);
+        click(row);
     }
 }

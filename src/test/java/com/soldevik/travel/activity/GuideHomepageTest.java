@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,12 +19,10 @@ import com.soldevik.travel.tools.SharePreferenceUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,11 +36,7 @@ public class GuideHomepageTest {
 
     /** The guide list, as the home module "find guide" opens it. */
     private static GuideListActivity guideList() {
-        MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(R.id.tv_findguide).performClick();
+        TestApp.home(TestApp.startMain()).findViewById(R.id.tv_findguide).performClick();
         GuideListActivity guides = TestApp.startNext(GuideListActivity.class);
         RecyclerView list = guides.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
@@ -62,24 +53,6 @@ public class GuideHomepageTest {
         return page;
     }
 
-    private static RecyclerView listOf(HomePage_guide_Activity page, Class<? extends Fragment> type) {
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView().findViewById(R.id.recyclerview);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The texts of all rows, scrolling the list through. */
-    private static List<String> allTexts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestApp.idleFor(20);
-            texts.addAll(TestApp.texts(list));
-        }
-        return texts;
-    }
-
     @Test
     public void guidePageShowsCoverTagsServicesAndAboutWithRatingsAndStories() {
         HomePage_guide_Activity page = open(guideList(), 0);
@@ -89,21 +62,21 @@ public class GuideHomepageTest {
                 "Temples and food", "Born in Kyoto, guiding visitors for eight years.", "寺庙与美食")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.user_cover).getVisibility());
 
-        RecyclerView services = listOf(page, HomePageServiceFragment.class);
+        RecyclerView services = TestApp.fragmentView(page, HomePageServiceFragment.class).findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);
-        List<String> shown = allTexts(services);
+        List<String> shown = TestApp.allTexts(services);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Kyoto temple walk", "Osaka street food night")));
         assertFalse(shown.toString(), shown.contains("Seoul palace tour"));
 
         TabLayout tabs = page.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         TestApp.idleFor(100);
-        RecyclerView about = listOf(page, HomePageAboutTAFragment.class);
+        RecyclerView about = TestApp.fragmentView(page, HomePageAboutTAFragment.class).findViewById(R.id.recyclerview);
         // headers: the guide's profile and her ratings, then her stories
         TestApp.waitFor(() -> about.getAdapter() != null && about.getAdapter().getItemCount() >= 3);
         TestApp.idleFor(100);
-        List<String> aboutTexts = allTexts(about);
+        List<String> aboutTexts = TestApp.allTexts(about);
         assertTrue(aboutTexts.toString(), aboutTexts.containsAll(Arrays.asList("Aiko Tanaka", "Licensed tour guide",
                 "Tom", "Aiko was wonderful, very well organised.", "Autumn leaves in Kyoto")));
         assertFalse(aboutTexts.toString(), aboutTexts.contains("Busan by the sea"));
@@ -130,11 +103,7 @@ public class GuideHomepageTest {
         assertFalse("the backend drops the follow", page.findViewById(R.id.btn_collect).isSelected());
 
         page.findViewById(R.id.tv_call).performClick();
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("rong", chat.getData().getScheme());
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0);
-        assertEquals(ConversationActivity.class.getName(), target.activityInfo.name);
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        ConversationActivity conversation = TestApp.startRong(ConversationActivity.class);
         assertEquals("Minho", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
     }
 

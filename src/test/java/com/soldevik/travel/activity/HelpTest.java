@@ -1,12 +1,10 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -27,11 +25,6 @@ public class HelpTest {
         TestApp.backend();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The screen's texts (title and rows), after the list has been laid out again. */
     private static List<String> shown(HelpActivity help) {
         TestApp.idleFor(100);
@@ -40,8 +33,7 @@ public class HelpTest {
 
     @Test
     public void showsTheCategoriesAndEachOnesLines() {
-        MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_translate));
+        MainActivity main = TestApp.translateTab();
         click(main.findViewById(R.id.tv_help));
         HelpActivity help = TestApp.startNext(HelpActivity.class);
         RecyclerView list = help.findViewById(R.id.recyclerview);

@@ -1,12 +1,11 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +38,7 @@ public class LoginTest {
         MainActivity main = TestApp.startMain();
         click(main.findViewById(R.id.tab_mine));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the chat list
-        View mine = mine(main);
+        View mine = TestApp.fragmentView(main, MineFragment.class);
         click(mine.findViewById(R.id.btn_login));
         LoginActivity login = TestApp.startNext(LoginActivity.class);
 
@@ -47,13 +46,8 @@ public class LoginTest {
         SelectCountryActivity country = TestApp.startNext(SelectCountryActivity.class);
         RecyclerView rows = country.findViewById(R.id.recyclerview);
         TestApp.idleFor(100);
-        View japan = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (TestApp.texts(rows.getChildAt(i)).contains("Japan")) japan = rows.getChildAt(i);
-        }
-        click(japan);
-        assertTrue(country.isFinishing());
-        shadowOf(login).receiveResult(country.getIntent(), shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        click(TestApp.row(rows, "Japan"));
+        TestApp.handBack(login, country);
         assertEquals("+81", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
 
         String phone = "9012345" + (System.nanoTime() % 1000);
@@ -71,8 +65,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edit_code)).setText(code);
         click(login.findViewById(R.id.btn_login));
         TestApp.waitFor(login::isFinishing);
-        Intent loginIntent = login.getIntent();
-        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        TestApp.handBack(main, login);
 
         String nickname = "Traveler " + phone.substring(phone.length() - 4);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_userinfo).getVisibility());
@@ -85,9 +78,7 @@ public class LoginTest {
     @Test
     public void loginRefusesEmptyFieldsAndUnknownInvitationsAndHidesTheInvitationForKnownPhones() {
         MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
-        click(mine(main).findViewById(R.id.btn_login));
+        click(TestApp.mine(main).findViewById(R.id.btn_login));
         LoginActivity login = TestApp.startNext(LoginActivity.class);
         click(login.findViewById(R.id.btn_get_code));
         assertEquals(login.getString(R.string.login_phone_hint), ShadowToast.getTextOfLatestToast());
@@ -107,18 +98,5 @@ public class LoginTest {
         phone.setText("13800000003");
         click(login.findViewById(R.id.btn_get_code));
         TestApp.waitFor(() -> login.findViewById(R.id.edit_invitation).getVisibility() == View.GONE);
-    }
-
-    private static View mine(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
-    }
-
-    /** Clicks as a user would: ButterKnife takes one click per main-looper turn. */
-    private static void click(View view) {
-        view.performClick();
-        TestApp.idleFor(0);
     }
 }

@@ -1,9 +1,8 @@
 package com.soldevik.travel.activity;
 
+import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.soldevik.travel.R;
@@ -22,13 +21,6 @@ public class NotepadTest {
         TestApp.backend();
     }
 
-    private static MainActivity translateTab() {
-        MainActivity main = TestApp.startMain();
-        main.findViewById(R.id.tab_translate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     /** The note's reads and saves show nothing when they end, so give the backend a moment. */
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
@@ -36,21 +28,20 @@ public class NotepadTest {
     }
 
     private static NoteActivity openNote(MainActivity main) {
-        main.findViewById(R.id.tv_note).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.tv_note));
         return TestApp.startNext(NoteActivity.class);
     }
 
     @Test
     public void loggedOutTheNoteAsksForLogin() {
-        translateTab().findViewById(R.id.tv_note).performClick();
+        TestApp.translateTab().findViewById(R.id.tv_note).performClick();
         TestApp.startNext(LoginActivity.class);
     }
 
     @Test
     public void theOwnNoteIsEditedSavedAndShownAgain() {
         TestApp.login("13924000024");
-        MainActivity main = translateTab();
+        MainActivity main = TestApp.translateTab();
 
         NoteActivity note = openNote(main);
         settle();

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,14 +39,9 @@ public class PickCityTest {
         TestApp.idleFor(100);
         areas.getChildAt(area).performClick();
         TestApp.idleFor(100);
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            View cell = cities.getChildAt(i);
-            if (TestApp.texts(cell).contains(city)) {
-                cell.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(city + " not in " + TestApp.texts(cities));
+        View cell = TestApp.row(cities, city);
+        if (cell == null) throw new AssertionError(city + " not in " + TestApp.texts(cities));
+        cell.performClick();
     }
 
     /** Waits for the list to fill, then the texts of all its rows. */
@@ -55,22 +49,13 @@ public class PickCityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TestApp.idleFor(100);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestApp.idleFor(20);
-            texts.addAll(TestApp.texts(list));
-        }
-        return texts;
+        return TestApp.allTexts(list);
     }
 
     @Test
     public void cityFilterOfTheStoryListReloadsIt() {
         MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(R.id.tv_storyshare).performClick();
+        TestApp.home(main).findViewById(R.id.tv_storyshare).performClick();
         StoryListActivity stories = TestApp.startNext(StoryListActivity.class);
         assertTrue(waitForList(stories).contains("Busan by the sea"));
 
@@ -103,10 +88,7 @@ public class PickCityTest {
     public void serviceEditorTakesTheCityFromThePicker() {
         TestApp.login("13800000001");
         MainActivity main = TestApp.startMain();
-        RecyclerView home = main.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> home.getAdapter() != null);
-        TestApp.idleFor(100);
-        home.findViewById(R.id.tv_service).performClick();
+        TestApp.home(main).findViewById(R.id.tv_service).performClick();
         ServiceListActivity services = TestApp.startNext(ServiceListActivity.class);
         services.findViewById(R.id.tv_right).performClick();
         EditServiceActivity editor = TestApp.startNext(EditServiceActivity.class);
