@@ -67,6 +67,7 @@ public final class TestApp {
             backend = BackendServer.start(0);
             System.setProperty("travel.api.host", backend.url());
             System.setProperty("travel.oss.endpoint", backend.url().replaceAll("/$", ""));
+            System.setProperty("travel.img.host", backend.url() + "chujing/");
         }
         return backend;
     }
