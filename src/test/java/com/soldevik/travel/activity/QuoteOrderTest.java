@@ -120,7 +120,7 @@ public class QuoteOrderTest {
         row(toPay, OSAKA).findViewById(R.id.btn_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView cancelled = tab(orders, 4);
-        TestApp.waitFor(() -> row(cancelled, OSAKA) != null && row(toPay, OSAKA) == null);
+        TestApp.waitFor(() -> row(cancelled, OSAKA) != null && row(toPay, OSAKA) == null && row(toPay, KYOTO) != null);
         assertEquals(Collections.emptyList(), buttons(row(cancelled, OSAKA)));
         assertEquals(touristButtons, buttons(row(toPay, KYOTO)));
         row(toPay, KYOTO).findViewById(R.id.btn_call).performClick();
