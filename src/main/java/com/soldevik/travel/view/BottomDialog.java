@@ -136,15 +136,22 @@ public class BottomDialog {
             container.addView(itemView, lp);
         }
         dialog.setContentView(root);
+        placeAtBottom(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Lays a sheet along the bottom of the screen, full width, dimming the screen behind it (the
+     * shared dialog style does not dim).
+     */
+    static void placeAtBottom(Dialog dialog) {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The shared dialog style does not dim; a sheet dims the screen behind it.
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.4f);
         }
-        dialog.show();
     }
 }
