@@ -526,12 +526,7 @@ final class BackendApi {
 
     private JsonObject guideComments() {
         String guideId = p("guide_id");
-        if (find("users", "user_id", guideId) == null) {
-            // ServiceDetailsActivity sends a service id here: list its owner's comments.
-            JsonObject service = find("services", "service_id", guideId);
-            if (service == null) throw new Fail("Guide not found");
-            guideId = str(service, "user_id");
-        }
+        if (find("users", "user_id", guideId) == null) throw new Fail("Guide not found");
         return wrap("comment_list", commentViews(page(newest(filter(list("guide_comments"), "guide_id", guideId), "comment_time"))));
     }
 

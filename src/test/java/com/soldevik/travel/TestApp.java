@@ -85,7 +85,11 @@ public final class TestApp {
      * backend stand-in made, and logs in. Leaves the login result with the activity's caller.
      */
     public static LoginActivity login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+    }
+
+    /** Logs in on a login screen that the app opened. */
+    public static LoginActivity login(LoginActivity login, String phone) {
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
         // a click just before leaves ButterKnife's clicks off until the looper runs
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.soldevik.travel.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -89,7 +90,7 @@ public class LoginActivity extends AbstractActivity implements TitleBarView.OnIt
 
     /**
      * Keeps the user in the prefs that the other screens read, saves the profile, connects chat
-     * and tells the caller that the login succeeded.
+     * and tells the caller and the Mine tab that the login succeeded.
      */
     public void LoginSuccess(User user) {
         SharePreferenceUtil.putInfo("userId", user.user_id);
@@ -107,6 +108,8 @@ public class LoginActivity extends AbstractActivity implements TitleBarView.OnIt
         SharePreferenceUtil.putInfo("user_invitation_codee", user.code);
         TravelDBProvider.getInstance().saveUserProfile(user.user_id, user.nickname, user.avatar, user.user_type, user.ry_token);
         RongIM.connect(user.ry_token, RyAppContext.getInstance().getConnectCallback());
+        Intent intent = new Intent("COM.ADK.TRAVEL.UPDATEUESR_RECEIVED_ACTION");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         setResult(RESULT_OK, new Intent().putExtra("login", true));
         finish();
     }

@@ -221,6 +221,7 @@ public class OrderDetailsActivity extends AbstractActivity implements TitleBarVi
                                                 controller.alipay(order.actual_money,order_id);
                                                 break;
                                         }
+                                        dialog.dismiss();
                                     }
                                 })
                                 .show();

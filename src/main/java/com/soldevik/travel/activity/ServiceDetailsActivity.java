@@ -165,7 +165,9 @@ public class ServiceDetailsActivity extends AbstractImmersionBarActivity {
                 }
                 break;
             case R.id.btn_comment:
-                startActivity(new Intent(this,CommentListActivity.class).putExtra("type",getIntent().getIntExtra(TYPE, TYPE_SERVICE)).putExtra("id",id));
+                // a service's ratings are its author's, a story's comments its own
+                String commentsOf = getIntent().getIntExtra(TYPE, TYPE_SERVICE) == TYPE_STORY ? id : user_id;
+                startActivity(new Intent(this,CommentListActivity.class).putExtra("type",getIntent().getIntExtra(TYPE, TYPE_SERVICE)).putExtra("id",commentsOf));
                 break;
             case R.id.btn_follow:
                 if(SharePreferenceUtil.getPrefString("userId","").equals("")) {

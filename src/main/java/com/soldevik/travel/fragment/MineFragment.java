@@ -217,8 +217,8 @@ public class MineFragment extends AbstractFragment implements TitleBarView.OnIte
     @OnClick({R.id.tv_wallet, R.id.btn_login, R.id.tv_template, R.id.tv_follow, R.id.tv_collect, R.id.tv_order, R.id.tv_story, R.id.tv_service, R.id.tv_integral, R.id.tv_guideorder, R.id.tv_homepage, R.id.tv_certification, R.id.tv_release})
     public void onViewClicked(View view) {
         // Most entries go to LoginActivity when no userId is stored. Those redirects use
-        // startActivity, so their result never reaches onActivityResult; only btn_login refreshes
-        // the header after logging in.
+        // startActivity, so their result never reaches onActivityResult; the login's broadcast
+        // refreshes the header.
         switch (view.getId()) {
             case R.id.tv_wallet://钱包
                 if (SharePreferenceUtil.getPrefString("userId", "").equals("")) {

@@ -46,11 +46,7 @@ public class CustomizationMessageItemProvider extends IContainerItemProvider.Mes
         Context context = v.getContext();
         tvTitle.setText(order.title);
         tvSpot.setText(context.getString(R.string.main_tab_spot) + ": " + nonNull(order.spot_name));
-        String total = nonNull(order.total);
-        if (!TextUtils.isEmpty(order.currency)) {
-            total += " " + order.currency;
-        }
-        tvTotal.setText(context.getString(R.string.custom_total) + ": " + total);
+        tvTotal.setText(context.getString(R.string.custom_total) + ": $ " + nonNull(order.total));
         // travel_date is a timestamp in seconds; without a usable one the date line is hidden.
         String date = DateUtils.getStrTime(order.travel_date, "yyyy-MM-dd");
         tvDate.setText(date);

@@ -76,6 +76,16 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginFromAGateShowsTheUserOnMine() {
+        MainActivity main = TestApp.startMain();
+        View mine = TestApp.mine(main);
+        click(mine.findViewById(R.id.tv_follow));
+        TestApp.login(TestApp.startNext(LoginActivity.class), "13800000002");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_userinfo).getVisibility());
+        assertEquals("Tom", TestApp.text(mine, R.id.tv_nickname));
+    }
+
+    @Test
     public void loginRefusesEmptyFieldsAndUnknownInvitationsAndHidesTheInvitationForKnownPhones() {
         MainActivity main = TestApp.startMain();
         click(TestApp.mine(main).findViewById(R.id.btn_login));

@@ -59,6 +59,7 @@ public class QuoteOrderTest {
 
         TextView card = chat.findViewById(R.id.tv_order_msg_title);
         assertEquals(KYOTO, card.getText().toString());
+        assertEquals(chat.getString(R.string.custom_total) + ": $ 600.00", TestApp.text(chat, R.id.tv_order_msg_total));
         ((View) card.getParent()).performClick();
         OrderDetailsActivity details = TestApp.startNext(OrderDetailsActivity.class);
         TestApp.waitFor(() -> ((TextView) details.findViewById(R.id.tvtitle)).length() > 0);
@@ -247,8 +248,10 @@ public class QuoteOrderTest {
         return details;
     }
 
+    /** Picks Alipay in the pay sheet, which then closes. */
     private static void pickAlipay() {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_items)).getChildAt(0).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static CommentActivity rate(CommentActivity comment) {

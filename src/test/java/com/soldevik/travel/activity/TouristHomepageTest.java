@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RatingBar;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -60,7 +61,10 @@ public class TouristHomepageTest {
         TestApp.idleFor(10); // one click per frame gets through the click debouncing
         main.findViewById(R.id.tv_follow).performClick();
         FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
-        tapRow(loaded(follows), "Tom");
+        RecyclerView rows = loaded(follows);
+        // a tourist has no rating: his row shows no stars
+        assertEquals(0f, ((RatingBar) TestApp.scrollToRow(rows, "Tom").findViewById(R.id.rating_bar)).getRating(), 0f);
+        tapRow(rows, "Tom");
         HomePage_user_Activity page = TestApp.startNext(HomePage_user_Activity.class);
         TestApp.waitFor(() -> page.findViewById(R.id.recyclerview) != null
                 && ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 2);
