@@ -161,6 +161,7 @@ final class BackendApi {
             user.addProperty("stars_num", 0);
             user.addProperty("coupon_count", "0");
             user.addProperty("code", newInvitationCode());
+            // the chat stand-in reads the user id after the token's last '-'
             user.addProperty("ry_token", "rt-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "-" + user.get("user_id").getAsString());
             user.addProperty("invited_by", inviter == null ? "" : inviter.get("user_id").getAsString());
             user.addProperty("createtime", now());

@@ -33,10 +33,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * In-memory chat: the connected user, the conversations opened or written to, their messages and
- * the blacklist belong to the session and are dropped by logout (or by connecting as another
- * user). Registered message types, providers and plugins, and the user-info cache, stay for the
- * process. There is no server, so nothing is ever received. Callbacks run on the calling thread.
+ * In-memory chat, standing in for the chat server too: each user's conversations, messages and
+ * blacklist are kept for the life of the process, and logout only disconnects. A private message
+ * is stored in the sender's conversation with the peer and delivered into the peer's conversation
+ * with the sender, unless the peer has blocked the sender. Registered message types, providers and
+ * plugins, and the user-info cache, also stay for the process. Callbacks run on the calling thread.
  */
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
@@ -47,8 +48,10 @@ public class RongIM {
     private final List<IPluginModule> plugins = new CopyOnWriteArrayList<>();
 
     private String currentUserId;
+    /** Keyed by the owner's user id, then the conversation's type and target (see key). */
     private final Map<String, Conversation> conversations = new HashMap<>();
     private final Map<String, List<Message>> messages = new HashMap<>();
+    /** "owner/blocked user" pairs. */
     private final Set<String> blacklist = new HashSet<>();
     private int nextMessageId = 1;
 
@@ -66,8 +69,9 @@ public class RongIM {
     }
 
     /**
-     * A non-empty token connects; the token itself serves as the user id. An empty token is
-     * reported through onTokenIncorrect, a null one through onError.
+     * A non-empty token connects as the user whose id ends the token, after its last '-' (the
+     * backend stand-in issues its chat tokens so). An empty token is reported through
+     * onTokenIncorrect, a null one through onError.
      */
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
         if (token == null) {
@@ -82,9 +86,12 @@ public class RongIM {
             }
             return;
         }
-        INSTANCE.setCurrentUser(token);
+        String userId = token.substring(token.lastIndexOf('-') + 1);
+        synchronized (INSTANCE) {
+            INSTANCE.currentUserId = userId;
+        }
         if (callback != null) {
-            callback.onSuccess(token);
+            callback.onSuccess(userId);
         }
     }
 
@@ -140,14 +147,13 @@ public class RongIM {
         return currentUserId;
     }
 
-    /** Disconnects and drops the session's conversations, messages and blacklist. */
+    /** Disconnects; the user's chats stay for the next connect. */
     public synchronized void logout() {
-        clearSession();
         currentUserId = null;
     }
 
     /**
-     * Records the private conversation as opened and launches
+     * Records the private conversation as opened by the connected user and launches
      * rong://PACKAGE/conversation/private?targetId=..&title=.. (ACTION_VIEW).
      */
     public void startPrivateChat(Context context, String targetUserId, String title) {
@@ -174,11 +180,16 @@ public class RongIM {
     }
 
     /**
-     * Stores the message in its conversation (created if needed) and reports the stored copy. The
-     * content goes through encode and its registered (byte[]) constructor, so an unregistered type
-     * fails with UNREGISTERED_MESSAGE_TYPE.
+     * Stores the message in the sender's conversation (created if needed), delivers a private one
+     * to the peer unless the peer blocked the sender, and reports the sender's copy. The content
+     * goes through encode and its registered (byte[]) constructor, so an unregistered type fails
+     * with UNREGISTERED_MESSAGE_TYPE. Without a connected user it fails with NOT_CONNECTED.
      */
     public void sendMessage(Message message, RongIMClient.ResultCallback<Message> callback) {
+        if (getCurrentUserId() == null) {
+            fail(callback, RongIMClient.ErrorCode.NOT_CONNECTED);
+            return;
+        }
         if (message == null || message.getContent() == null || message.getConversationType() == null
                 || message.getTargetId() == null || message.getTargetId().isEmpty()) {
             fail(callback, RongIMClient.ErrorCode.PARAMETER_ERROR);
@@ -196,36 +207,36 @@ public class RongIM {
             fail(callback, RongIMClient.ErrorCode.MESSAGE_ENCODE_FAILED);
             return;
         }
-        Message stored = Message.obtain(message.getTargetId(), message.getConversationType(), content);
+        Conversation.ConversationType type = message.getConversationType();
+        String peer = message.getTargetId();
+        Message stored;
         synchronized (this) {
-            stored.setMessageId(nextMessageId++);
-            stored.setSenderUserId(currentUserId);
-            stored.setSentTime(System.currentTimeMillis());
-            String key = key(stored.getConversationType(), stored.getTargetId());
-            List<Message> list = messages.get(key);
-            if (list == null) {
-                list = new ArrayList<>();
-                messages.put(key, list);
+            String sender = currentUserId;
+            long now = System.currentTimeMillis();
+            stored = store(sender, Message.obtain(peer, type, content), sender, now);
+            if (type == Conversation.ConversationType.PRIVATE && !blacklist.contains(peer + "/" + sender)) {
+                store(peer, Message.obtain(sender, type, content), sender, now);
             }
-            list.add(stored);
-            Conversation conversation = conversation(stored.getConversationType(), stored.getTargetId());
-            conversation.setLatestMessage(stored);
-            conversation.setUpdateTime(stored.getSentTime());
         }
         if (callback != null) {
             callback.onSuccess(stored);
         }
     }
 
-    /** The messages of a conversation, oldest first. */
+    /** The messages of the connected user's conversation, oldest first. */
     public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
-        List<Message> list = messages.get(key(type, targetId));
+        List<Message> list = messages.get(key(currentUserId, type, targetId));
         return list == null ? new ArrayList<Message>() : new ArrayList<>(list);
     }
 
-    /** The conversations of this session, most recently active first. */
+    /** The connected user's conversations, most recently active first. */
     public synchronized List<Conversation> getConversationList() {
-        List<Conversation> list = new ArrayList<>(conversations.values());
+        List<Conversation> list = new ArrayList<>();
+        for (Map.Entry<String, Conversation> entry : conversations.entrySet()) {
+            if (entry.getKey().startsWith(currentUserId + "/")) {
+                list.add(entry.getValue());
+            }
+        }
         Collections.sort(list, new Comparator<Conversation>() {
             @Override
             public int compare(Conversation a, Conversation b) {
@@ -243,7 +254,7 @@ public class RongIM {
             return;
         }
         synchronized (this) {
-            blacklist.add(userId);
+            blacklist.add(currentUserId + "/" + userId);
         }
         if (callback != null) {
             callback.onSuccess();
@@ -258,7 +269,7 @@ public class RongIM {
             return;
         }
         synchronized (this) {
-            blacklist.remove(userId);
+            blacklist.remove(currentUserId + "/" + userId);
         }
         if (callback != null) {
             callback.onSuccess();
@@ -275,29 +286,43 @@ public class RongIM {
         }
         boolean blocked;
         synchronized (this) {
-            blocked = blacklist.contains(userId);
+            blocked = blacklist.contains(currentUserId + "/" + userId);
         }
         callback.onSuccess(blocked ? RongIMClient.BlacklistStatus.IN_BLACK_LIST : RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST);
     }
 
-    private synchronized void setCurrentUser(String userId) {
-        if (currentUserId != null && !currentUserId.equals(userId)) {
-            clearSession();
-        }
-        currentUserId = userId;
-    }
-
     private synchronized void openConversation(Conversation.ConversationType type, String targetId, String title) {
-        Conversation conversation = conversation(type, targetId);
+        if (currentUserId == null) {
+            return;
+        }
+        Conversation conversation = conversation(currentUserId, type, targetId);
         if (title != null) {
             conversation.setConversationTitle(title);
         }
         conversation.setUpdateTime(System.currentTimeMillis());
     }
 
+    /** The owner's copy of a message, added to the owner's conversation with its target. Called with the lock held. */
+    private Message store(String owner, Message message, String sender, long sentTime) {
+        message.setMessageId(nextMessageId++);
+        message.setSenderUserId(sender);
+        message.setSentTime(sentTime);
+        String key = key(owner, message.getConversationType(), message.getTargetId());
+        List<Message> list = messages.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            messages.put(key, list);
+        }
+        list.add(message);
+        Conversation conversation = conversation(owner, message.getConversationType(), message.getTargetId());
+        conversation.setLatestMessage(message);
+        conversation.setUpdateTime(sentTime);
+        return message;
+    }
+
     /** Called with the lock held. */
-    private Conversation conversation(Conversation.ConversationType type, String targetId) {
-        String key = key(type, targetId);
+    private Conversation conversation(String owner, Conversation.ConversationType type, String targetId) {
+        String key = key(owner, type, targetId);
         Conversation conversation = conversations.get(key);
         if (conversation == null) {
             conversation = new Conversation(type, targetId);
@@ -306,14 +331,8 @@ public class RongIM {
         return conversation;
     }
 
-    private void clearSession() {
-        conversations.clear();
-        messages.clear();
-        blacklist.clear();
-    }
-
-    private static String key(Conversation.ConversationType type, String targetId) {
-        return type + "/" + targetId;
+    private static String key(String owner, Conversation.ConversationType type, String targetId) {
+        return owner + "/" + type + "/" + targetId;
     }
 
     private static void fail(RongIMClient.ResultCallback<?> callback, RongIMClient.ErrorCode code) {

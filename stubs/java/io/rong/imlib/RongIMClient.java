@@ -13,6 +13,7 @@ public class RongIMClient {
     /** Why an operation failed. */
     public enum ErrorCode {
         PARAMETER_ERROR,
+        NOT_CONNECTED,
         UNREGISTERED_MESSAGE_TYPE,
         MESSAGE_ENCODE_FAILED
     }

@@ -2,6 +2,7 @@ package com.soldevik.travel.activity;
 
 import static com.soldevik.travel.TestApp.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,9 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 27: the chats a user opened, listed from the Mine tab; blocking the peer in a chat. */
+/** Job 27: the chats a user opened or received, listed from the Mine tab; blocking the peer in a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+    private static final String MINHO = "13800000003";
     private static int phones;
 
     @BeforeClass
@@ -44,8 +46,7 @@ public class ChatTest {
         assertEquals("Aiko", ((TextView) aiko.findViewById(R.id.tv_title)).getText().toString());
         // only guides get the send-order button
         assertNull(TestApp.viewWithText(aiko.getWindow().getDecorView(), aiko.getString(R.string.send_order)));
-        ((EditText) viewOf(aiko.getWindow().getDecorView(), EditText.class)).setText("Hello Aiko");
-        TestApp.viewWithText(aiko.getWindow().getDecorView(), "Send").performClick();
+        say(aiko, "Hello Aiko");
         callGuide(guides, "Minho");
 
         main.findViewById(R.id.tab_mine).performClick();
@@ -60,9 +61,11 @@ public class ChatTest {
     }
 
     @Test
-    public void blockingThePeerFlipsTheButton() {
-        MainActivity main = freshTourist();
-        ConversationActivity chat = callGuide(findGuides(main), "Minho");
+    public void aBlockedPeersMessagesDoNotArriveUntilUnblocked() {
+        String phone = newPhone();
+        TestApp.login(phone);
+        ConversationActivity chat = callGuide(findGuides(TestApp.startMain()), "Minho");
+        say(chat, "Hello Minho");
         TextView button = chat.findViewById(R.id.tv_right);
         assertEquals(chat.getString(R.string.shielding), button.getText().toString());
         // cancelled in the dialog: nothing changes
@@ -71,21 +74,46 @@ public class ChatTest {
         answer(button, chat.getString(R.string.dialog_is_black), DialogInterface.BUTTON_POSITIVE);
         assertEquals(chat.getString(R.string.not_black), button.getText().toString());
 
-        // the chat opened again from the chat list reads the block
-        main.findViewById(R.id.tab_mine).performClick();
-        ListView list = TestApp.startRong(ConversationListActivity.class).findViewById(R.id.lv_conversation);
-        TestApp.idleFor(100);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        ConversationActivity again = TestApp.startRong(ConversationActivity.class);
+        // Minho answers from his chat list; it does not reach the traveller, whose chat reads the block
+        say(chatFromList(MINHO, "Hello Minho"), "Still there?");
+        ConversationActivity again = chatFromList(phone, "Hello Minho");
+        assertFalse(TestApp.texts(again.getWindow().getDecorView()).contains("Still there?"));
         TextView againButton = again.findViewById(R.id.tv_right);
         assertEquals(chat.getString(R.string.not_black), againButton.getText().toString());
         answer(againButton, chat.getString(R.string.dialog_cancel_is_black), DialogInterface.BUTTON_POSITIVE);
         assertEquals(chat.getString(R.string.shielding), againButton.getText().toString());
+
+        // unblocked, what Minho sends arrives
+        say(chatFromList(MINHO, "Still there?"), "Welcome back");
+        assertTrue(TestApp.texts(chatFromList(phone, "Welcome back").getWindow().getDecorView()).contains("Welcome back"));
+    }
+
+    private static String newPhone() {
+        return String.format("1372%07d", (System.currentTimeMillis() / 10 + phones++) % 10000000);
     }
 
     private static MainActivity freshTourist() {
-        TestApp.login(String.format("1372%07d", (System.currentTimeMillis() / 10 + phones++) % 10000000));
+        TestApp.login(newPhone());
         return TestApp.startMain();
+    }
+
+    /** Logs in and opens, from the chat list that Mine opens, the latest chat, which ends with that message. */
+    private static ConversationActivity chatFromList(String phone, String last) {
+        TestApp.login(phone);
+        TestApp.click(TestApp.startMain().findViewById(R.id.tab_mine));
+        ListView list = TestApp.startRong(ConversationListActivity.class).findViewById(R.id.lv_conversation);
+        TestApp.idleFor(100);
+        assertTrue(TestApp.texts(list.getChildAt(0)).contains(last));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ConversationActivity chat = TestApp.startRong(ConversationActivity.class);
+        TestApp.idleFor(100);
+        return chat;
+    }
+
+    /** Types the text into the chat's input and sends it. */
+    private static void say(ConversationActivity chat, String text) {
+        ((EditText) viewOf(chat.getWindow().getDecorView(), EditText.class)).setText(text);
+        TestApp.viewWithText(chat.getWindow().getDecorView(), "Send").performClick();
     }
 
     private static GuideListActivity findGuides(MainActivity main) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -46,6 +48,7 @@ public class QuoteOrderTest {
     private static final String KYOTO = "Kyoto two days", OSAKA = "Osaka food day";
     private static int phones;
     private TemplateListActivity templates;
+    private Intent chats;
 
     @BeforeClass
     public static void backend() {
@@ -96,7 +99,7 @@ public class QuoteOrderTest {
         TestApp.waitFor(() -> row(all, KYOTO) != null && row(all, OSAKA) != null);
         assertEquals(Collections.emptyList(), buttons(row(all, KYOTO)));
         confirm(all, OSAKA);
-        OrderDetailsActivity details = confirm(all, KYOTO);
+        OrderDetailsActivity details = confirmFromChat(KYOTO);
         // the reload after confirming shows the two days once
         assertEquals(2, days(details));
         pickAlipay();
@@ -217,12 +220,15 @@ public class QuoteOrderTest {
         TestApp.idleFor(100);
     }
 
-    /** Logs in and opens "my orders" (tv_order) or "guide orders" (tv_guideorder) from Mine. */
-    private static OrderListActivity orders(String phone, int entry) {
+    /**
+     * Logs in and opens "my orders" (tv_order) or "guide orders" (tv_guideorder) from Mine; the
+     * chat list that the Mine view opens each time it is made is kept.
+     */
+    private OrderListActivity orders(String phone, int entry) {
         TestApp.login(phone);
         MainActivity main = TestApp.startMain();
         main.findViewById(R.id.tab_mine).performClick();
-        // the Mine view opens the chat list each time it is made
+        chats = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         TestApp.idleFor(10);
         main.findViewById(entry).performClick();
@@ -240,6 +246,23 @@ public class QuoteOrderTest {
     /** Opens the order from the list and confirms it; the pay sheet is then shown. */
     private static OrderDetailsActivity confirm(RecyclerView list, String title) {
         row(list, title).performClick();
+        return confirmNext();
+    }
+
+    /** Opens the chat list that Mine opened, the chat with the guide, which ends with that card, and confirms the card's order. */
+    private OrderDetailsActivity confirmFromChat(String title) {
+        ListView rows = Robolectric.buildActivity(ConversationListActivity.class, chats).setup().get().findViewById(R.id.lv_conversation);
+        TestApp.idleFor(100);
+        assertEquals("[Order] " + title, TestApp.text(rows.getChildAt(0), R.id.tv_conversation_summary));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ConversationActivity chat = TestApp.startRong(ConversationActivity.class);
+        TestApp.idleFor(100);
+        ((View) TestApp.viewWithText(chat.getWindow().getDecorView(), title).getParent()).performClick();
+        return confirmNext();
+    }
+
+    /** Confirms the order on the details that were just opened. */
+    private static OrderDetailsActivity confirmNext() {
         OrderDetailsActivity details = TestApp.startNext(OrderDetailsActivity.class);
         TextView button = details.findViewById(R.id.btn_submit);
         TestApp.waitFor(() -> button.getText().toString().equals(details.getString(R.string.confirm_order)));
