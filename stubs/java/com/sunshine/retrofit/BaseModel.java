@@ -7,9 +7,4 @@ public class BaseModel {
     public String message;
     /** JSON text of the reply's {@code data} member, or null when the reply has none. */
     public String data;
-
-    @Override
-    public String toString() {
-        return "BaseModel{status=" + status + ", message=" + message + ", data=" + data + "}";
-    }
 }

@@ -48,10 +48,6 @@ public class Message {
         return content;
     }
 
-    public void setContent(MessageContent content) {
-        this.content = content;
-    }
-
     public long getSentTime() {
         return sentTime;
     }

@@ -3,13 +3,12 @@ package com.soldevik.travel.alipayUtils;
 import java.util.Map;
 
 /**
- * The answer of PayTask.payV2: resultStatus ("9000" means paid), result and memo. A missing map
- * or key leaves the value null.
+ * The answer of PayTask.payV2: resultStatus ("9000" means paid) and result. A missing map or key
+ * leaves the value null.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -17,7 +16,6 @@ public class PayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -26,10 +24,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

@@ -18,10 +18,6 @@ public class SystemInfo {
      */
     public static int SCREEN_WIDTH;
     /**
-     * Screen height in px; 0 until doInit has run.
-     */
-    public static int SCREEN_HEIGHT;
-    /**
      * px per dp; 1 until doInit has run.
      */
     public static float DENSITY = 1f;
@@ -29,7 +25,6 @@ public class SystemInfo {
     public static void doInit() {
         DisplayMetrics metrics = AppContainer.mContext.getResources().getDisplayMetrics();
         SCREEN_WIDTH = metrics.widthPixels;
-        SCREEN_HEIGHT = metrics.heightPixels;
         DENSITY = metrics.density;
     }
 

@@ -32,10 +32,6 @@ public class CustomizationMessage extends MessageContent {
         return json.getBytes(StandardCharsets.UTF_8);
     }
 
-    public String getJson() {
-        return json;
-    }
-
     /**
      * The order, or null if the JSON does not parse.
      */
