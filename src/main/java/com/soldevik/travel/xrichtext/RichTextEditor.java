@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.soldevik.travel.api.TravelApi;
@@ -27,7 +26,7 @@ import java.util.regex.Pattern;
  * Rich content editor: a scrolling column of text blocks (EditText) and image blocks. Indexes are
  * block positions (0..getLastIndex()). An image is an OSS object name shown through
  * TravelApi.ImageUrl (a URL or a local path is shown as is); a "_WxH" suffix in the name sets the
- * image's aspect ratio. Each image has a remove button.
+ * image's aspect ratio.
  */
 public class RichTextEditor extends ScrollView {
     private static final Pattern SIZE = Pattern.compile("_(\\d+)x(\\d+)(\\.\\w+)?$");
@@ -57,20 +56,6 @@ public class RichTextEditor extends ScrollView {
         allLayout.setOrientation(LinearLayout.VERTICAL);
         int pad = dp(12);
         allLayout.setPadding(pad, pad, pad, pad);
-        // A tap on the empty space below the blocks moves the cursor to the end of the last text.
-        allLayout.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                View last = allLayout.getChildAt(allLayout.getChildCount() - 1);
-                if (!(last instanceof EditText)) {
-                    addEditTextAtIndex(getLastIndex(), "");
-                    last = allLayout.getChildAt(allLayout.getChildCount() - 1);
-                }
-                EditText edit = (EditText) last;
-                edit.requestFocus();
-                edit.setSelection(edit.length());
-            }
-        });
         addView(allLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addEditTextAtIndex(0, "");
     }
@@ -100,26 +85,13 @@ public class RichTextEditor extends ScrollView {
     }
 
     public void addImageViewAtIndex(int index, String imageName) {
-        final FrameLayout block = new FrameLayout(getContext());
+        FrameLayout block = new FrameLayout(getContext());
         block.setTag(imageName);
         SimpleDraweeView image = new SimpleDraweeView(getContext());
         image.setAspectRatio(aspectRatio(imageName));
         image.setImageURI(imageUri(imageName));
         block.addView(image, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView remove = new TextView(getContext());
-        remove.setText("×");
-        remove.setGravity(Gravity.CENTER);
-        remove.setTextColor(Color.WHITE);
-        remove.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        remove.setBackgroundColor(0x80000000);
-        remove.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                removeImage(block);
-            }
-        });
-        block.addView(remove, new FrameLayout.LayoutParams(dp(28), dp(28), Gravity.TOP | Gravity.END));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = dp(6);
@@ -182,28 +154,6 @@ public class RichTextEditor extends ScrollView {
             list.add(data);
         }
         return list;
-    }
-
-    /** Removes an image block and joins the text blocks that were around it. */
-    private void removeImage(View block) {
-        int index = allLayout.indexOfChild(block);
-        if (index < 0) {
-            return;
-        }
-        allLayout.removeViewAt(index);
-        View before = allLayout.getChildAt(index - 1);
-        View after = allLayout.getChildAt(index);
-        if (before instanceof EditText && after instanceof EditText) {
-            EditText first = (EditText) before;
-            int cursor = first.length();
-            first.append(((EditText) after).getText());
-            allLayout.removeView(after);
-            if (lastFocusEdit == after) {
-                lastFocusEdit = null;
-            }
-            first.requestFocus();
-            first.setSelection(cursor);
-        }
     }
 
     private int clamp(int index) {
