@@ -3,8 +3,6 @@ package com.soldevik.travel.activity;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import com.soldevik.travel.tools.ViewUtils;
-
 /**
  * Base of the app's screens. It sets no layout and binds no views: every subclass calls
  * setContentView and ButterKnife.bind itself after super.onCreate.
@@ -16,12 +14,5 @@ public abstract class AbstractActivity extends AppCompatActivity {
      */
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // A keyboard left open would otherwise stay over the screen below.
-        ViewUtils.hideKeyboard(this);
     }
 }
