@@ -6,14 +6,17 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.soldevik.travel.R;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnItemClick;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -30,39 +33,38 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The chats of this session, most recent first, opened by rong://PACKAGE/conversationlist. Each
+ * The connected user's chats, most recent first, opened by rong://PACKAGE/conversationlist. Each
  * row shows the peer's cached name and avatar (else the conversation title or id) and the last
  * message's summary; a tap reopens the chat.
  */
 public class ConversationListActivity extends AbstractConversationActivity {
 
+    @BindView(R.id.tv_conversation_empty)
+    TextView tvEmpty;
+    @BindView(R.id.lv_conversation)
+    ListView listView;
+
     private final List<Conversation> conversations = new ArrayList<>();
     private ConversationAdapter adapter;
-    private TextView tvEmpty;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversationlist);
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btn_back);
-        btnBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        tvEmpty = (TextView) findViewById(R.id.tv_conversation_empty);
-        ListView listView = (ListView) findViewById(R.id.lv_conversation);
+        ButterKnife.bind(this);
         adapter = new ConversationAdapter();
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Conversation conversation = conversations.get(position);
-                RongIM.getInstance().startPrivateChat(ConversationListActivity.this,
-                        conversation.getTargetId(), displayName(conversation));
-            }
-        });
+    }
+
+    @OnClick(R.id.btn_back)
+    public void onBack() {
+        finish();
+    }
+
+    @OnItemClick(R.id.lv_conversation)
+    public void onConversationClicked(int position) {
+        Conversation conversation = conversations.get(position);
+        RongIM.getInstance().startPrivateChat(this, conversation.getTargetId(), displayName(conversation));
     }
 
     @Override
