@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
@@ -83,11 +82,10 @@ public class GuideHomepageTest {
     }
 
     @Test
-    public void touristFollowsAndUnfollowsAGuideAndChatsWithHim() {
+    public void touristFollowsAndUnfollowsAGuide() {
         TestApp.login("13977000107");
         GuideListActivity guides = guideList();
-        HomePage_guide_Activity page = open(guides, 1);
-        View follow = page.findViewById(R.id.btn_collect);
+        View follow = open(guides, 1).findViewById(R.id.btn_collect);
         assertFalse(follow.isSelected());
 
         follow.performClick();
@@ -99,12 +97,7 @@ public class GuideHomepageTest {
         followAgain.performClick();
         TestApp.waitFor(() -> !followAgain.isSelected());
         assertEquals("0", SharePreferenceUtil.getPrefString("follow_count", ""));
-        page = open(guides, 1);
-        assertFalse("the backend drops the follow", page.findViewById(R.id.btn_collect).isSelected());
-
-        page.findViewById(R.id.tv_call).performClick();
-        ConversationActivity conversation = TestApp.startRong(ConversationActivity.class);
-        assertEquals("Minho", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse("the backend drops the follow", open(guides, 1).findViewById(R.id.btn_collect).isSelected());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.soldevik.travel.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickCityTest {
@@ -42,46 +38,6 @@ public class PickCityTest {
         View cell = TestApp.row(cities, city);
         if (cell == null) throw new AssertionError(city + " not in " + TestApp.texts(cities));
         cell.performClick();
-    }
-
-    /** Waits for the list to fill, then the texts of all its rows. */
-    private static List<String> waitForList(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        TestApp.idleFor(100);
-        return TestApp.allTexts(list);
-    }
-
-    @Test
-    public void cityFilterOfTheStoryListReloadsIt() {
-        MainActivity main = TestApp.startMain();
-        TestApp.home(main).findViewById(R.id.tv_storyshare).performClick();
-        StoryListActivity stories = TestApp.startNext(StoryListActivity.class);
-        assertTrue(waitForList(stories).contains("Busan by the sea"));
-
-        stories.findViewById(R.id.rl_filter_spot).performClick();
-        assertEquals(View.VISIBLE, stories.findViewById(R.id.id_container).getVisibility());
-        pickCity(stories, 1, "Kyoto");
-
-        assertEquals("Kyoto", ((TextView) stories.findViewById(R.id.tv_filter_spot)).getText().toString());
-        assertEquals(View.GONE, stories.findViewById(R.id.id_container).getVisibility());
-        List<String> shown = waitForList(stories);
-        assertTrue(shown.toString(), shown.contains("Autumn leaves in Kyoto"));
-        assertFalse(shown.toString(), shown.contains("Busan by the sea"));
-        assertFalse(shown.toString(), shown.contains("My first trip to Tokyo"));
-
-        // "other" in an area filters by the whole area, "all" drops the filter
-        stories.findViewById(R.id.rl_filter_spot).performClick();
-        pickCity(stories, 3, stories.getString(R.string.other_spot));
-        shown = waitForList(stories);
-        assertTrue(shown.toString(), shown.contains("Busan by the sea"));
-        assertFalse(shown.toString(), shown.contains("Autumn leaves in Kyoto"));
-        TestApp.idleFor(10); // one click per frame gets through the click debouncing
-        stories.findViewById(R.id.rl_filter_spot).performClick();
-        pickCity(stories, 0, stories.getString(R.string.all_spot));
-        assertEquals(stories.getString(R.string.all_spot), ((TextView) stories.findViewById(R.id.tv_filter_spot)).getText().toString());
-        shown = waitForList(stories);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Busan by the sea", "My first trip to Tokyo")));
     }
 
     @Test

@@ -68,6 +68,9 @@ public class ServiceStoryListTest {
         city(list, 1, list.getString(R.string.other_spot));
         List<String> japan = titles(rows, R.id.tv_story_title);
         assertTrue(japan.toString(), japan.containsAll(Arrays.asList("Autumn leaves in Kyoto", "My first trip to Tokyo")) && !japan.contains("Busan by the sea"));
+        // "all" drops the place filter
+        city(list, 0, list.getString(R.string.all_spot));
+        assertTrue(titles(rows, R.id.tv_story_title).containsAll(all));
         filter(list, R.id.tv_sex_boy);
         assertTrue(titles(rows, R.id.tv_story_title).contains("My first trip to Tokyo"));
         assertFalse(titles(rows, R.id.tv_story_title).contains("Autumn leaves in Kyoto"));
@@ -120,9 +123,10 @@ public class ServiceStoryListTest {
         TestApp.waitFor(() -> rows.getAdapter().getItemCount() > 0);
     }
 
-    /** Opens the place panel, picks the area at its row and the city by name; waits for the new list. */
+    /** Opens the place panel, picks the area at its row and the city by name, which closes the panel; waits for the new list. */
     private static void city(AbstractSelectCityActivity list, int area, String city) {
         tap(list.findViewById(R.id.rl_filter_spot));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.id_container).getVisibility());
         TestApp.waitFor(() -> list.findViewById(R.id.recycler_view_area) != null
                 && ((RecyclerView) list.findViewById(R.id.recycler_view_area)).getAdapter() != null);
         RecyclerView areas = list.findViewById(R.id.recycler_view_area);
@@ -132,6 +136,7 @@ public class ServiceStoryListTest {
         while (!((TextView) cities.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_area)).getText().toString().equals(city)) i++;
         tap(cities.findViewHolderForAdapterPosition(i).itemView);
         assertEquals(city, list.tvFilterSpot.getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.id_container).getVisibility());
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter().getItemCount() > 0);
     }
