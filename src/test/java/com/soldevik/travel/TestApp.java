@@ -44,6 +44,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -337,6 +338,20 @@ public final class TestApp {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * Points the app's HTTP client at a loopback port that nothing serves, so each request fails
+     * as with no network, until the next test's Application (or online()) points it back.
+     */
+    public static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpBuilder.init("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+    }
+
+    public static void online() {
+        HttpBuilder.init(backend().url());
     }
 
     /** The backend's own view of a user, as get_user_info gives it to that user. */

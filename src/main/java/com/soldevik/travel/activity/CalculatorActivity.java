@@ -210,6 +210,12 @@ public class CalculatorActivity extends AbstractActivity implements TitleBarView
     }
 
     @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed choice with data changes anything. The new code is saved so the next

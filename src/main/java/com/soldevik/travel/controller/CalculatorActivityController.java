@@ -20,11 +20,12 @@ import java.util.List;
 public class CalculatorActivityController extends BaseController<CalculatorActivity>{
     /**
      * Field initializers run after super(), so the weak reference is already set here. The
-     * callbacks use this direct field, not getControllerView().
+     * callbacks use this direct field, and do nothing once the screen has destroyed the controller.
      */
     CalculatorActivity activity = getControllerView();
     /**
-     * Built once per controller. Each request shows it, and every callback path dismisses it.
+     * Built once per controller. Each request shows it, and every callback path of an open screen
+     * dismisses it.
      */
     final Dialog dialog = new MyDialog().getLoadingDialog(activity, false, null);
 
@@ -48,6 +49,7 @@ public class CalculatorActivityController extends BaseController<CalculatorActiv
                 .success(new Success() {
                         @Override
                         public void Success(BaseModel model) {
+                            if (isDestroy()) return;
                             // A false status shows the server's message, and initResult is not
                             // called.
                             if (model.status){
@@ -65,6 +67,7 @@ public class CalculatorActivityController extends BaseController<CalculatorActiv
                 .error(new Error() {
                     @Override
                     public void Error(Object... errors) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }
@@ -83,6 +86,7 @@ public class CalculatorActivityController extends BaseController<CalculatorActiv
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status){
                             Currency from_data = GsonUtil.fromJson(model.data, Currency.class);
                             //从list<data> 变为 data 再变为 list<data>,中间过程转化需要List的Model
@@ -96,11 +100,11 @@ public class CalculatorActivityController extends BaseController<CalculatorActiv
                     }
                 })
                 .error(new Error() {
-                    // A failure here only closes the dialog; unlike exchange_rate, it shows no
-                    // network toast.
                     @Override
                     public void Error(Object... errors) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
+                        activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }
                 })
                 .post();

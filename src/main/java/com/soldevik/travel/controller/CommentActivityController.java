@@ -74,7 +74,7 @@ public class CommentActivityController extends BaseController<CommentActivity>{
                 .error(new Error() {
                     @Override
                     public void Error(Object... errors) {
-
+                        activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }
                 })
                 .post();

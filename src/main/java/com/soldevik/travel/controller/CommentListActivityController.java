@@ -84,7 +84,7 @@ public class CommentListActivityController extends BaseController<CommentListAct
                 .error(new Error() {
                     @Override
                     public void Error(Object... errors) {
-
+                        activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }
                 })
                 .post();

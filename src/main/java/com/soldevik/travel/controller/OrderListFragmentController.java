@@ -71,10 +71,10 @@ public class OrderListFragmentController extends BaseController<OrderListFragmen
                     }
                 })
                 .error(new com.sunshine.retrofit.interfaces.Error() {
-                    // A network failure shows no toast, and cancelSuccess is not called.
+                    // A network failure shows the network toast, and cancelSuccess is not called.
                     @Override
                     public void Error(Object... objs) {
-
+                        activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }
                 })
                 .post();
@@ -100,10 +100,10 @@ public class OrderListFragmentController extends BaseController<OrderListFragmen
                     }
                 })
                 .error(new com.sunshine.retrofit.interfaces.Error() {
-                    // A network failure shows no toast, and goPay is not called.
+                    // A network failure shows the network toast, and goPay is not called.
                     @Override
                     public void Error(Object... objs) {
-
+                        activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }
                 })
                 .post();

@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
  * OSS客户端单例
  */
 public class OSSClientFactory {
-    public static final String endpoint = "http://oss-ap-northeast-1.aliyuncs.com";
+    public static final String endpoint = "https://oss-ap-northeast-1.aliyuncs.com";
     private final String AccessKeySecret = "YOUR_ACCESS_KEY_SECRET";
     private final String AccessKeyId = "YOUR_ACCESS_KEY_ID";
     private OSS mOSS;

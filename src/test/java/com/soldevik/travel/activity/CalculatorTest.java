@@ -11,10 +11,16 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 
+import com.sunshine.retrofit.HttpBuilder;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
@@ -79,7 +85,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void aBackedOutPickChangesNothingAndAClearedAmountClearsTheOther() {
+    public void aBackedOutPickChangesNothingAndAClearedAmountClearsTheOther() throws Exception {
         MainActivity main = TestApp.translateTab();
         CalculatorActivity calc = openCalculator(main);
         TextView to = calc.findViewById(R.id.tv_to_name);
@@ -95,5 +101,14 @@ public class CalculatorTest {
         convert(from, "7.1", calc.findViewById(R.id.edit_to), "1.0000");
         from.setText("");
         assertEquals("", ((EditText) calc.findViewById(R.id.edit_to)).getText().toString());
+
+        // a calculator closed while its requests wait shows nothing when they fail
+        int toasts = ShadowToast.shownToastCount();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpBuilder.init("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            Robolectric.buildActivity(CalculatorActivity.class).setup().pause().stop().destroy();
+        }
+        TestApp.waitFor(() -> true);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -141,7 +141,7 @@ public class QuoteOrderTest {
     }
 
     @Test
-    public void travellerRatesAPaidOrder() {
+    public void travellerRatesAPaidOrder() throws Exception {
         // no route marks an order paid here, so the seed's only paid order (503) is rated
         OrderListActivity orders = orders(TOM, R.id.tv_order);
         RecyclerView inProgress = tab(orders, 2), done = tab(orders, 3);
@@ -154,7 +154,14 @@ public class QuoteOrderTest {
         TestApp.waitFor(() -> rate.getText().toString().equals(details.getString(R.string.goappraise)));
 
         row(inProgress, tokyo).findViewById(R.id.btn_comment).performClick();
-        CommentActivity comment = rate(TestApp.startNext(CommentActivity.class));
+        CommentActivity comment = TestApp.startNext(CommentActivity.class);
+        // with no network the rating is not posted, and the traveller is told so
+        TestApp.offline();
+        rate(comment);
+        TestApp.waitFor(() -> comment.getString(R.string.toast_neterror).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(comment.isFinishing());
+        TestApp.online();
+        rate(comment);
         TestApp.waitFor(comment::isFinishing);
         shadowOf(orders).receiveResult(comment.getIntent(), Activity.RESULT_OK, shadowOf(comment).getResultIntent());
         TestApp.waitFor(() -> row(done, tokyo) != null && row(inProgress, tokyo) == null);
