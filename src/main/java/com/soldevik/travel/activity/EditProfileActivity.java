@@ -318,4 +318,9 @@ public class EditProfileActivity extends AbstractActivity implements TitleBarVie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

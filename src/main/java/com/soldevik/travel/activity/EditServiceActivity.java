@@ -423,4 +423,10 @@ public class EditServiceActivity extends AbstractTakePhotoActivity implements Ti
             return false;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

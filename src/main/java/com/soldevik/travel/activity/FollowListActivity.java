@@ -150,4 +150,10 @@ public class FollowListActivity extends AbstractActivity implements TitleBarView
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

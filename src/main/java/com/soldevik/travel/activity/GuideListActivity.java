@@ -280,4 +280,10 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

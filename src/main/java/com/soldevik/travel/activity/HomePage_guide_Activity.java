@@ -414,4 +414,10 @@ public class HomePage_guide_Activity extends AbstractActivity implements TitleBa
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

@@ -132,4 +132,9 @@ public class HomePage_user_Activity extends AbstractActivity implements TitleBar
                     .putExtra("userinfo", GsonUtil.toJson(user)),REQUESTCODE_EDITUSER);
     }
 
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

@@ -361,4 +361,10 @@ public class OrderDetailsActivity extends AbstractActivity implements TitleBarVi
     public void onItemClick(TitleBarView.RightItem item, ImageButton button) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

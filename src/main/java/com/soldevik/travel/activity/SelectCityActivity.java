@@ -86,4 +86,9 @@ public class SelectCityActivity extends AbstractActivity implements TitleBarView
 
     }
 
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

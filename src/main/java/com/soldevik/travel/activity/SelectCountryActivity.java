@@ -121,5 +121,9 @@ public class SelectCountryActivity extends AbstractActivity implements TitleBarV
     public void onItemClick(TitleBarView.RightItem item, ImageButton button) {
     }
 
-
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

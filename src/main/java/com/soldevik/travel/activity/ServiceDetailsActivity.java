@@ -317,6 +317,7 @@ public class ServiceDetailsActivity extends AbstractImmersionBarActivity {
 
     @Override
     public void onDestroy() {
+        controller.destroy();
         super.onDestroy();
 
         if (webDetail != null) {

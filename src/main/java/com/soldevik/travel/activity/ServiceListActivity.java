@@ -251,4 +251,10 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
             getData();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
+    }
 }

@@ -7,7 +7,9 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds its view only weakly, so getControllerView() returns null once destroy() has run or the
- * view has been collected.
+ * view has been collected. A screen destroys its controller when it is destroyed; a reply that
+ * comes later, for a request that shows a loading dialog, then does nothing (the dialog's window
+ * went with the screen).
  */
 public class BaseController<O> {
     private String className;

@@ -38,6 +38,7 @@ public class EditProfileActivityController extends BaseController<EditProfileAct
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             User from_data = GsonUtil.fromJson(model.data, User.class);
                             // Only the nested user_info object reaches the activity.
@@ -51,6 +52,7 @@ public class EditProfileActivityController extends BaseController<EditProfileAct
                 .error(new Error() {
                     @Override
                     public void Error(Object... errors) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

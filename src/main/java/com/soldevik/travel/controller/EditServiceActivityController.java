@@ -48,6 +48,7 @@ public class EditServiceActivityController extends BaseController<EditServiceAct
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             activity.showToast(model.message);
                             activity.getSuccess();
@@ -61,6 +62,7 @@ public class EditServiceActivityController extends BaseController<EditServiceAct
                 .error(new Error() {
                     @Override
                     public void Error(Object... errors) {
+                        if (isDestroy()) return;
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                         dialog.dismiss();
                     }

@@ -44,6 +44,7 @@ public class FollowListActivityController extends BaseController<FollowListActiv
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status){
                             User data = GsonUtil.fromJson(model.data, User.class);
                             // follow_list is serialized back to JSON so fromJsonList can return a
@@ -61,6 +62,7 @@ public class FollowListActivityController extends BaseController<FollowListActiv
                 .error(new Error() {
                     @Override
                     public void Error(Object... errors) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

@@ -86,6 +86,7 @@ public class GuideListActivityController extends BaseController<GuideListActivit
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             User user_info = GsonUtil.fromJson(model.data, User.class);
                             // Only the nested user_info object reaches the activity.
@@ -99,6 +100,7 @@ public class GuideListActivityController extends BaseController<GuideListActivit
                 .error(new Error() {
                     @Override
                     public void Error(Object... errors) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

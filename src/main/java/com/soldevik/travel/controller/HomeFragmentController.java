@@ -35,6 +35,7 @@ public class HomeFragmentController extends BaseController<HomeFragment> {
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         // A false status means the server refused the request, and its message is
                         // shown unchanged.
                         if (model.status) {
@@ -48,6 +49,7 @@ public class HomeFragmentController extends BaseController<HomeFragment> {
                 .error(new com.sunshine.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... objs) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

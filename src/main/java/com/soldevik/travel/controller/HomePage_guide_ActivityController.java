@@ -39,6 +39,7 @@ public class HomePage_guide_ActivityController extends BaseController<HomePage_g
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             // model.data is parsed once per field, and all three values come from
                             // the same payload.
@@ -52,6 +53,7 @@ public class HomePage_guide_ActivityController extends BaseController<HomePage_g
                 .error(new com.sunshine.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... objs) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }
@@ -72,6 +74,7 @@ public class HomePage_guide_ActivityController extends BaseController<HomePage_g
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             activity.getSuccess_renzheng(GsonUtil.fromJson(model.data, User.class).user_info);
                         } else {
@@ -83,6 +86,7 @@ public class HomePage_guide_ActivityController extends BaseController<HomePage_g
                 .error(new com.sunshine.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... objs) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

@@ -39,6 +39,7 @@ public class HomePage_user_ActivityController extends BaseController<HomePage_us
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             activity.getSuccess(GsonUtil.fromJson(model.data, User.class).user_info);
                         } else {
@@ -50,6 +51,7 @@ public class HomePage_user_ActivityController extends BaseController<HomePage_us
                 .error(new com.sunshine.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... objs) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

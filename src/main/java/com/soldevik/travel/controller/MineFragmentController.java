@@ -33,6 +33,7 @@ public class MineFragmentController extends BaseController<MineFragment> {
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             activity.getSuccess(GsonUtil.fromJson(model.data, User.class).user_info);
                         } else {
@@ -45,6 +46,7 @@ public class MineFragmentController extends BaseController<MineFragment> {
                 .error(new com.sunshine.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... objs) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

@@ -33,6 +33,7 @@ public class OrderDetailsActivityController extends BaseController<OrderDetailsA
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             // Any exception from parsing or from initView is logged and swallowed,
                             // so the dismiss below still runs.
@@ -50,6 +51,7 @@ public class OrderDetailsActivityController extends BaseController<OrderDetailsA
                 .error(new com.sunshine.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... objs) {
+                        if (isDestroy()) return;
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                         dialog.dismiss();
                     }
@@ -72,6 +74,7 @@ public class OrderDetailsActivityController extends BaseController<OrderDetailsA
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
+                        if (isDestroy()) return;
                         if (model.status) {
                             // orderSuccess runs only when the server accepts the submission. A
                             // refusal shows the server message instead.
@@ -85,6 +88,7 @@ public class OrderDetailsActivityController extends BaseController<OrderDetailsA
                 .error(new com.sunshine.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... objs) {
+                        if (isDestroy()) return;
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                         dialog.dismiss();
                     }

@@ -41,6 +41,7 @@ public class SelectCityActivityController extends BaseController<SelectCityActiv
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel data) {
+                        if (isDestroy()) return;
                         if (data.status == true){
                             // data.data is parsed as Spot only to reach spot_list. That field is
                             // written back to JSON and read again as a list of Spot for the view.
@@ -55,6 +56,7 @@ public class SelectCityActivityController extends BaseController<SelectCityActiv
                 .error(new Error() {
                     @Override
                     public void Error(Object... data) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

@@ -40,6 +40,7 @@ public class SelectCityFragmentController extends BaseController<SelectCityFragm
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel data) {
+                        if (isDestroy()) return;
                         if (data.status == true){
                             // spot_list is taken from a Spot wrapper, written back to JSON and
                             // read again as a list of Spot.
@@ -54,6 +55,7 @@ public class SelectCityFragmentController extends BaseController<SelectCityFragm
                 .error(new Error() {
                     @Override
                     public void Error(Object... data) {
+                        if (isDestroy()) return;
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                         dialog.dismiss();
                     }

@@ -40,6 +40,7 @@ public class SelectCountryActivityController extends BaseController<SelectCountr
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel data) {
+                        if (isDestroy()) return;
 
                         if (data.status == true){
                             // The outer CountryCode is parsed only to reach its data field. That
@@ -56,6 +57,7 @@ public class SelectCountryActivityController extends BaseController<SelectCountr
                 .error(new Error() {
                     @Override
                     public void Error(Object... data) {
+                        if (isDestroy()) return;
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                         dialog.dismiss();
                     }

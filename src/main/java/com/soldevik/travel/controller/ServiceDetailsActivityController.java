@@ -114,6 +114,7 @@ public class ServiceDetailsActivityController extends BaseController<ServiceDeta
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel data) {
+                        if (isDestroy()) return;
                         if (data.status == true){
                             // Only the user_info part of the response reaches the view.
                             activity.getSuccess(GsonUtil.fromJson(data.data, User.class).user_info);
@@ -127,6 +128,7 @@ public class ServiceDetailsActivityController extends BaseController<ServiceDeta
                 .error(new Error() {
                     @Override
                     public void Error(Object... data) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

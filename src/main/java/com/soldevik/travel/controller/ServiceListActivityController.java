@@ -79,6 +79,7 @@ public class ServiceListActivityController extends BaseController<ServiceListAct
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel data) {
+                        if (isDestroy()) return;
                         if (data.status == true){
                             activity.getSuccess(GsonUtil.fromJson(data.data, User.class).user_info);
                         }else {
@@ -91,6 +92,7 @@ public class ServiceListActivityController extends BaseController<ServiceListAct
                 .error(new Error() {
                     @Override
                     public void Error(Object... data) {
+                        if (isDestroy()) return;
                         dialog.dismiss();
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                     }

@@ -39,6 +39,7 @@ public class SpotFragmentController extends BaseController<SpotFragment> {
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel data) {
+                        if (isDestroy()) return;
                         if (data.status == true){
                             // spot_list is written back to JSON and read again as a list of Spot.
                             String spot = GsonUtil.toJson(GsonUtil.fromJson(data.data,Spot.class).spot_list);
@@ -52,6 +53,7 @@ public class SpotFragmentController extends BaseController<SpotFragment> {
                 .error(new Error() {
                     @Override
                     public void Error(Object... data) {
+                        if (isDestroy()) return;
                         activity.showToast(activity.getResources().getString(R.string.toast_neterror));
                         dialog.dismiss();
                     }

@@ -337,4 +337,10 @@ public class HomeFragment extends AbstractImmersionBarFragment {
             bannerview.stopAutoPlay();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        controller.destroy();
+        super.onDestroyView();
+    }
 }

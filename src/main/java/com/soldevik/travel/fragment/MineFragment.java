@@ -389,6 +389,7 @@ public class MineFragment extends AbstractFragment implements TitleBarView.OnIte
 
     @Override
     public void onDestroyView() {
+        controller.destroy();
         super.onDestroyView();
     }
 }

@@ -160,6 +160,7 @@ public class SelectCityFragment extends AbstractFragment implements TitleBarView
 
     @Override
     public void onDestroyView() {
+        controller.destroy();
         super.onDestroyView();
 
     }

@@ -171,4 +171,10 @@ public class SpotFragment extends AbstractFragment {
             placeAdapter.setSelectPosition(0);
 
     }
+
+    @Override
+    public void onDestroyView() {
+        controller.destroy();
+        super.onDestroyView();
+    }
 }
