@@ -203,10 +203,9 @@ public final class TestApp {
         return startNext(ServiceDetailsActivity.class);
     }
 
-    /** The Mine tab's view, after a click on the tab; the chat list that the Mine view opens each time it is made is taken off the queue. */
+    /** The Mine tab's view, after a click on the tab. */
     public static View mine(MainActivity main) {
         click(main.findViewById(R.id.tab_mine));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return fragmentView(main, MineFragment.class);
     }
 

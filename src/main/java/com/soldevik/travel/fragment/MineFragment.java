@@ -147,8 +147,14 @@ public class MineFragment extends AbstractFragment implements TitleBarView.OnIte
         // Runs on every view creation, so the header always reflects the current stored values.
         initUserinfo();
 
-        //打开融云会话列表
-        RongIM.getInstance().startConversationList(getActivity());
+        //打开融云会话列表: the title bar's right text opens it when tapped
+        titlebar.setRightText(getResources().getString(R.string.mine_chats));
+        titlebar.setOnRightClickListener(new TitleBarView.OnRightClickListener() {
+            @Override
+            public void onRightClick() {
+                RongIM.getInstance().startConversationList(getActivity());
+            }
+        });
     }
 
     /**

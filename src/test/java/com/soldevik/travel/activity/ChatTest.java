@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -49,7 +51,10 @@ public class ChatTest {
         say(aiko, "Hello Aiko");
         callGuide(guides, "Minho");
 
-        main.findViewById(R.id.tab_mine).performClick();
+        View mine = TestApp.mine(main);
+        // the tab opens nothing by itself; its title bar's "Chats" opens the chat list
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TestApp.click(mine.findViewById(R.id.tv_right));
         ConversationListActivity chats = TestApp.startRong(ConversationListActivity.class);
         ListView list = chats.findViewById(R.id.lv_conversation);
         TestApp.idleFor(100);
@@ -97,10 +102,10 @@ public class ChatTest {
         return TestApp.startMain();
     }
 
-    /** Logs in and opens, from the chat list that Mine opens, the latest chat, which ends with that message. */
+    /** Logs in and opens, from the chat list that Mine's title bar opens, the latest chat, which ends with that message. */
     private static ConversationActivity chatFromList(String phone, String last) {
         TestApp.login(phone);
-        TestApp.click(TestApp.startMain().findViewById(R.id.tab_mine));
+        TestApp.click(TestApp.mine(TestApp.startMain()).findViewById(R.id.tv_right));
         ListView list = TestApp.startRong(ConversationListActivity.class).findViewById(R.id.lv_conversation);
         TestApp.idleFor(100);
         assertTrue(TestApp.texts(list.getChildAt(0)).contains(last));

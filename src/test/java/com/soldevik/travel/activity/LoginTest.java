@@ -2,9 +2,7 @@ package com.soldevik.travel.activity;
 
 import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,14 +13,12 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.api.data.UserProfile;
 import com.soldevik.travel.db.TravelDBProvider;
-import com.soldevik.travel.fragment.MineFragment;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +32,7 @@ public class LoginTest {
     @Test
     public void mineLogsInByPhoneCodeFromAnotherCountry() {
         MainActivity main = TestApp.startMain();
-        click(main.findViewById(R.id.tab_mine));
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the chat list
-        View mine = TestApp.fragmentView(main, MineFragment.class);
+        View mine = TestApp.mine(main);
         click(mine.findViewById(R.id.btn_login));
         LoginActivity login = TestApp.startNext(LoginActivity.class);
 

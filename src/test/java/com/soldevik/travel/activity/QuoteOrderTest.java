@@ -222,12 +222,12 @@ public class QuoteOrderTest {
 
     /**
      * Logs in and opens "my orders" (tv_order) or "guide orders" (tv_guideorder) from Mine; the
-     * chat list that the Mine view opens each time it is made is kept.
+     * chat list that Mine's title bar opens is kept.
      */
     private OrderListActivity orders(String phone, int entry) {
         TestApp.login(phone);
         MainActivity main = TestApp.startMain();
-        main.findViewById(R.id.tab_mine).performClick();
+        TestApp.click(TestApp.mine(main).findViewById(R.id.tv_right));
         chats = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         TestApp.idleFor(10);
@@ -249,7 +249,7 @@ public class QuoteOrderTest {
         return confirmNext();
     }
 
-    /** Opens the chat list that Mine opened, the chat with the guide, which ends with that card, and confirms the card's order. */
+    /** Opens the chat list opened from Mine, the chat with the guide, which ends with that card, and confirms the card's order. */
     private OrderDetailsActivity confirmFromChat(String title) {
         ListView rows = Robolectric.buildActivity(ConversationListActivity.class, chats).setup().get().findViewById(R.id.lv_conversation);
         TestApp.idleFor(100);

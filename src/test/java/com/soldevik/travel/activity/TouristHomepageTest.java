@@ -3,9 +3,7 @@ package com.soldevik.travel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -17,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +54,6 @@ public class TouristHomepageTest {
         TestApp.waitFor(story.findViewById(R.id.btn_follow)::isSelected);
 
         main.findViewById(R.id.tab_mine).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat list
         TestApp.idleFor(10); // one click per frame gets through the click debouncing
         main.findViewById(R.id.tv_follow).performClick();
         FollowListActivity follows = TestApp.startNext(FollowListActivity.class);
@@ -79,9 +75,6 @@ public class TouristHomepageTest {
         MainActivity main = TestApp.startMain();
         main.findViewById(R.id.tab_mine).performClick();
         TestApp.idleFor(10); // one click per frame gets through the click debouncing
-        // the Mine tab opens the chat list each time its view is made
-        Intent chats = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("rong", chats.getData().getScheme());
         main.findViewById(R.id.tv_homepage).performClick();
         HomePage_user_Activity page = TestApp.startNext(HomePage_user_Activity.class);
         assertEquals("102", page.getIntent().getStringExtra(HomePage_user_Activity.TOURIST_ID));
