@@ -52,7 +52,8 @@ public class StoryAdapter extends CommonAdapter<Story> {
         holder.setText(R.id.tv_story_title, story.title);
         holder.setText(R.id.tv_nickname, story.nickname);
 
-        // 取大于0的非空字符串的第一个值,填充到简述
+        // 取大于0的非空字符串的第一个值,填充到简述; a story without one shows none, not a recycled row's
+        holder.setText(R.id.tv_story_content, "");
         if (story.content != null && story.content.length() > 0) {
             List<RichTextEditor.EditData> datas = GsonUtil.fromJsonList(story.content, RichTextEditor.EditData.class);
             for (RichTextEditor.EditData itemData : datas) {

@@ -64,6 +64,9 @@ public class ServiceStoryListTest {
         // a city starts the list again from its first row
         city(list, 3, "Busan");
         assertEquals(Arrays.asList("Busan by the sea"), titles(rows, R.id.tv_story_title));
+        // a story of pictures only has no summary, not the one its row showed before
+        city(list, 1, "Osaka");
+        assertEquals(Arrays.asList(""), titles(rows, R.id.tv_story_content));
         // all of Japan, then only the stories of men (Tom)
         city(list, 1, list.getString(R.string.other_spot));
         List<String> japan = titles(rows, R.id.tv_story_title);
