@@ -412,6 +412,9 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
         // selectedNames "zh、ja、". Matching uses contains on single digits, so ids are assumed to
         // be 1 to 4.
         final boolean[] checkedItem = {false, false, false, false};
+        // A dialog dismissed by back or an outside tap left its choice in the shared fields.
+        selectedNames = "";
+        selectedIds = "";
         if (selectTag != null) {
             for (int i = 0; i < checkedItem.length; i++) {
                 if (selectTag.contains("" + (i + 1))) {
@@ -679,9 +682,10 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
             avatar.setTag(path);
             Logger.i("avatar.getTag():" + avatar.getTag().toString());
         } else if (SimpleDraweeViewID.equals("photo")) {
+            photo.setVisibility(View.VISIBLE);
             photo.setImageURI(uri);
             photo.setTag(path);
-            tvPhoto.setText("");
+            tvPhoto.setHint("");
             Logger.i("photo.getTag():" + photo.getTag().toString());
         } else {
             // Reached only when no slot was chosen, so no view changes.

@@ -243,26 +243,31 @@ public class EditProfileMoreFragment extends AbstractFragment {
                     if (data != null) {
                         if (data.getStringExtra("IDCardOne") != null) {
                             Logger.i("IDCardOne:" + data.getStringExtra("IDCardOne"));
+                            imageIdCardOne.setVisibility(View.VISIBLE);
                             imageIdCardOne.setImageURI(Uri.parse(TravelApi.ImageUrl(data.getStringExtra("IDCardOne"))));
                             imageIdCardOne.setTag(data.getStringExtra("IDCardOne"));
                             tvIdentification.setVisibility(View.GONE);
                         }
                         if (data.getStringExtra("IDCardtwo") != null) {
+                            imageIdCardTwo.setVisibility(View.VISIBLE);
                             imageIdCardTwo.setImageURI(Uri.parse(TravelApi.ImageUrl(data.getStringExtra("IDCardtwo"))));
                             imageIdCardTwo.setTag(data.getStringExtra("IDCardtwo"));
                             tvIdentification.setVisibility(View.GONE);
                         }
                         if (data.getStringExtra("PASSPORT") != null) {
+                            imagePassport.setVisibility(View.VISIBLE);
                             imagePassport.setImageURI(Uri.parse(TravelApi.ImageUrl(data.getStringExtra("PASSPORT"))));
                             imagePassport.setTag(data.getStringExtra("PASSPORT"));
                             tvIdentification.setVisibility(View.GONE);
                         }
                         if (data.getStringExtra("DRIVERS") != null) {
+                            imageDriversLicenseOne.setVisibility(View.VISIBLE);
                             imageDriversLicenseOne.setImageURI(Uri.parse(TravelApi.ImageUrl(data.getStringExtra("DRIVERS"))));
                             imageDriversLicenseOne.setTag(data.getStringExtra("DRIVERS"));
                             tvIdentification.setVisibility(View.GONE);
                         }
                         if (data.getStringExtra("DIPLOMA") != null) {
+                            imageDiploma.setVisibility(View.VISIBLE);
                             imageDiploma.setImageURI(Uri.parse(TravelApi.ImageUrl(data.getStringExtra("DIPLOMA"))));
                             imageDiploma.setTag(data.getStringExtra("DIPLOMA"));
                             tvIdentification.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -58,6 +59,12 @@ public class EditProfileTest {
         TestApp.pickInDialog(1);
         TestApp.pickInDialog(2);
         TestApp.pressOk();
+        // opened again and dismissed by back, then opened and confirmed: the choice stays
+        click(page.findViewById(R.id.tv_language));
+        ShadowDialog.getLatestDialog().cancel();
+        click(page.findViewById(R.id.tv_language));
+        TestApp.pressOk();
+        assertEquals(edit.getString(R.string.language_en) + "、" + edit.getString(R.string.language_ja), TestApp.text(page, R.id.tv_language));
         View english = page.findViewById(R.id.lv_view).findViewWithTag(R.id.id_en);
         TestApp.edit(edit, english.findViewById(R.id.tv_tag), "Night walks");
         TestApp.edit(edit, english.findViewById(R.id.tv_intro), "I love old towns.");

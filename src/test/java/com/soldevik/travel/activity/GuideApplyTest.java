@@ -40,6 +40,7 @@ public class GuideApplyTest {
         View basics = TestApp.fragmentView(form, EditProfileBasicsFragment.class);
         upload(form, basics.findViewById(R.id.avatar), basics.findViewById(R.id.avatar));
         upload(form, basics.findViewById(R.id.tv_photo), basics.findViewById(R.id.photo));
+        assertEquals(View.VISIBLE, basics.findViewById(R.id.photo).getVisibility());
         click(basics.findViewById(R.id.tv_sex));
         TestApp.pickInDialog(0);
         TestApp.pickNumber(basics.findViewById(R.id.tv_age), 30);
@@ -65,6 +66,8 @@ public class GuideApplyTest {
         submit(form, R.string.editprofile_identification_hint1);
 
         String passport = documents(form, more.findViewById(R.id.tv_identification), R.id.image_passport);
+        // the prompt goes and the passport shows, to be tapped for the next document
+        assertEquals(View.VISIBLE, more.findViewById(R.id.image_passport).getVisibility());
         submit(form, R.string.editprofile_identification_hint2);
         documents(form, more.findViewById(R.id.image_passport), R.id.image_diploma);
         click(form.findViewById(R.id.btn_submit));
