@@ -177,9 +177,11 @@ public class HomePageAboutTAFragment extends AbstractFragment implements View.On
     }
 
     /**
-     * Results are appended, not replaced. A refresh clears the list before requesting.
+     * Page 0 replaces the list, later pages are appended; the old items stay shown until then.
      */
     public void initAdapter(List<Story> lists) {
+        if (page == 0)
+            storyList.clear();
         storyList.addAll(lists);
         // Notify the outermost wrapper so header and load-more positions stay in step.
         mLoadMoreWrapper.notifyDataSetChanged();
@@ -289,10 +291,8 @@ public class HomePageAboutTAFragment extends AbstractFragment implements View.On
     @Override
     public void onRefreshPulStateChange(float v, int i) {
         if (i == 3) {
+            // Page 0's response replaces the list rather than appending to it (see initAdapter).
             page = 0;
-            // Clearing before the request makes the response replace the list rather than append
-            // to it.
-            storyList.clear();
             controller.story_list(page, look_user_id, filter_by_language, spot_id, collectlist, sex, country_id);
         }
     }

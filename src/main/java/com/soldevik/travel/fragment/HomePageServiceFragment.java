@@ -106,10 +106,12 @@ public class HomePageServiceFragment extends AbstractFragment
         if (collectlist.equals("0"))
             swipeRefreshLayout.setRefreshEnable(false);
         // The list is kept when the view is recreated, and the adapter holds this same instance,
-        // so it must not be replaced.
+        // so it must not be replaced; a recreated view takes the adapter made before.
         if (serviceList==null)
             serviceList =new ArrayList<>();
-        // The first load uses page 0; results arrive through initAdapter.
+        recyclerview.setAdapter(adapter);
+        // The first load uses page 0, also for a recreated view; results arrive through initAdapter.
+        page=0;
         controller.characteristic_recommend_list(page,guide_id,filter_by_language,spot_id,collectlist,sex,country_id);
     }
 
@@ -120,8 +122,10 @@ public class HomePageServiceFragment extends AbstractFragment
      * @param list
      */
     public void initAdapter(List<Service> list){
-        // Appends rather than replaces, so a refresh has to clear serviceList before requesting.
+        // Page 0 replaces the list, later pages are appended; the old items stay shown until then.
         // The adapter is created once, bound to serviceList, and later loads only notify it.
+        if (page == 0)
+            serviceList.clear();
         serviceList.addAll(list);
         if (adapter == null) {
             adapter = new ServiceAdapter(activity, R.layout.item_service_view, serviceList, false);
@@ -193,10 +197,8 @@ public class HomePageServiceFragment extends AbstractFragment
     @Override
     public void onRefreshPulStateChange(float v, int i) {
         if (i == 3) {//刷新中
-            // Reset and clear before requesting so the response replaces the old items instead of
-            // following them.
+            // Page 0's response replaces the old items instead of following them (see initAdapter).
             page=0;
-            serviceList.clear();
             controller.characteristic_recommend_list(page,guide_id,filter_by_language,spot_id,collectlist,sex,country_id);
         }
     }
