@@ -123,6 +123,8 @@ public class SpotFragment extends AbstractFragment {
                 // scrolled pixel.
                 if (currentView == null || currentView != itemView) {//懒切换
                     int position = recyclerView.getChildAdapterPosition(itemView);
+                    // No row under the header (e.g. an empty list) has no position: the header stays.
+                    if (position == RecyclerView.NO_POSITION) return;
                     tvHeader.setText(cityGroupAdapter.getDatas().get(position).spot_name);
                     placeAdapter.setSelectPosition(position);
                     currentView = itemView;

@@ -2,6 +2,7 @@ package com.soldevik.travel.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
@@ -12,7 +13,7 @@ public class MyDialog {
 
     private Dialog mDialog;
 
-    public Dialog getLoadingDialog(Context context, boolean isCancelable, Runnable rCancel) {
+    public Dialog getLoadingDialog(Context context, boolean isCancelable, final Runnable rCancel) {
         // A dialog still showing from this instance is dismissed before it is replaced, so its
         // window is not left open.
         if (mDialog != null && mDialog.isShowing()) {
@@ -23,8 +24,16 @@ public class MyDialog {
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         mDialog.setContentView(R.layout.dialog_loading);
 
-        // Neither the back key nor a touch outside closes this dialog.
-        mDialog.setCancelable(false);
+        // Only a cancelable dialog closes on the back key or a touch outside, and then runs rCancel.
+        mDialog.setCancelable(isCancelable);
+        if (rCancel != null) {
+            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    rCancel.run();
+                }
+            });
+        }
 
         ImageView imageView = (ImageView) mDialog.findViewById(R.id.imageView_dialog_loading);
         // The image in dialog_loading must hold an AnimationDrawable, or this cast throws.
