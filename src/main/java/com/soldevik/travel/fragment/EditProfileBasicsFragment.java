@@ -85,9 +85,9 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
     private final int REQUESTCODE_AGE = 1110;
 
     /**
-     * Set to "avatar" or "photo" just before the picker opens. It is later read both for the
-     * upload file name and to choose which view uploadSuccess updates, so it must not change while
-     * an upload is pending.
+     * Set to "avatar" or "photo" just before the picker opens. It is later read for the upload
+     * file name and the slot goes with the upload to uploadSuccess, so a tap while an upload is
+     * pending does not change which view it updates.
      */
     private String SimpleDraweeViewID = "";
     private Activity activity;
@@ -105,7 +105,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
         @Override
         public boolean handleMessage(Message msg) {
             Bundle bundle = msg.getData();
-            uploadSuccess(bundle.getString("picname"));
+            uploadSuccess(bundle.getString("picname"), bundle.getString("slot"));
             return false;
         }
     });
@@ -671,17 +671,17 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
         showImg(result.getImages());
     }
 
-    public void uploadSuccess(String picname) {
+    public void uploadSuccess(String picname, String slot) {
         String path = picname;
         Logger.i("path:" + TravelApi.ImageUrl(path));
         // picname is the stored name; TravelApi.ImageUrl turns it into the address Fresco loads,
         // while the tag keeps the bare name for getUser.
         Uri uri = Uri.parse(TravelApi.ImageUrl(path));
-        if (SimpleDraweeViewID.equals("avatar")) {
+        if (slot.equals("avatar")) {
             avatar.setImageURI(uri);
             avatar.setTag(path);
             Logger.i("avatar.getTag():" + avatar.getTag().toString());
-        } else if (SimpleDraweeViewID.equals("photo")) {
+        } else if (slot.equals("photo")) {
             photo.setVisibility(View.VISIBLE);
             photo.setImageURI(uri);
             photo.setTag(path);
@@ -689,7 +689,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
             Logger.i("photo.getTag():" + photo.getTag().toString());
         } else {
             // Reached only when no slot was chosen, so no view changes.
-            Logger.i(SimpleDraweeViewID);
+            Logger.i(slot);
         }
     }
 
@@ -708,7 +708,8 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
         String userid = SharePreferenceUtil.getPrefString("userId", "");
         // The name has the form "uid42_avatar_<millis>.png"; the timestamp keeps repeated uploads
         // for the same user and slot apart.
-        final String picname = "uid"+userid+"_"+SimpleDraweeViewID + "_" + System.currentTimeMillis() + ".png";
+        final String slot = SimpleDraweeViewID;
+        final String picname = "uid"+userid+"_"+slot + "_" + System.currentTimeMillis() + ".png";
         Logger.i("picname:" + picname);
         OssImageUtil.uploadPic(picname, path, new OSSCompletedCallback() {
             @Override
@@ -717,6 +718,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("picname", picname);
+                bundle.putString("slot", slot);
                 message.setData(bundle);
                 handler.sendMessage(message);
 
@@ -725,7 +727,9 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
             @Override
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 Logger.i("上传失败：" + serviceException);
-                Logger.i("上传失败：" + serviceException.getRawMessage());
+                if (serviceException != null) {
+                    Logger.i("上传失败：" + serviceException.getRawMessage());
+                }
             }
         }, new OSSProgressCallback() {
             @Override

@@ -218,6 +218,7 @@ public class EditProfileMoreFragment extends AbstractFragment {
         user.realname = editRealname.getText().toString().trim();
         user.jobs = editJobs.getText().toString().trim();
         user.city_id = tvCity.getTag() == null ? "" : tvCity.getTag().toString();
+        user.city_name = tvCity.getText().toString();
         user.hometown = editHometown.getText().toString().trim();
         user.id_card_one = imageIdCardOne.getTag() == null ? "" : imageIdCardOne.getTag().toString();
         user.id_card_two = imageIdCardTwo.getTag() == null ? "" : imageIdCardTwo.getTag().toString();
