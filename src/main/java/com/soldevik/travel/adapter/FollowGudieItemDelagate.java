@@ -83,7 +83,9 @@ public class FollowGudieItemDelagate implements ItemViewDelegate<User> {
         String attribute = user.attribute;
         // attribute is a JSON list of per-language entries. An entry whose Language equals the app
         // language code fills tag and intro, and an unparsable Language counts as 1. The last
-        // match wins. A parse failure is swallowed and leaves both views as they were.
+        // match wins. A parse failure is swallowed and leaves both views empty, as does no match.
+        holder.setText(R.id.tv_tag, "");
+        holder.setText(R.id.tv_intro, "");
         try {
             List<User.UserAttribute> attributes = GsonUtil.fromJsonList(attribute, User.UserAttribute.class);
             if (attributes.size() > 0) {

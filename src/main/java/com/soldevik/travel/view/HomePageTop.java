@@ -144,6 +144,7 @@ public class HomePageTop extends RelativeLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.homepageTop);
             boolean isUserGuide = typedArray.getBoolean(0, false);
             boolean isGuide = typedArray.getBoolean(1, false);
+            typedArray.recycle();
 
             if (isUserGuide) {
                 rlGuideinfo.setVisibility(VISIBLE);
@@ -258,7 +259,8 @@ public class HomePageTop extends RelativeLayout {
                 llAttribute.setVisibility(GONE);
             }
         } catch (Exception e) {
-
+            // Attributes that cannot be read hide the block, as an empty list does.
+            llAttribute.setVisibility(GONE);
         }
     }
 

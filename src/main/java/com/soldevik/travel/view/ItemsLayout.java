@@ -158,7 +158,7 @@ public class ItemsLayout extends ViewGroup {
             //调用这句之后, 子view的宽高才会确定.
             view.measure(MeasureSpec.makeMeasureSpec(itemSizeW, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(itemSizeH, MeasureSpec.EXACTLY));
         }
-        setMeasuredDimension(widthSize, itemSizeH * lineSize + getPaddingTop() + getPaddingBottom() + (horizontalSpacing * (lineSize -1)));
+        setMeasuredDimension(widthSize, itemSizeH * lineSize + getPaddingTop() + getPaddingBottom() + (horizontalSpacing * Math.max(lineSize - 1, 0)));
     }
 
 

@@ -72,6 +72,9 @@ public class TabSelectCityLayout extends LinearLayout {
         this.context = context;
         inflate(getContext(), R.layout.view_tab_select_city, this);
         ButterKnife.bind(this);
+        // Added once here; initViews runs on each setSpotId.
+        recyclerViewArea.addItemDecoration(new ListSpacingItemDecoration(0.5f, 0xFFEBEBEB));
+        recyclerViewCity.addItemDecoration(new ListSpacingItemDecoration(0.5f, 0xFFEBEBEB));
     }
 
     private String spotId;
@@ -116,9 +119,7 @@ public class TabSelectCityLayout extends LinearLayout {
 
     protected void initViews() {
         recyclerViewArea.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerViewArea.addItemDecoration(new ListSpacingItemDecoration(0.5f, 0xFFEBEBEB));
         recyclerViewCity.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerViewCity.addItemDecoration(new ListSpacingItemDecoration(0.5f, 0xFFEBEBEB));
         // The adapter holds spotList itself, not a copy.
         areaAdapter = new AreaAdapter(context, R.layout.item_area_view,spotList,true);
         recyclerViewArea.setTag(spotList.get(0));
