@@ -86,7 +86,7 @@ public class CalculatorActivity extends AbstractActivity implements TitleBarView
                 // editTo's watcher, but editTo is not focused, so it does not write back and the
                 // two never loop.
                 if (editFrom.isFocused()) {
-                    if (s.toString().length() > 0) {
+                    if (s.toString().length() > 0 && !s.toString().equals(".")) {
                         Logger.i("count:" + count);
                         BigDecimal bd = new BigDecimal(s.toString());
                         BigDecimal bd1 = new BigDecimal(from_exchange);
@@ -119,7 +119,7 @@ public class CalculatorActivity extends AbstractActivity implements TitleBarView
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reverse direction, using to_exchange, with the same focus guard.
                 if (editTo.isFocused()) {
-                    if (s.toString().length() > 0) {
+                    if (s.toString().length() > 0 && !s.toString().equals(".")) {
                         BigDecimal bd = new BigDecimal(s.toString());
                         BigDecimal bd1 = new BigDecimal(to_exchange);
                         String OutString = String.valueOf(bd.setScale(4, 4).multiply(bd1).setScale(4, 4));

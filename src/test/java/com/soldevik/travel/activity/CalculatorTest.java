@@ -79,7 +79,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void aBackedOutPickChangesNothingAndAClearedAmountClearsTheOther() {
+    public void aBackedOutPickChangesNothingAndAClearedOrLoneDotAmountClearsTheOther() {
         MainActivity main = TestApp.translateTab();
         CalculatorActivity calc = openCalculator(main);
         TextView to = calc.findViewById(R.id.tv_to_name);
@@ -95,5 +95,12 @@ public class CalculatorTest {
         convert(from, "7.1", calc.findViewById(R.id.edit_to), "1.0000");
         from.setText("");
         assertEquals("", ((EditText) calc.findViewById(R.id.edit_to)).getText().toString());
+        // a lone decimal point, the start of ".5", is no amount yet on either side
+        from.setText(".");
+        assertEquals("", ((EditText) calc.findViewById(R.id.edit_to)).getText().toString());
+        EditText toAmount = calc.findViewById(R.id.edit_to);
+        toAmount.requestFocus();
+        toAmount.setText(".");
+        assertEquals("", from.getText().toString());
     }
 }
