@@ -78,7 +78,7 @@ public class HelpActivity extends AbstractActivity implements TitleBarView.OnIte
             helpCommonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, final int position) {
-                    List<String> attr = helps.get(position).help_attr;
+                    List<String> attr = helpList.get(position).help_attr;
                     CommonAdapter<String> stringCommonAdapter = new CommonAdapter<String>
                             (HelpActivity.this, R.layout
                                     .item_help_item_view, attr) {
@@ -87,7 +87,7 @@ public class HelpActivity extends AbstractActivity implements TitleBarView.OnIte
                             holder.setText(R.id.tv_name, s);
                             // The title switches to the category name while that category's rows
                             // are bound.
-                            titlebar.setTitleText(helps.get(position).help_name);
+                            titlebar.setTitleText(helpList.get(position).help_name);
                         }
 
                     };
