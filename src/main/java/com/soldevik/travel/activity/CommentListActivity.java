@@ -89,7 +89,7 @@ public class CommentListActivity extends AbstractActivity implements TitleBarVie
     public void getData() {
         // A missing type extra counts as TYPE_GUIDE here. Both guide and service requests go to
         // the guide endpoint. This overwrites type, so afterwards it is only ever TYPE_GUIDE or
-        // TYPE_STORY, and that value is what the send button passes on.
+        // TYPE_STORY, and that value picks the comment screen the send button opens.
         if (getIntent().getIntExtra(TYPE, TYPE_GUIDE) == TYPE_GUIDE || getIntent().getIntExtra(TYPE, TYPE_GUIDE)==TYPE_SERVICE) {
             type = TYPE_GUIDE;
             controller.comment_guide(page, id);
@@ -168,7 +168,7 @@ public class CommentListActivity extends AbstractActivity implements TitleBarVie
             // Only story comments wait for a result, so only they reload when the user returns.
             startActivityForResult(new Intent(this, CommentActivity.class).putExtra(TYPE, type).putExtra(ID, id), REQUESTCODE_STORY);
         } else {
-            startActivity(new Intent(this, CommentActivity.class).putExtra(TYPE, type).putExtra(ID, id));
+            startActivity(new Intent(this, CommentActivity.class).putExtra(TYPE, CommentActivity.TYPE_GUIDE).putExtra(ID, id));
         }
     }
 
