@@ -57,7 +57,7 @@ public class ConversationActivity extends AbstractConversationActivity implement
         Intent intent = getIntent();
         // The segment is upper-cased so it matches the enum constant names. An unknown segment
         // makes valueOf throw, and an intent with no data fails here.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         // Either query parameter is null if the URI does not carry it.
         title = intent.getData().getQueryParameter("title");
         mTargetId = intent.getData().getQueryParameter("targetId");

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Job 27: the chats a user opened or received, listed from the Mine tab; blocking the peer in a chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,8 @@ public class ChatTest {
         assertEquals(2, list.getChildCount());
         assertTrue(TestApp.texts(list.getChildAt(0)).contains("Minho"));
         assertTrue(TestApp.texts(list.getChildAt(1)).containsAll(Arrays.asList("Aiko", "Hello Aiko")));
+        // on a Turkish device too: upper-cased there, "private" has a dotted capital I
+        Locale.setDefault(new Locale("tr", "TR"));
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("Aiko", ((TextView) TestApp.startRong(ConversationActivity.class).findViewById(R.id.tv_title)).getText().toString());
     }
