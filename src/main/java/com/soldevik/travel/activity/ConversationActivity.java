@@ -103,23 +103,22 @@ public class ConversationActivity extends AbstractConversationActivity implement
                     tvTitle.setText(title);
                 }
             } else {
-                // setTitle changes the Activity title, not tvTitle.
-                setTitle(R.string.de_actionbar_sub_defult);
+                tvTitle.setText(R.string.de_actionbar_sub_defult);
             }
         } else if (conversationType.equals(Conversation.ConversationType.GROUP)) {
             // title left unchanged
         } else if (conversationType.equals(Conversation.ConversationType.DISCUSSION)) {
             // title left unchanged
         } else if (conversationType.equals(Conversation.ConversationType.CHATROOM)) {
-            setTitle(title);
+            tvTitle.setText(title);
         } else if (conversationType.equals(Conversation.ConversationType.SYSTEM)) {
-            setTitle(R.string.de_actionbar_system);
+            tvTitle.setText(R.string.de_actionbar_system);
         } else if (conversationType.equals(Conversation.ConversationType.APP_PUBLIC_SERVICE)) {
             // title left unchanged
         } else if (conversationType.equals(Conversation.ConversationType.PUBLIC_SERVICE)) {
             // title left unchanged
         } else {
-            setTitle(R.string.de_actionbar_sub_defult);
+            tvTitle.setText(R.string.de_actionbar_sub_defult);
         }
     }
 
@@ -142,6 +141,8 @@ public class ConversationActivity extends AbstractConversationActivity implement
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // a reply that comes after the user left shows no label or dialog
+            if (isFinishing()) return;
             switch (msg.what) {
                 // The label names the action the next tap will offer, so it is the opposite of the
                 // current state.
@@ -250,7 +251,7 @@ public class ConversationActivity extends AbstractConversationActivity implement
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                Logger.i(errorCode.toString());
             }
         });
     }
