@@ -332,7 +332,9 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
             @Override
             public void onFailure(OSSRequest ossRequest, ClientException e, ServiceException e1) {
                 Logger.i("上传失败：" + e1);
-                Logger.i("上传失败：" + e1.getRawMessage());
+                if (e1 != null) {
+                    Logger.i("上传失败：" + e1.getRawMessage());
+                }
             }
         }, new OSSProgressCallback() {
             @Override

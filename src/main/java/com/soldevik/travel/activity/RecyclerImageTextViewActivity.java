@@ -240,7 +240,9 @@ public class RecyclerImageTextViewActivity extends AbstractTakePhotoActivity imp
             @Override
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 Logger.i("上传失败：" + serviceException);
-                Logger.i("上传失败：" + serviceException.getRawMessage());
+                if (serviceException != null) {
+                    Logger.i("上传失败：" + serviceException.getRawMessage());
+                }
             }
         }, new OSSProgressCallback() {
             @Override
