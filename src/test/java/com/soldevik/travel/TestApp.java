@@ -12,10 +12,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -177,6 +179,15 @@ public final class TestApp {
     public static void tap(View view) {
         click(view);
         idleFor(50);
+    }
+
+    /** Drags the list's top down past the refresh trigger and lets go; the reply is left unread. */
+    public static void pullDown(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], swipe.getWidth() / 2f, 10 + 600 * i, 0));
+        }
     }
 
     /** The main screen with the Translate tab shown. */

@@ -128,9 +128,10 @@ public class FollowListActivity extends AbstractActivity implements TitleBarView
         switch (state) {
             case 3:
                 // On state 3 the list restarts from offset 0 and is emptied before new data
-                // arrives.
+                // arrives; the adapter is told, so no row keeps a position in the old list.
                 page = 0;
                 followlist.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getData();
                 break;
             default:

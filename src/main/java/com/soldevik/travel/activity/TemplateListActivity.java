@@ -184,9 +184,9 @@ public class TemplateListActivity extends AbstractActivity implements TitleBarVi
         switch (state) {
             case 3:
                 page = 0;
-                // The adapter is not notified here. The emptied list is redrawn only when
-                // initAdapter runs with the new data.
+                // The adapter is told of the emptied list, so no row keeps a position in it.
                 templateList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
                 break;
             default:

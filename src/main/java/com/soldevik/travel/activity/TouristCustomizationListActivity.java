@@ -166,6 +166,7 @@ public class TouristCustomizationListActivity extends AbstractActivity implement
                 // whatever the list already holds.
                 page = 0;
                 touristCustomList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
                 break;
         }

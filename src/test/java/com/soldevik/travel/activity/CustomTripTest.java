@@ -3,8 +3,10 @@ package com.soldevik.travel.activity;
 import static com.soldevik.travel.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,6 +67,13 @@ public class CustomTripTest {
         click(TestApp.mine(main).findViewById(R.id.tv_release));
         TouristCustomizationListActivity mine = TestApp.startNext(TouristCustomizationListActivity.class);
         RecyclerView mineItems = mine.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> mineItems.getAdapter().getItemCount() == 1);
+        TestApp.idleFor(100);
+        // pulled down, the list is emptied until the reply: a long press meanwhile offers no delete
+        Dialog shown = ShadowDialog.getLatestDialog();
+        TestApp.pullDown(mine.findViewById(R.id.swipeRefreshLayout));
+        mineItems.getChildAt(0).performLongClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
         TestApp.waitFor(() -> mineItems.getAdapter().getItemCount() == 1);
         TestApp.idleFor(100);
         click(mineItems.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete));

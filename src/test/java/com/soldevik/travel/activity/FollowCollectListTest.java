@@ -57,6 +57,12 @@ public class FollowCollectListTest {
             if (uid != null) assertEquals(stars(uid), ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0f);
         }
         assertTrue(names.toString(), names.containsAll(List.of("Aiko", "Minho")));
+        // pulled down, the list is emptied until the reply: a tap meanwhile opens nothing
+        int count = rows.getAdapter().getItemCount();
+        TestApp.pullDown(follows.findViewById(R.id.swipeRefreshLayout));
+        TestApp.click(rows.getChildAt(0));
+        TestApp.waitFor(() -> rows.getAdapter().getItemCount() == count);
+        TestApp.idleFor(100);
 
         tap(rows.getChildAt(names.indexOf("Minho")));
         HomePage_guide_Activity minho = TestApp.startNext(HomePage_guide_Activity.class);

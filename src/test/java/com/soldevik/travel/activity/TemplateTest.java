@@ -57,6 +57,11 @@ public class TemplateTest {
 
         RecyclerView items = reopen(mine, "Seoul in two days");
         assertEquals("[$450.00, Seoul in two days, Seoul, Guide fee,Meals]", TestApp.texts(items.getChildAt(0)).toString());
+        // pulled down, the list is emptied until the reply: a tap meanwhile opens nothing
+        TestApp.pullDown(items.getRootView().findViewById(R.id.swipeRefreshLayout));
+        click(items.getChildAt(0));
+        TestApp.waitFor(() -> true);
+        TestApp.idleFor(100);
 
         click(items.getChildAt(0));
         EditTemplateActivity again = TestApp.startNext(EditTemplateActivity.class);
