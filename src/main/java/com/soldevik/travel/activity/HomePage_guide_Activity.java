@@ -339,6 +339,8 @@ public class HomePage_guide_Activity extends AbstractActivity implements TitleBa
                         .equals("")) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
+                    // Nothing is followed before the guide's info has come.
+                    if (user == null) return;
                     // Following yourself is refused before any request is sent.
                     if (user.user_id.equals(SharePreferenceUtil.getPrefString("userId", ""))) {
                         showToast(getResources().getString(R.string.toast_dont_follow_oneself));
