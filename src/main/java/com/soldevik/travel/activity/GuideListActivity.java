@@ -131,7 +131,9 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
                 fm.beginTransaction().hide(filterFragment).commit();
                 idContainer.setVisibility(View.GONE);
                 guidelist.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
         };
@@ -165,7 +167,9 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
     protected void listClear() {
         page = 0;
         guidelist.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -113,7 +113,9 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
                 fm.beginTransaction().hide(filterFragment).commit();
                 idContainer.setVisibility(View.GONE);
                 serviceList.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
         };
@@ -129,7 +131,9 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
     protected void listClear() {
         page = 0;
         serviceList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void initAdapter(List<Service> list) {

@@ -102,7 +102,9 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
                 fm.beginTransaction().hide(filterFragment).commit();
                 idContainer.setVisibility(View.GONE);
                 storyList.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
         };
@@ -118,7 +120,9 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
     protected void listClear() {
         page = 0;
         storyList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
