@@ -200,7 +200,9 @@ public class OrderDetailsActivity extends AbstractActivity implements TitleBarVi
         switch (view.getId()) {
             case R.id.btn_submit:
                 // The button's action follows the status set in initView: 1 confirms the order, 2
-                // offers payment and 3 opens the comment screen.
+                // offers payment and 3 opens the comment screen. Before the details have come it
+                // does nothing.
+                if (order == null) break;
                 switch (order.order_status){
                     case 1:
                         // The remarks sent are the current text of tvRemarks, which
