@@ -257,6 +257,7 @@ public class IdentificationActivity extends AbstractTakePhotoActivity implements
         // The object name takes the form "userid" + userId + "_" + millis + ".png", so each upload
         // gets a new name.
         final String picname = "userid" + userid + "_" + System.currentTimeMillis() + ".png";
+        final String slot = SimpleDraweeViewID;
         OssImageUtil.uploadPic(picname, picPath, new OSSCompletedCallback() {
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
@@ -269,9 +270,9 @@ public class IdentificationActivity extends AbstractTakePhotoActivity implements
                 Bundle bundle = new Bundle();
                 bundle.putString("path", path);
                 message.setData(bundle);
-                // The slot is read when the upload finishes, not when it starts. If another slot
-                // is picked meanwhile, the result lands in the newer slot.
-                switch (SimpleDraweeViewID) {
+                // The slot is the one picked when the upload started, even if another slot is
+                // picked meanwhile.
+                switch (slot) {
                     case "IDCardOne":
                         message.what = 1;
                         break;
