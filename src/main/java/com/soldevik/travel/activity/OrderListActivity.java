@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import butterknife.BindView;
@@ -122,6 +123,14 @@ public class OrderListActivity extends AbstractActivity implements TitleBarView.
             // Every fragment created here is kept in fragments so that refresh() can reach it.
             OrderListFragment orderListFragment = OrderListFragment.newInstance(getIntent().getIntExtra(LOOK_TYPE, LOOK_TYPE_TOURIST), tabid[position]);
             fragments.add(orderListFragment);
+            return orderListFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored from saved state do not pass through getItem; they are kept here.
+            OrderListFragment orderListFragment = (OrderListFragment) super.instantiateItem(container, position);
+            if (!fragments.contains(orderListFragment)) fragments.add(orderListFragment);
             return orderListFragment;
         }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -165,6 +166,14 @@ public class QuoteOrderTest {
         CommentActivity again = rate(TestApp.startNext(CommentActivity.class));
         TestApp.waitFor(() -> "Only an order in progress can be reviewed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+
+        // recreated, as on a rotation, the restored tabs still reload on the order broadcast
+        OrderListActivity rotated = Robolectric.buildActivity(OrderListActivity.class, orders.getIntent()).setup().recreate().get();
+        RecyclerView restored = tab(rotated, 3);
+        TestApp.waitFor(() -> row(restored, tokyo) != null);
+        LocalBroadcastManager.getInstance(rotated).sendBroadcastSync(new Intent(OrderListActivity.UPDATEORDER_RECEIVED_ACTION));
+        assertEquals(0, restored.getAdapter().getItemCount()); // emptied until the reload's reply
+        TestApp.waitFor(() -> row(restored, tokyo) != null);
     }
 
     private static String newPhone() {
