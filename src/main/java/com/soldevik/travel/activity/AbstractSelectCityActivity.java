@@ -115,7 +115,7 @@ public abstract class AbstractSelectCityActivity extends AppCompatActivity imple
     public void onBackPressed() {
         // While the panel is open, back closes it instead of leaving the page.
         if (idContainer.getVisibility() == View.VISIBLE) {
-            fm.beginTransaction().hide(selectCityFragment).commit();
+            fm.beginTransaction().hide(selectCityFragment).hide(filterFragment).commit();
             idContainer.setVisibility(View.GONE);
         } else super.onBackPressed();
     }
