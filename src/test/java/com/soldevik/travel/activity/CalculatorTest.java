@@ -85,7 +85,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void aBackedOutPickChangesNothingAndAClearedAmountClearsTheOther() throws Exception {
+    public void aBackedOutPickChangesNothingAndAClearedOrLoneDotAmountClearsTheOther() throws Exception {
         MainActivity main = TestApp.translateTab();
         CalculatorActivity calc = openCalculator(main);
         TextView to = calc.findViewById(R.id.tv_to_name);
@@ -101,6 +101,13 @@ public class CalculatorTest {
         convert(from, "7.1", calc.findViewById(R.id.edit_to), "1.0000");
         from.setText("");
         assertEquals("", ((EditText) calc.findViewById(R.id.edit_to)).getText().toString());
+        // a lone decimal point, the start of ".5", is no amount yet on either side
+        from.setText(".");
+        assertEquals("", ((EditText) calc.findViewById(R.id.edit_to)).getText().toString());
+        EditText toAmount = calc.findViewById(R.id.edit_to);
+        toAmount.requestFocus();
+        toAmount.setText(".");
+        assertEquals("", from.getText().toString());
 
         // a calculator closed while its requests wait shows nothing when they fail
         int toasts = ShadowToast.shownToastCount();
