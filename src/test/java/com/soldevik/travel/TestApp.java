@@ -37,6 +37,7 @@ import com.sunshine.retrofit.HttpBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
@@ -362,6 +364,22 @@ public final class TestApp {
 
     public static void online() {
         HttpBuilder.init(backend().url());
+    }
+
+    /**
+     * Starts the activity that the app last asked to start while each request
+     * waits on a loopback port that takes it and never answers, and runs the steps on it; then
+     * the port closes, those requests fail, and the app's client points at the backend again.
+     */
+    public static <T extends Activity> void stalled(Class<T> type, Consumer<ActivityController<T>> steps) throws IOException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpBuilder.init("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            steps.accept(Robolectric.buildActivity(type, intent).setup());
+        }
+        online();
+        waitFor(() -> true);
     }
 
     /** The backend's own view of a user, as get_user_info gives it to that user. */

@@ -11,16 +11,11 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.TestApp;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 
-import com.sunshine.retrofit.HttpBuilder;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
@@ -111,11 +106,8 @@ public class CalculatorTest {
 
         // a calculator closed while its requests wait shows nothing when they fail
         int toasts = ShadowToast.shownToastCount();
-        try (ServerSocket silent = new ServerSocket(0)) {
-            HttpBuilder.init("http://127.0.0.1:" + silent.getLocalPort() + "/");
-            Robolectric.buildActivity(CalculatorActivity.class).setup().pause().stop().destroy();
-        }
-        TestApp.waitFor(() -> true);
+        click(main.findViewById(R.id.tv_calculator));
+        TestApp.stalled(CalculatorActivity.class, screen -> screen.pause().stop().destroy());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,7 +80,13 @@ public class FindGuideTest {
     }
 
     @Test
-    public void filtersBySexLanguageCarAndCity() {
+    public void filtersBySexLanguageCarAndCity() throws IOException {
+        // a filter applied before the first guides have come clears nothing yet
+        TestApp.home(TestApp.startMain()).findViewById(R.id.tv_findguide).performClick();
+        TestApp.stalled(GuideListActivity.class, early -> {
+            TestApp.tap(early.get().findViewById(R.id.rl_filter));
+            TestApp.tap(early.get().findViewById(R.id.tv_ok));
+        });
         GuideListActivity guides = openGuideList();
 
         filter(guides, R.id.tv_sex_girl);

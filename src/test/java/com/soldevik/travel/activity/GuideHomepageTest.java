@@ -82,9 +82,12 @@ public class GuideHomepageTest {
     }
 
     @Test
-    public void touristFollowsAndUnfollowsAGuide() {
+    public void touristFollowsAndUnfollowsAGuide() throws Exception {
         TestApp.login("13977000107");
         GuideListActivity guides = guideList();
+        // a tap on follow before the guide's info has come does nothing
+        ((RecyclerView) guides.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+        TestApp.stalled(HomePage_guide_Activity.class, page -> page.get().findViewById(R.id.btn_collect).performClick());
         View follow = open(guides, 1).findViewById(R.id.btn_collect);
         assertFalse(follow.isSelected());
 

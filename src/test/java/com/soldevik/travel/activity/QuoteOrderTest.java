@@ -149,6 +149,9 @@ public class QuoteOrderTest {
         String tokyo = "Tokyo in one day";
         TestApp.waitFor(() -> row(inProgress, tokyo) != null);
         assertEquals(texts(orders, R.string.order_call, R.string.goappraise), buttons(row(inProgress, tokyo)));
+        // its details' button, tapped before the details have come, does nothing
+        row(inProgress, tokyo).performClick();
+        TestApp.stalled(OrderDetailsActivity.class, screen -> screen.get().findViewById(R.id.btn_submit).performClick());
         row(inProgress, tokyo).performClick();
         OrderDetailsActivity details = TestApp.startNext(OrderDetailsActivity.class);
         TextView rate = details.findViewById(R.id.btn_submit);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +34,7 @@ public class ServiceStoryListTest {
     }
 
     @Test
-    public void servicesFromHomeFilterByLanguageSexAndCityAndLoadMore() {
+    public void servicesFromHomeFilterByLanguageSexAndCityAndLoadMore() throws IOException {
         ServiceListActivity list = fromHome(ServiceListActivity.class, R.id.tv_service);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         List<String> all = titles(rows, R.id.tv_service_title);
@@ -54,7 +55,7 @@ public class ServiceStoryListTest {
     }
 
     @Test
-    public void storiesFromHomeFilterByCityAndSexAndLoadMore() {
+    public void storiesFromHomeFilterByCityAndSexAndLoadMore() throws IOException {
         StoryListActivity list = fromHome(StoryListActivity.class, R.id.tv_storyshare);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         List<String> all = titles(rows, R.id.tv_story_title);
@@ -109,8 +110,15 @@ public class ServiceStoryListTest {
         assertEquals("301", edit.getIntent().getStringExtra("service_id"));
     }
 
-    private static <T extends AbstractSelectCityActivity> T fromHome(Class<T> type, int module) {
-        TestApp.home(TestApp.startMain()).findViewById(module).performClick();
+    /** The list from Home's module; a filter applied there before the first rows have come clears nothing yet. */
+    private static <T extends AbstractSelectCityActivity> T fromHome(Class<T> type, int module) throws IOException {
+        RecyclerView home = TestApp.home(TestApp.startMain());
+        home.findViewById(module).performClick();
+        TestApp.stalled(type, early -> {
+            tap(early.get().findViewById(R.id.rl_filter));
+            tap(early.get().findViewById(R.id.tv_ok));
+        });
+        home.findViewById(module).performClick();
         T list = TestApp.startNext(type);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> rows.getAdapter() != null);
