@@ -202,7 +202,7 @@ public class RongIM {
         }
         MessageContent content;
         try {
-            content = decoder.newInstance((Object) message.getContent().encode());
+            content = decoder.newInstance(message.getContent().encode());
         } catch (Exception e) {
             fail(callback, RongIMClient.ErrorCode.MESSAGE_ENCODE_FAILED);
             return;

@@ -42,10 +42,10 @@ public class EditTemplateActivityController extends BaseController<EditTemplateA
                     public void Success(BaseModel model) {
                         if (model.status){
                             CostIncludes data = GsonUtil.fromJson(model.data, CostIncludes.class);
-                            // Despite the local name, this holds cost_includes_list serialized to
-                            // JSON, so fromJsonList can rebuild it as List<CostIncludes>.
-                            String all_currency = GsonUtil.toJson(data.cost_includes_list);
-                            List<CostIncludes> list = GsonUtil.fromJsonList(all_currency,CostIncludes.class);
+                            // cost_includes_list is serialized back to JSON, so fromJsonList can
+                            // rebuild it as List<CostIncludes>.
+                            String cost_includes_list = GsonUtil.toJson(data.cost_includes_list);
+                            List<CostIncludes> list = GsonUtil.fromJsonList(cost_includes_list,CostIncludes.class);
                             activity.getSuccess(list);
                         }else {
                             activity.showToast(model.message);

@@ -58,8 +58,8 @@ public class GuideListActivityController extends BaseController<GuideListActivit
                             // guide_list is serialized back to JSON so fromJsonList can return a
                             // typed List<User>.
                             String guide_list = GsonUtil.toJson(data.guide_list);
-                            List<User> hot_guide_list = GsonUtil.fromJsonList(guide_list, User.class);
-                            activity.initAdapter(hot_guide_list);
+                            List<User> guides = GsonUtil.fromJsonList(guide_list, User.class);
+                            activity.initAdapter(guides);
                         }else {
                             // On a false status initAdapter is not called.
                             activity.showToast(model.message);

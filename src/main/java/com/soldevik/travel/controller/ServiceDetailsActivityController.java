@@ -62,17 +62,17 @@ public class ServiceDetailsActivityController extends BaseController<ServiceDeta
      * 收藏服务或者故事
      */
     public void collect(String sid,final int type,final int content_type){
-        // content_type 1 selects the characteristic endpoint with key "servide_id". Any other
+        // content_type TYPE_SERVICE selects the characteristic endpoint with key "servide_id". Any other
         // value selects the story endpoint with key "story_id".
         String url;
-        if (content_type == 1){
+        if (content_type == ServiceDetailsActivity.TYPE_SERVICE){
             url = "/Api/User/collection_characteristic";
         }else {
             url = "/Api/User/collection_story";
         }
         new HttpBuilder(url)
                 .params("user_id",userId())
-                .params((content_type == 1?"servide_id":"story_id"),sid)
+                .params((content_type == ServiceDetailsActivity.TYPE_SERVICE?"servide_id":"story_id"),sid)
                 .params("type",type+"")
                 .tag(this)
                 .success(new Success() {
@@ -81,7 +81,7 @@ public class ServiceDetailsActivityController extends BaseController<ServiceDeta
                         if (data.status == true){
                             // This branch must use the same content_type test as the url and key
                             // above, or the wrong view callback runs.
-                            if (content_type == 1){
+                            if (content_type == ServiceDetailsActivity.TYPE_SERVICE){
                                 activity.CollectSuccessForService(type);
                             }else {
                                 activity.CollectSuccessForStory(type);

@@ -42,8 +42,8 @@ public class StoryListActivityController extends BaseController<StoryListActivit
                         if (data.status == true){
                             // story_list is written back to JSON and read again as a list of
                             // Story. A false status only shows the server message.
-                            String service = GsonUtil.toJson(GsonUtil.fromJson(data.data, Story.class).story_list);
-                            activity.initAdapter(GsonUtil.fromJsonList(service, Story.class));
+                            String story_list = GsonUtil.toJson(GsonUtil.fromJson(data.data, Story.class).story_list);
+                            activity.initAdapter(GsonUtil.fromJsonList(story_list, Story.class));
                         }else {
                             activity.showToast(data.message);
                         }

@@ -52,8 +52,7 @@ public class TravelDBProvider implements OnDBUpgrade {
      * 查询用户基本信息
      */
     public UserProfile getUserProfile(String user_id) {
-        UserProfile UserProfile = db.query(UserProfile.class, "user_id=?", user_id);
-        return UserProfile;
+        return db.query(UserProfile.class, "user_id=?", user_id);
     }
 
     /**

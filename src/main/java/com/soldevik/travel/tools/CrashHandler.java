@@ -13,8 +13,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
-    public static void doInit(boolean i) {
-        if (i) {
+    public static void doInit(boolean enabled) {
+        if (enabled) {
             new CrashHandler();
         }
     }

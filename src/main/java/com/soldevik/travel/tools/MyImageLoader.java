@@ -21,7 +21,6 @@ public class MyImageLoader extends ImageLoader {
 
     @Override
     public ImageView createImageView(Context context) {
-        SimpleDraweeView imageView = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.banner_imageview,null);
-        return imageView;
+        return (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.banner_imageview,null);
     }
 }

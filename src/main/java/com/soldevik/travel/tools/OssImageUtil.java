@@ -13,19 +13,19 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 public class OssImageUtil {
     public static final String Bucket = "chujing";
 
-    public static void uploadPic(String lastname, String path,
+    public static void uploadPic(String fileName, String path,
                                  OSSCompletedCallback callback,
                                  OSSProgressCallback progressCallback) {
         OSS ossClient = OSSClientFactory.getInstance().getOSSClient();
-        PutObjectRequest put = new PutObjectRequest(Bucket, lastname, path);
+        PutObjectRequest put = new PutObjectRequest(Bucket, fileName, path);
         put.setProgressCallback(progressCallback);
         ossClient.asyncPutObject(put, callback);
     }
 
-    public static void uploadPic(String lastname, byte[] imageByte,
+    public static void uploadPic(String fileName, byte[] imageByte,
                                  OSSCompletedCallback callback) {
         OSS ossClient = OSSClientFactory.getInstance().getOSSClient();
-        PutObjectRequest put = new PutObjectRequest(Bucket, lastname, imageByte);
+        PutObjectRequest put = new PutObjectRequest(Bucket, fileName, imageByte);
         ossClient.asyncPutObject(put, callback);
     }
 

@@ -7,16 +7,16 @@ import com.soldevik.travel.AppContainer;
 
 public class SharePreferenceUtil {
 
-    public static String getPrefString(String key, String defultValue) {
+    public static String getPrefString(String key, String defaultValue) {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(AppContainer.mContext);
-        return settings.getString(key, defultValue);
+        return settings.getString(key, defaultValue);
     }
 
-    public static boolean getPrefBoolean(String key, boolean defultValue) {
+    public static boolean getPrefBoolean(String key, boolean defaultValue) {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(AppContainer.mContext);
-        return settings.getBoolean(key, defultValue);
+        return settings.getBoolean(key, defaultValue);
     }
 
     public static boolean hasKey(String key) {
@@ -24,22 +24,22 @@ public class SharePreferenceUtil {
                 .getDefaultSharedPreferences(AppContainer.mContext).contains(key);
     }
 
-    public static int getPrefInt(String key, int defultValue) {
+    public static int getPrefInt(String key, int defaultValue) {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(AppContainer.mContext);
-        return settings.getInt(key, defultValue);
+        return settings.getInt(key, defaultValue);
     }
 
-    public static float getPrefFloat(String key, float defultValue) {
+    public static float getPrefFloat(String key, float defaultValue) {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(AppContainer.mContext);
-        return settings.getFloat(key, defultValue);
+        return settings.getFloat(key, defaultValue);
     }
 
-    public static long getPrefLong(String key, long defultValue) {
+    public static long getPrefLong(String key, long defaultValue) {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(AppContainer.mContext);
-        return settings.getLong(key, defultValue);
+        return settings.getLong(key, defaultValue);
     }
 
     //插入info基本类型信息到对应的key参数

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Job 27: the chats a user opened or received, listed from the Mine tab; blocking the peer in a chat. */
+/** The chats a user opened or received, listed from the Mine tab; blocking the peer in a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final String MINHO = "13800000003";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 13: a story's comments and posting one, and a guide's ratings, from the detail's comment button. */
+/** A story's comments and posting one, and a guide's ratings, from the detail's comment button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20 and 21: Mine's follow count opens the follow list, its collect count the collect list. */
+/** Mine's follow count opens the follow list, its collect count the collect list. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowCollectListTest {
 

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 17: a guide sends a quote from a template in chat, the traveller confirms, pays, cancels
+ * A guide sends a quote from a template in chat, the traveller confirms, pays, cancels
  * and rates, and both sides' order lists follow.
  */
 @RunWith(RobolectricTestRunner.class)

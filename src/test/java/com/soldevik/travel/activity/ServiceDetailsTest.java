@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 12 and 14: a service's or story's detail page, following its author, collecting it, sharing it. */
+/** A service's or story's detail page, following its author, collecting it, sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsTest {
 

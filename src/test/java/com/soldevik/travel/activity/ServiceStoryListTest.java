@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: the service and story lists, from Home with their filters, and from Mine as one's own. */
+/** The service and story lists, from Home with their filters, and from Mine as one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStoryListTest {
 
