@@ -90,10 +90,10 @@ public class CalculatorActivity extends AbstractActivity implements TitleBarView
                         Logger.i("count:" + count);
                         BigDecimal bd = new BigDecimal(s.toString());
                         BigDecimal bd1 = new BigDecimal(from_exchange);
-                        // Rounding mode 4 is ROUND_HALF_UP. The input is cut to four places,
-                        // multiplied, then rounded to four again: "1.23456" at rate 0.14 gives
+                        // The input is rounded to four places, multiplied, then rounded to
+                        // four again: "1.23456" at rate 0.14 gives
                         // 1.2346 × 0.14 = 0.172844, shown as 0.1728.
-                        String OutString = String.valueOf(bd.setScale(4, 4).multiply(bd1).setScale(4, 4));
+                        String OutString = String.valueOf(bd.setScale(4, BigDecimal.ROUND_HALF_UP).multiply(bd1).setScale(4, BigDecimal.ROUND_HALF_UP));
                         Logger.i("OutString:" + OutString);
                         editTo.setText(OutString);
                     } else {
@@ -122,7 +122,7 @@ public class CalculatorActivity extends AbstractActivity implements TitleBarView
                     if (s.toString().length() > 0 && !s.toString().equals(".")) {
                         BigDecimal bd = new BigDecimal(s.toString());
                         BigDecimal bd1 = new BigDecimal(to_exchange);
-                        String OutString = String.valueOf(bd.setScale(4, 4).multiply(bd1).setScale(4, 4));
+                        String OutString = String.valueOf(bd.setScale(4, BigDecimal.ROUND_HALF_UP).multiply(bd1).setScale(4, BigDecimal.ROUND_HALF_UP));
                         editFrom.setText(OutString);
                     } else {
                         editFrom.setText("");

@@ -45,7 +45,7 @@ public class CommentActivity extends AbstractActivity implements TitleBarView.On
         titlebar.setOnItemClickListener(this);
         titlebar.setOnRightClickListener(this);
         // A missing type is treated as TYPE_GUIDE.
-        type = getIntent().getIntExtra(TYPE, 1);
+        type = getIntent().getIntExtra(TYPE, TYPE_GUIDE);
         if (this.getIntent().getStringExtra(ID) != null)
             id = this.getIntent().getStringExtra(ID);
         if (type == TYPE_GUIDE)

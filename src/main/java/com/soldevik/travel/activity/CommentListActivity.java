@@ -139,7 +139,7 @@ public class CommentListActivity extends AbstractActivity implements TitleBarVie
     @Override
     public void onRefreshPulStateChange(float percent, int state) {
         switch (state) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // Reset the offset and clear the list before fetching, otherwise the refreshed
                 // rows would be appended after the old ones.
                 page = 0;
@@ -152,7 +152,7 @@ public class CommentListActivity extends AbstractActivity implements TitleBarVie
     @Override
     public void onLoadmorePullStateChange(float percent, int state) {
         switch (state) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 page = commentList.size();
                 getData();
                 break;

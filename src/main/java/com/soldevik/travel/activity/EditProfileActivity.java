@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.EditProfileActivityController;
 import com.soldevik.travel.fragment.EditProfileBasicsFragment;
 import com.soldevik.travel.fragment.EditProfileMoreFragment;
@@ -79,11 +80,11 @@ public class EditProfileActivity extends AbstractActivity implements TitleBarVie
      */
     public void initData(User user) {
         Boolean isAuth = getIntent().getBooleanExtra(GUIDE_AUTH, false);
-        int user_type = SharePreferenceUtil.getPrefInt("userType", 0);
+        int user_type = SharePreferenceUtil.getPrefInt("userType", Constant.USER_TYPE_TOURIST);
 
         // A user type of 0 without the guide flag gets the single page with the tabs hidden. The
         // button then keeps its layout text, because "next" is only set for the two-page case.
-        if (user_type == 0 && !isAuth) {
+        if (user_type == Constant.USER_TYPE_TOURIST && !isAuth) {
             tabLayout.setVisibility(View.GONE);
             fragmentList.add(EditProfileBasicsFragment.newInstance(user));
         } else {
@@ -141,7 +142,7 @@ public class EditProfileActivity extends AbstractActivity implements TitleBarVie
      * The launching intent is reused as the result, so the caller gets back its own extras plus
      * "userdata".
      */
-    public void updataSuccess(User u) {
+    public void updateSuccess(User u) {
         Intent i = getIntent();
         i.putExtra("userdata", GsonUtil.toJson(u));
         setResult(RESULT_OK, i);
@@ -162,7 +163,7 @@ public class EditProfileActivity extends AbstractActivity implements TitleBarVie
     /**
      * 删除将修改的图片
      */
-    private void delectImg() {
+    private void deleteImg() {
         EditProfileBasicsFragment editProfileBasicsFragment = (EditProfileBasicsFragment) fragmentList.get(0);
         User user = editProfileBasicsFragment.getUser();
         if (fragmentList.size() > 1) {

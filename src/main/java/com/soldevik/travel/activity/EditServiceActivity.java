@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.soldevik.travel.R;
 import com.soldevik.travel.api.TravelApi;
 import com.soldevik.travel.api.data.Service;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.EditServiceActivityController;
 import com.soldevik.travel.tools.Logger;
 import com.soldevik.travel.tools.OssImageUtil;
@@ -116,27 +117,26 @@ public class EditServiceActivity extends AbstractTakePhotoActivity implements Ti
     }
 
     private void initView() {
-        Service service = null;
-        service = GsonUtil.fromJson(content, Service.class);
+        Service service = GsonUtil.fromJson(content, Service.class);
         Logger.i("Service:" + content);
         tvServicetitle.setText(service.title);
         tvServiceCity.setText(service.spot_name);
         tvServiceCity.setTag(service.spot_id);
         // A language code outside 1..4 leaves the label empty and its tag null.
         switch (service.language) {
-            case 1:
+            case Constant.ZH_CODE:
                 tvLanguage.setText(getResources().getString(R.string.language_zh));
                 tvLanguage.setTag(service.language);
                 break;
-            case 2:
+            case Constant.EN_CODE:
                 tvLanguage.setText(getResources().getString(R.string.language_en));
                 tvLanguage.setTag(service.language);
                 break;
-            case 3:
+            case Constant.JA_CODE:
                 tvLanguage.setText(getResources().getString(R.string.language_ja));
                 tvLanguage.setTag(service.language);
                 break;
-            case 4:
+            case Constant.KO_CODE:
                 tvLanguage.setText(getResources().getString(R.string.language_ko));
                 tvLanguage.setTag(service.language);
                 break;
@@ -284,10 +284,10 @@ public class EditServiceActivity extends AbstractTakePhotoActivity implements Ti
 
     private CropOptions getCropOptions() {
         CropOptions.Builder builder = new CropOptions.Builder();
-        boolean withWonCrop = true;
+        boolean withOwnCrop = true;
         // The crop is fixed at 5:3, for example 1000x600.
         builder.setAspectX(5).setAspectY(3);
-        builder.setWithOwnCrop(withWonCrop);
+        builder.setWithOwnCrop(withOwnCrop);
         return builder.create();
     }
 

@@ -63,7 +63,7 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
     TitleBarView titlebar;
     @BindView(R.id.richEditor)
     RichTextEditor richEditor;
-    private boolean flag = false;
+    private boolean isAdd = false;
     private Subscription subsInsert;
     private String content_json = "";
 
@@ -85,12 +85,12 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
         Intent intent = getIntent();
         // When the extra is missing, the screen opens as a new, empty editor. Only an explicit
         // false loads existing content.
-        flag = intent.getBooleanExtra(ISADD, true);
-        Logger.i("flag:" + flag);
+        isAdd = intent.getBooleanExtra(ISADD, true);
+        Logger.i("isAdd:" + isAdd);
         content_json = intent.getStringExtra(CONTENTJSON);
         Logger.i("content_json:" + content_json);
 
-        if (!flag) {
+        if (!isAdd) {
             // The post runs the clear and refill on the UI thread once the editor's queue reaches
             // it, after onCreate has returned. The editor is emptied even when there is no content
             // to load.
@@ -100,7 +100,7 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
                     richEditor.clearAllLayout();
                     // A null or empty JSON string leaves the editor cleared and loads nothing.
                     if (content_json != null && content_json.length() > 0) {
-                        showDataSync(content_json);
+                        showDataAsync(content_json);
                     }
                 }
             });
@@ -136,11 +136,11 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
      * Parsing runs on the io scheduler, and each parsed item is added on the main thread in list
      * order.
      */
-    private void showDataSync(final String html) {
+    private void showDataAsync(final String json) {
         subsLoading = Observable.create(new Observable.OnSubscribe<RichTextEditor.EditData>() {
             @Override
             public void call(Subscriber<? super RichTextEditor.EditData> subscriber) {
-                showEditData(subscriber, html);
+                showEditData(subscriber, json);
             }
         })
                 .onBackpressureBuffer()
@@ -273,12 +273,12 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
     }
 
     private CropOptions getCropOptions() {
-        boolean withWonCrop = true;
+        boolean withOwnCrop = true;
 
         CropOptions.Builder builder = new CropOptions.Builder();
         // A 1:1 aspect forces a square crop.
         builder.setAspectX(1).setAspectY(1);
-        builder.setWithOwnCrop(withWonCrop);
+        builder.setWithOwnCrop(withOwnCrop);
         return builder.create();
     }
 
@@ -306,13 +306,13 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
         File file = new File(path);
         // The image is decoded only to read its size, then the bitmap is recycled.
         Bitmap bm = BitmapFactory.decodeFile(file.getPath());
-        String fileSize = bm.getWidth() + "x" + bm.getHeight();
+        String imageSize = bm.getWidth() + "x" + bm.getHeight();
         bm.recycle();
 
         final String userid = SharePreferenceUtil.getPrefString("userId", "");
         // For example, user 42 with a 640x480 image gives "userid_42_1700000000000_640x480.png".
         // An empty user id gives "userid__…".
-        final String picname = "userid_" + userid + "_" + System.currentTimeMillis() + "_" + fileSize + ".png";
+        final String picname = "userid_" + userid + "_" + System.currentTimeMillis() + "_" + imageSize + ".png";
 
         OssImageUtil.uploadPic(picname, path, new OSSCompletedCallback() {
             @Override
@@ -359,13 +359,13 @@ public class EditStoryDetailActivity extends AbstractTakePhotoActivity implement
      * what is ignored.
      */
     private void uploadSuccess(String path, int what) {
-        insertImagesSync(path);
+        insertImagesAsync(path);
     }
 
     /**
      * 异步方式插入图片
      */
-    private void insertImagesSync(final String imagePath) {
+    private void insertImagesAsync(final String imagePath) {
 
         subsInsert = Observable.create(new Observable.OnSubscribe<String>() {
             @Override

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.soldevik.travel.R;
 import com.soldevik.travel.adapter.FollowUserAdapter;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.FollowListActivityController;
 import com.soldevik.travel.view.ListSpacingItemDecoration;
 import com.soldevik.travel.view.TitleBarView;
@@ -82,7 +83,7 @@ public class FollowListActivity extends AbstractActivity implements TitleBarView
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // user_type 1 opens the guide home page with "guide_id"; any other value opens
                     // the user page with "tourist_id".
-                    if (followlist.get(position).user_type==1){
+                    if (followlist.get(position).user_type==Constant.USER_TYPE_GUIDE){
                         startActivity(new Intent(FollowListActivity.this, HomePage_guide_Activity.class)
                                 .putExtra("guide_id", followlist.get(position).user_id));
                     }else {
@@ -126,7 +127,7 @@ public class FollowListActivity extends AbstractActivity implements TitleBarView
     @Override
     public void onRefreshPulStateChange(float percent, int state) {
         switch (state) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // On state 3 the list restarts from offset 0 and is emptied before new data
                 // arrives; the adapter is told, so no row keeps a position in the old list.
                 page = 0;
@@ -142,7 +143,7 @@ public class FollowListActivity extends AbstractActivity implements TitleBarView
     @Override
     public void onLoadmorePullStateChange(float percent, int state) {
         switch (state) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // With 20 users loaded, the next request starts at offset 20.
                 page = followlist.size();
                 getData();

@@ -121,7 +121,7 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
     protected View.OnClickListener setOnFrameClick() {
         // Applying filters starts a fresh query. The offset goes back to 0 and the shown list is
         // emptied, so old results are not mixed with the new filter.
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sex = filterFragment.getFilterSex();
@@ -137,7 +137,6 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
                 getData();
             }
         };
-        return clickListener;
     }
 
     @Override
@@ -244,7 +243,7 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
         switch (pullState) {
             // Only pullState 3 reloads. It resets to the first offset and empties the list before
             // requesting.
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 page = 0;
                 guidelist.clear();
                 if (adapter != null) {
@@ -260,7 +259,7 @@ public class GuideListActivity extends AbstractSelectCityActivity implements Tit
     @Override
     public void onLoadmorePullStateChange(float v, int pullState) {
         switch (pullState) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 //加载数据
                 page = guidelist.size();//页码
                 getData();

@@ -124,15 +124,15 @@ public class HomePage_guide_Activity extends AbstractActivity implements TitleBa
         scrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
             public boolean canScrollVertically(int direction) {
-                boolean z = false;
+                boolean canScroll = false;
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    z = homePageServiceFragment != null && homePageServiceFragment
+                    canScroll = homePageServiceFragment != null && homePageServiceFragment
                             .canScrollVertically(direction);
                 } else {
-                    z = homePageAboutTAFragment != null && homePageAboutTAFragment.canScrollVertically
+                    canScroll = homePageAboutTAFragment != null && homePageAboutTAFragment.canScrollVertically
                             (direction);
                 }
-                return z;
+                return canScroll;
             }
         });
         // Flings are routed by the same tab rule, and are dropped while the fragments are still

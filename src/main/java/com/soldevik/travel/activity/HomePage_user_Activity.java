@@ -69,9 +69,9 @@ public class HomePage_user_Activity extends AbstractActivity implements TitleBar
      */
     public void getSuccess(User user){
         this.user = user;
-        FragmentTransaction fragment = fragmentManager.beginTransaction();
-        fragment.replace(R.id.id_container, HomePageAboutTAFragment.newInstance(this.user.user_id,user));
-        fragment.commitAllowingStateLoss();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.id_container, HomePageAboutTAFragment.newInstance(this.user.user_id,user));
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -171,8 +171,7 @@ public class IdentificationActivity extends AbstractTakePhotoActivity implements
             takePhoto = getTakePhoto();
         }
         // 设置是否使用鲁班compress库
-        int maxSztce = 300 * 1024;//300kb
-        LubanOptions option = new LubanOptions.Builder().setMaxSize(maxSztce).create();//最大大小
+        LubanOptions option = new LubanOptions.Builder().setMaxSize(300 * 1024).create();//最大大小 300kb
         CompressConfig config = CompressConfig.ofLuban(option);
         config.enableReserveRaw(true); //设置压缩后是否保留原图
         if (type == 1) {
@@ -294,7 +293,7 @@ public class IdentificationActivity extends AbstractTakePhotoActivity implements
             }
 
             @Override
-            public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 Logger.i("上传失败：" + serviceException);
                 // Failure is only logged. The slot keeps its previous image and tag, so the old
                 // name is what gets returned.

@@ -31,7 +31,7 @@ public class MainActivity extends AbstractActivity {
     /**
      * Sent after the user's profile changes; the Mine tab reloads its header from the prefs.
      */
-    public static final String UPDATEUESR_RECEIVED_ACTION = "COM.ADK.TRAVEL.UPDATEUESR_RECEIVED_ACTION";
+    public static final String UPDATEUSER_RECEIVED_ACTION = "COM.ADK.TRAVEL.UPDATEUESR_RECEIVED_ACTION";
 
     @BindView(R.id.tab_home)
     TextView tabHome;
@@ -64,7 +64,7 @@ public class MainActivity extends AbstractActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         tabs = new TextView[]{tabHome, tabSpot, tabTranslate, tabMine};
-        LocalBroadcastManager.getInstance(this).registerReceiver(userReceiver, new IntentFilter(UPDATEUESR_RECEIVED_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(userReceiver, new IntentFilter(UPDATEUSER_RECEIVED_ACTION));
         showTab(0);
     }
 

@@ -26,6 +26,7 @@ import com.soldevik.travel.adapter.JourneyAdapter;
 import com.soldevik.travel.alipayUtils.PayResult;
 import com.soldevik.travel.api.data.JourneyDetail;
 import com.soldevik.travel.api.data.Order;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.OrderDetailsActivityController;
 import com.soldevik.travel.info.SystemInfo;
 import com.soldevik.travel.tools.DateUtils;
@@ -128,31 +129,31 @@ public class OrderDetailsActivity extends AbstractActivity implements TitleBarVi
     public void initView(Order orders){
         order = orders;
         switch (order.order_status){
-            case 1:
+            case Constant.ORDER_STATUS_NOTORDER:
                 if(!order.user_id.equals(SharePreferenceUtil.getPrefString("userId", ""))){
                     btnSubmit.setText(getResources().getString(R.string.confirm_order));
                 }else{
                     btnSubmit.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case Constant.ORDER_STATUS_NOTPAY:
                 if(!order.user_id.equals(SharePreferenceUtil.getPrefString("userId", ""))){
                     btnSubmit.setText(getResources().getString(R.string.gopay));
                 }else{
                     btnSubmit.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case Constant.ORDER_STATUS_ISPAY:
                 if(!order.user_id.equals(SharePreferenceUtil.getPrefString("userId", ""))){
                     btnSubmit.setText(getResources().getString(R.string.goappraise));
                 }else{
                     btnSubmit.setVisibility(View.GONE);
                 }
                 break;
-            case 4:
+            case Constant.ORDER_STATUS_FINISH:
                 btnSubmit.setVisibility(View.GONE);
                 break;
-            case 5:
+            case Constant.ORDER_STATUS_CANCEL:
                 btnSubmit.setVisibility(View.GONE);
                 break;
         }
@@ -230,7 +231,7 @@ public class OrderDetailsActivity extends AbstractActivity implements TitleBarVi
                         break;
                     case 3:
                         startActivityForResult(new Intent(OrderDetailsActivity.this,CommentActivity.class)
-                                .putExtra("type",1).putExtra("id",order_id),REQUESTCODE_COMMENT);
+                                .putExtra("type",CommentActivity.TYPE_GUIDE).putExtra("id",order_id),REQUESTCODE_COMMENT);
                         break;
                 }
                 break;

@@ -268,8 +268,7 @@ public class RecyclerImageTextViewActivity extends AbstractTakePhotoActivity imp
     }
     @Override
     public void onRightClick() {
-        List<RichTextEditor.EditData> editList = richEditor.buildEditData();
-        dealEditData(editList);
+        dealEditData(richEditor.buildEditData());
     }
 
     @Override

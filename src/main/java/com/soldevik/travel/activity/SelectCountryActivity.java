@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.soldevik.travel.R;
 import com.soldevik.travel.api.data.CountryCode;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.SelectCountryActivityController;
 import com.soldevik.travel.info.SystemInfo;
 import com.soldevik.travel.tools.Logger;
@@ -52,9 +53,9 @@ public class SelectCountryActivity extends AbstractActivity implements TitleBarV
         recyclerview.addItemDecoration(new ListSpacingItemDecoration(0.5f, 0xffebebeb));
         controller = new SelectCountryActivityController(this);
         String phoneCode;
-        // A language code of 1 selects cnCountryJson.txt; any other value selects
+        // A language code of ZH_CODE selects cnCountryJson.txt; any other value selects
         // enCountryJson.txt.
-        if (SystemInfo.getLanguageCode() == 1) {
+        if (SystemInfo.getLanguageCode() == Constant.ZH_CODE) {
             phoneCode = tools.getFromAssets(this, "cnCountryJson.txt");
         } else {
             phoneCode = tools.getFromAssets(this, "enCountryJson.txt");

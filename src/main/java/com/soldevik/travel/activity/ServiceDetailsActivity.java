@@ -30,6 +30,7 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.api.data.Service;
 import com.soldevik.travel.api.data.StoryService;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.ServiceDetailsActivityController;
 import com.soldevik.travel.tools.DialogItem;
 import com.soldevik.travel.tools.Logger;
@@ -138,7 +139,7 @@ public class ServiceDetailsActivity extends AbstractImmersionBarActivity {
                     startActivity(new Intent(this, LoginActivity.class));
                 }else {
                     if(getIntent().getIntExtra(TYPE, TYPE_STORY)==TYPE_SERVICE) {
-                        if(SharePreferenceUtil.getPrefInt("userType",0) == 1)
+                        if(SharePreferenceUtil.getPrefInt("userType",Constant.USER_TYPE_TOURIST) == Constant.USER_TYPE_GUIDE)
                         startActivity(new Intent(this, EditServiceActivity.class));
                         else controller.get_user_info();
                     }else {
@@ -211,7 +212,7 @@ public class ServiceDetailsActivity extends AbstractImmersionBarActivity {
         }
     }
 
-    private void showShare(final Service service ,String plantFormName) {
+    private void showShare(final Service service ,String platformName) {
         Platform.ShareParams sp = new Platform.ShareParams();
       Bitmap   bitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.icon_launcher);
 
@@ -229,9 +230,9 @@ public class ServiceDetailsActivity extends AbstractImmersionBarActivity {
         }else sp.setText(service.spot_name);
         sp.setTitle(service.title);
         sp.setUrl(service.url);
-        Platform wechat = ShareSDK.getPlatform(plantFormName );
-        //若要实现回调，在此设置 wechat.setPlatformActionListener是一个listener
-        wechat.setPlatformActionListener(new PlatformActionListener() {
+        Platform platform = ShareSDK.getPlatform(platformName );
+        //若要实现回调，在此设置 platform.setPlatformActionListener是一个listener
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Logger.i("onComplete");
@@ -247,14 +248,14 @@ public class ServiceDetailsActivity extends AbstractImmersionBarActivity {
                 Logger.i("onCancel");
             }
         });
-        wechat.share(sp);
+        platform.share(sp);
     }
 
     public class AndroidtoJs { //定义JS需要调用的方法
         // 被JS调用的方法必须加入@JavascriptInterface注解
         @JavascriptInterface
         public void get_user() {
-            if(user_type==1 || getIntent().getIntExtra(TYPE,2)==TYPE_SERVICE) {
+            if(user_type==Constant.USER_TYPE_GUIDE || getIntent().getIntExtra(TYPE,TYPE_STORY)==TYPE_SERVICE) {
                 Logger.i("TYPE_GUIDE:"+TYPE_GUIDE);
                 Logger.i("TYPE_SERVICE:"+TYPE_SERVICE);
                 startActivity(new Intent(ServiceDetailsActivity.this, HomePage_guide_Activity.class).putExtra("guide_id", user_id));

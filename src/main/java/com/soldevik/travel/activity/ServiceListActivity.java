@@ -19,6 +19,7 @@ import com.soldevik.travel.R;
 import com.soldevik.travel.adapter.ServiceAdapter;
 import com.soldevik.travel.api.data.Service;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.ServiceListActivityController;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 import com.soldevik.travel.view.TitleBarView;
@@ -103,7 +104,7 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
 
     @Override
     protected View.OnClickListener setOnFrameClick() {
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sex = filterFragment.getFilterSex();
@@ -119,7 +120,6 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
                 getData();
             }
         };
-        return clickListener;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
     @Override
     public void onRefreshPulStateChange(float v, int pullState) {
         switch (pullState) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 page = 0;
                 serviceList.clear();
                 if (adapter != null) {
@@ -198,7 +198,7 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
     @Override
     public void onLoadmorePullStateChange(float v, int pullState) {
         switch (pullState) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 page = serviceList.size();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class ServiceListActivity extends AbstractSelectCityActivity implements T
         if (SharePreferenceUtil.getPrefString("userId", "").equals("")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            if (SharePreferenceUtil.getPrefInt("userType", 0) == 1)
+            if (SharePreferenceUtil.getPrefInt("userType", Constant.USER_TYPE_TOURIST) == Constant.USER_TYPE_GUIDE)
                 startActivityForResult(new Intent(this, EditServiceActivity.class),REQUESTCODE_REFRESH);
             else controller.get_user_info();
         }

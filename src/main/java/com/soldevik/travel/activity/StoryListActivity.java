@@ -92,7 +92,7 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
 
     @Override
     protected View.OnClickListener setOnFrameClick() {
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             // Applying the filter reads sex and language from the filter fragment. It then resets
             // to offset 0, hides the panel, empties the list and reloads.
             public void onClick(View v) {
@@ -108,7 +108,6 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
                 getData();
             }
         };
-        return clickListener;
     }
 
     @Override
@@ -212,7 +211,7 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
     public void onRefreshPulStateChange(float percent, int state) {
         switch (state) {
             // Only state 3 reloads from offset 0. Every other pull state is ignored.
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 page = 0;
                 storyList.clear();
                 if (adapter != null) {
@@ -228,7 +227,7 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
     @Override
     public void onLoadmorePullStateChange(float percent, int state) {
         switch (state) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // Example: with 20 stories loaded, the next request is sent with page = 20.
                 page = storyList.size();
                 getData();
@@ -245,7 +244,7 @@ public class StoryListActivity extends AbstractSelectCityActivity implements Tit
         if (SharePreferenceUtil.getPrefString("userId", "").equals("")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            startActivityForResult(new Intent(StoryListActivity.this, EditServiceActivity.class).putExtra("type", 2), REQUESTCODE_REFRESH);
+            startActivityForResult(new Intent(StoryListActivity.this, EditServiceActivity.class).putExtra("type", EditServiceActivity.EXTRA_TYPE_STORY), REQUESTCODE_REFRESH);
         }
     }
 

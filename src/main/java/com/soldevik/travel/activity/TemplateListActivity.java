@@ -182,7 +182,7 @@ public class TemplateListActivity extends AbstractActivity implements TitleBarVi
     @Override
     public void onRefreshPulStateChange(float percent, int state) {
         switch (state) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 page = 0;
                 // The adapter is told of the emptied list, so no row keeps a position in it.
                 templateList.clear();
@@ -197,7 +197,7 @@ public class TemplateListActivity extends AbstractActivity implements TitleBarVi
     @Override
     public void onLoadmorePullStateChange(float percent, int state) {
         switch (state) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // Offset paging: with 10 templates loaded, the next request uses page = 10.
                 page = templateList.size();
                 getData();

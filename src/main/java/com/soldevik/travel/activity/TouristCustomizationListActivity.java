@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.soldevik.travel.R;
 import com.soldevik.travel.adapter.TouristCustomizationAdapter;
 import com.soldevik.travel.api.data.TouristCustom;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.TouristCustomizationListActivityController;
 import com.soldevik.travel.tools.SharePreferenceUtil;
 import com.soldevik.travel.view.TitleBarView;
@@ -161,7 +162,7 @@ public class TouristCustomizationListActivity extends AbstractActivity implement
     public void onRefreshPulStateChange(float v, int pullState) {
         switch (pullState) {
             // released after pulling far enough
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // The offset and list are reset before fetching, because initAdapter appends to
                 // whatever the list already holds.
                 page = 0;
@@ -175,7 +176,7 @@ public class TouristCustomizationListActivity extends AbstractActivity implement
     @Override
     public void onLoadmorePullStateChange(float v, int pullState) {
         switch (pullState) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // The next offset is the current item count.
                 page = touristCustomList.size();
                 getData();
@@ -195,7 +196,7 @@ public class TouristCustomizationListActivity extends AbstractActivity implement
             controller.custom_travel_list(page, SharePreferenceUtil.getPrefString("userId", ""));
         } else {
             // userType 1 requests with "0" instead of its own id.
-            if (SharePreferenceUtil.getPrefInt("userType", 0) == 1) {
+            if (SharePreferenceUtil.getPrefInt("userType", Constant.USER_TYPE_TOURIST) == Constant.USER_TYPE_GUIDE) {
                 controller.custom_travel_list(page, "0");
             } else {
                 controller.custom_travel_list(page, SharePreferenceUtil.getPrefString("userId", ""));
@@ -220,7 +221,7 @@ public class TouristCustomizationListActivity extends AbstractActivity implement
     public void initAdapter(List<TouristCustom> list) {
         touristCustomList.addAll(list);
         adapter.notifyDataSetChanged();
-        if (SharePreferenceUtil.getPrefInt("userType", 0) == 1) {
+        if (SharePreferenceUtil.getPrefInt("userType", Constant.USER_TYPE_TOURIST) == Constant.USER_TYPE_GUIDE) {
             rlNull.setVisibility(View.GONE);
         } else {
             if (touristCustomList.size() == 0) {

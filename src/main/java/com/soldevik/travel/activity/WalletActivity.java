@@ -144,7 +144,7 @@ public class WalletActivity extends AbstractActivity implements SHSwipeRefreshLa
     public void onRefreshPulStateChange(float v, int pullState) {
         switch (pullState) {
             // released after pulling far enough
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 page = 0;
                 BalanceAdapter.notifyDataSetChanged();
                 balanceList.clear();
@@ -156,7 +156,7 @@ public class WalletActivity extends AbstractActivity implements SHSwipeRefreshLa
     @Override
     public void onLoadmorePullStateChange(float v, int pullState) {
         switch (pullState) {
-            case 3:
+            case SHSwipeRefreshLayout.START:
                 // The next offset is the number of rows already loaded, so 15 rows request 15.
                 page = balanceList.size();
                 getData();

@@ -98,17 +98,17 @@ public class WalletBalanceActivity extends AbstractActivity implements TitleBarV
                 if (name.length() > 0 && phone.length() > 0 && type > 0 && money.length() > 0 && account.length() > 0) {
                     // compareTo ignores scale, so "100" and "100.00" compare equal in the checks
                     // below.
-                    BigDecimal bigDecimal1 = new BigDecimal(money);//提现金额
-                    BigDecimal bigDecimal2 = new BigDecimal(getIntent().getStringExtra(MONEY));//剩余金额
-                    Logger.i("1:" + bigDecimal1.compareTo(bigDecimal2));
-                    Logger.i("1:" + bigDecimal2.compareTo(bigDecimal1));
-                    Logger.i("bigDecimal1:" + bigDecimal1);
-                    Logger.i("bigDecimal2:" + bigDecimal2);
+                    BigDecimal amount = new BigDecimal(money);//提现金额
+                    BigDecimal balance = new BigDecimal(getIntent().getStringExtra(MONEY));//剩余金额
+                    Logger.i("1:" + amount.compareTo(balance));
+                    Logger.i("1:" + balance.compareTo(amount));
+                    Logger.i("amount:" + amount);
+                    Logger.i("balance:" + balance);
                     //-1:a < b 0a==b 1a>b
-                    if ((bigDecimal1.compareTo(new BigDecimal("100")) == 1) || (bigDecimal1.compareTo(new BigDecimal("100")) == 0)) {
+                    if ((amount.compareTo(new BigDecimal("100")) == 1) || (amount.compareTo(new BigDecimal("100")) == 0)) {
                         // Amount must not exceed the balance: with 150 left, 150 passes and 150.01
                         // gets the same toast as an amount below 100.
-                        if (bigDecimal1.compareTo(bigDecimal2) == 0 || bigDecimal1.compareTo(bigDecimal2) == -1)
+                        if (amount.compareTo(balance) == 0 || amount.compareTo(balance) == -1)
                             controller.guide_withdrawals(name, account, phone, type, money);
                         else
                             showToast(getResources().getString(R.string.wallet_toast_tips));

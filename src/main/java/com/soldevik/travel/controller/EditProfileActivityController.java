@@ -82,7 +82,7 @@ public class EditProfileActivityController extends BaseController<EditProfileAct
                         // The activity is told first, and then avatar, nickname and sex are cached
                         // locally. The cache changes only on a true status.
                         if (model.status) {
-                            activity.updataSuccess(user);
+                            activity.updateSuccess(user);
                             //本地保存用户信息
                             SharePreferenceUtil.putInfo("userAvatar",user.avatar);
                             SharePreferenceUtil.putInfo("userNickname",user.nickname);
@@ -128,14 +128,14 @@ public class EditProfileActivityController extends BaseController<EditProfileAct
                 .success(new Success() {
                     @Override
                     public void Success(BaseModel model) {
-                        // Here the cache is written before updataSuccess, and a toast follows. A
+                        // Here the cache is written before updateSuccess, and a toast follows. A
                         // false status changes nothing locally.
                         if (model.status) {
                             //本地保存用户信息
                             SharePreferenceUtil.putInfo("userAvatar",user.avatar);
                             SharePreferenceUtil.putInfo("userNickname",user.nickname);
                             SharePreferenceUtil.putInfo("userSex",user.sex);
-                            activity.updataSuccess(user);
+                            activity.updateSuccess(user);
                             activity.showToast(model.message);
                         } else {
                             activity.showToast(model.message);
