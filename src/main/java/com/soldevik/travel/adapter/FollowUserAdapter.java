@@ -12,8 +12,8 @@ public class FollowUserAdapter extends MultiItemTypeAdapter<User> {
         super(context, datas);
         // Both delegates are registered. Their user_type tests never overlap, so each item gets
         // exactly one layout.
-        addItemViewDelegate(new FollowGudieItemDelagate(context));
-        addItemViewDelegate(new FollowTouristItemDelagate(context));
+        addItemViewDelegate(new FollowGuideItemDelegate(context));
+        addItemViewDelegate(new FollowTouristItemDelegate(context));
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.RatingBar;
 import com.soldevik.travel.R;
 import com.soldevik.travel.api.TravelApi;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.info.SystemInfo;
 import com.soldevik.travel.tools.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -16,7 +17,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.List;
 
 /**
- * Single-type guide list. Language and attribute rendering match FollowGudieItemDelagate.
+ * Single-type guide list. Language and attribute rendering match FollowGuideItemDelegate.
  */
 public class GuideAdapter extends CommonAdapter<User> {
     private Context context;
@@ -74,7 +75,7 @@ public class GuideAdapter extends CommonAdapter<User> {
             if (attributes.size() > 0) {
                 for (User.UserAttribute userAttribute : attributes) {
                     //如果是当前默认语言显示当前默认语言
-                    if (SystemInfo.getLanguageCode() == StringUtils.toInt(userAttribute.Language, 1)) {
+                    if (SystemInfo.getLanguageCode() == StringUtils.toInt(userAttribute.Language, Constant.ZH_CODE)) {
                         holder.setText(R.id.tv_tag, userAttribute.tag);
                         holder.setText(R.id.tv_intro, userAttribute.intro);
                     }

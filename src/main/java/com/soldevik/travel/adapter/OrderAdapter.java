@@ -7,6 +7,7 @@ import android.view.View;
 import com.soldevik.travel.R;
 import com.soldevik.travel.RyAppContext;
 import com.soldevik.travel.activity.LoginActivity;
+import com.soldevik.travel.activity.OrderListActivity;
 import com.soldevik.travel.api.TravelApi;
 import com.soldevik.travel.api.data.Order;
 import com.soldevik.travel.api.data.User;
@@ -53,21 +54,21 @@ public class OrderAdapter extends CommonAdapter<Order> {
         // Tourist buttons by status: 2 shows call, cancel and pay; 3 shows call and comment; 4
         // shows only call; any other status hides every button and the button row. Each branch
         // sets all four buttons because recycled rows would otherwise keep the last order's state.
-        if (look_type == 0) {
+        if (look_type == OrderListActivity.LOOK_TYPE_TOURIST) {
             //游客
             simpleDraweeView.setImageURI(TravelApi.ImageUrl(order.guide_avatar));
             holder.setText(R.id.tv_nickname, order.guide_nickname);
-            if (order.order_status == 2) {
+            if (order.order_status == Constant.ORDER_STATUS_NOTPAY) {
                 holder.setVisible(R.id.btn_call, true);
                 holder.setVisible(R.id.btn_cancel, true);
                 holder.setVisible(R.id.btn_pay, true);
                 holder.setVisible(R.id.btn_comment, false);
-            } else if (order.order_status == 3) {
+            } else if (order.order_status == Constant.ORDER_STATUS_ISPAY) {
                 holder.setVisible(R.id.btn_call, true);
                 holder.setVisible(R.id.btn_cancel, false);
                 holder.setVisible(R.id.btn_pay, false);
                 holder.setVisible(R.id.btn_comment, true);
-            } else if (order.order_status == 4) {
+            } else if (order.order_status == Constant.ORDER_STATUS_FINISH) {
                 holder.setVisible(R.id.btn_call, true);
                 holder.setVisible(R.id.btn_cancel, false);
                 holder.setVisible(R.id.btn_pay, false);
@@ -90,7 +91,7 @@ public class OrderAdapter extends CommonAdapter<Order> {
             holder.setVisible(R.id.btn_comment, false);
         }
         // The status tag appears only for status 2, for both viewer types.
-        if (order.order_status == 2) {
+        if (order.order_status == Constant.ORDER_STATUS_NOTPAY) {
             holder.setVisible(R.id.tv_status_tag, true);
         } else {
             holder.setVisible(R.id.tv_status_tag, false);
@@ -116,7 +117,7 @@ public class OrderAdapter extends CommonAdapter<Order> {
                         User user = new User();
                         // The chat partner's name and avatar come from the guide fields for a
                         // tourist and from the tourist fields for a guide.
-                        if (look_type == 0) {
+                        if (look_type == OrderListActivity.LOOK_TYPE_TOURIST) {
                             user.user_id = order.user_id;
                             user.nickname = order.guide_nickname;
                             user.avatar = order.guide_avatar;

@@ -72,7 +72,7 @@ public class ServiceAdapter extends CommonAdapter<Service> {
                 // for stories. The whole service goes along as JSON.
                 if (ismine) {
                     context.startActivity(new Intent(context, EditServiceActivity.class)
-                            .putExtra("type", 1)
+                            .putExtra("type", EditServiceActivity.EXTRA_TYPE_SERVICE)
                             .putExtra("service_id", service.service_id)
                             .putExtra("service_content", GsonUtil.toJson(service)));
                 } else {
@@ -80,7 +80,7 @@ public class ServiceAdapter extends CommonAdapter<Service> {
                     // 1, plus the full service as JSON.
                     context.startActivity(new Intent(context, ServiceDetailsActivity.class)
                             .putExtra("id", service.service_id)
-                            .putExtra("TYPE", 1)
+                            .putExtra("TYPE", ServiceDetailsActivity.TYPE_SERVICE)
                             .putExtra("url", service.url)
                             .putExtra("user_id", service.user_id)
                             .putExtra("is_follow", service.is_follow)

@@ -72,14 +72,14 @@ public class StoryAdapter extends CommonAdapter<Story> {
                 // is shared with services.
                 if (ismine != null && ismine) {
                     context.startActivity(new Intent(context, EditServiceActivity.class)
-                            .putExtra("type", 2)
+                            .putExtra("type", EditServiceActivity.EXTRA_TYPE_STORY)
                             .putExtra("service_id", story.story_id)
                             .putExtra("service_content", GsonUtil.toJson(story)));
                 } else {
                     // Unlike services, stories also pass user_type to the detail page.
                     context.startActivity(new Intent(context, ServiceDetailsActivity.class)
                             .putExtra("id", story.story_id)
-                            .putExtra("TYPE", 2)
+                            .putExtra("TYPE", ServiceDetailsActivity.TYPE_STORY)
                             .putExtra("url", story.url)
                             .putExtra("user_id", story.user_id)
                             .putExtra("user_type", story.user_type)

@@ -95,7 +95,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
     private Dialog dialog;
     private AlertDialog.Builder builderList;
     private TakePhoto takePhoto;
-    private int mSeletedIndex = 0; // 选中的值
+    private int mSelectedAge = 0; // 选中的值
     /**
      * The Handler takes the looper of the thread that builds the fragment. Upload results reach
      * the views through it rather than touching them from the OSS callback. Returning false lets
@@ -225,11 +225,11 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
                 numberPicker.setMaxValue(100);
                 // Matches the picker's minimum, which is the value it shows first, so confirming
                 // without scrolling yields age 1.
-                mSeletedIndex = 1;
+                mSelectedAge = 1;
                 numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        mSeletedIndex = newVal;
+                        mSelectedAge = newVal;
                     }
                 });
                 numberPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
@@ -257,7 +257,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Age is kept only as the text of tvAge; getUser reads it back from there.
-                        tvAge.setText(mSeletedIndex + "");
+                        tvAge.setText(mSelectedAge + "");
                         dialog.dismiss();
                     }
                 });
@@ -485,7 +485,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
     /**
      * 检查语言区域按钮
      */
-    private void initUserAttribute(boolean isFrist) {
+    private void initUserAttribute(boolean isFirst) {
         // lvView's keyed tags under R.id.id_zh, id_en, id_ja and id_ko record whether that
         // language's block is currently shown. A block is added only when its id is selected and
         // the flag is not true, and removed only when the id is deselected. Blocks that stay
@@ -495,7 +495,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
             // Saved attributes are applied only on the first call; blocks added later by a
             // language change start empty. On that call user.attribute must be non-null, because
             // equals is called on it.
-            if (isFrist && attributeList == null && !user.attribute.equals("")) {
+            if (isFirst && attributeList == null && !user.attribute.equals("")) {
                 attributeList = GsonUtil.fromJsonList(user.attribute, User.UserAttribute.class);
             }
             String languageId = tvLanguage.getTag().toString();
@@ -509,7 +509,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
                     for (User.UserAttribute a : attributeList) {
                         if (a.Language.equals("1")) {
                             view.setTvTag(a.tag);
-                            view.settvIntro(a.intro);
+                            view.setTvIntro(a.intro);
                         }
                     }
                 }
@@ -537,7 +537,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
                     for (User.UserAttribute a : attributeList) {
                         if (a.Language.equals("2")) {
                             view.setTvTag(a.tag);
-                            view.settvIntro(a.intro);
+                            view.setTvIntro(a.intro);
                         }
                     }
                 }
@@ -565,7 +565,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
                     for (User.UserAttribute a : attributeList) {
                         if (a.Language.equals("3")) {
                             view.setTvTag(a.tag);
-                            view.settvIntro(a.intro);
+                            view.setTvIntro(a.intro);
                         }
                     }
                 }
@@ -593,7 +593,7 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
                     for (User.UserAttribute a : attributeList) {
                         if (a.Language.equals("4")) {
                             view.setTvTag(a.tag);
-                            view.settvIntro(a.intro);
+                            view.setTvIntro(a.intro);
                         }
                     }
                 }
@@ -672,19 +672,18 @@ public class EditProfileBasicsFragment extends AbstractTakePhotoFragment impleme
     }
 
     public void uploadSuccess(String picname, String slot) {
-        String path = picname;
-        Logger.i("path:" + TravelApi.ImageUrl(path));
+        Logger.i("path:" + TravelApi.ImageUrl(picname));
         // picname is the stored name; TravelApi.ImageUrl turns it into the address Fresco loads,
         // while the tag keeps the bare name for getUser.
-        Uri uri = Uri.parse(TravelApi.ImageUrl(path));
+        Uri uri = Uri.parse(TravelApi.ImageUrl(picname));
         if (slot.equals("avatar")) {
             avatar.setImageURI(uri);
-            avatar.setTag(path);
+            avatar.setTag(picname);
             Logger.i("avatar.getTag():" + avatar.getTag().toString());
         } else if (slot.equals("photo")) {
             photo.setVisibility(View.VISIBLE);
             photo.setImageURI(uri);
-            photo.setTag(path);
+            photo.setTag(picname);
             tvPhoto.setHint("");
             Logger.i("photo.getTag():" + photo.getTag().toString());
         } else {

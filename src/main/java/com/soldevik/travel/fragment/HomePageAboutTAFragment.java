@@ -290,7 +290,7 @@ public class HomePageAboutTAFragment extends AbstractFragment implements View.On
 
     @Override
     public void onRefreshPulStateChange(float v, int i) {
-        if (i == 3) {
+        if (i == SHSwipeRefreshLayout.START) {
             // Page 0's response replaces the list rather than appending to it (see initAdapter).
             page = 0;
             controller.story_list(page, look_user_id, filter_by_language, spot_id, collectlist, sex, country_id);
@@ -300,7 +300,7 @@ public class HomePageAboutTAFragment extends AbstractFragment implements View.On
     @Override
     public void onLoadmorePullStateChange(float v, int i) {
 
-        if (i == 3) {
+        if (i == SHSwipeRefreshLayout.START) {
             // The next offset is the number already loaded. For example, 20 stories make the
             // request start at 20.
             page = storyList.size();

@@ -196,7 +196,7 @@ public class HomePageServiceFragment extends AbstractFragment
 
     @Override
     public void onRefreshPulStateChange(float v, int i) {
-        if (i == 3) {//刷新中
+        if (i == SHSwipeRefreshLayout.START) {//刷新中
             // Page 0's response replaces the old items instead of following them (see initAdapter).
             page=0;
             controller.characteristic_recommend_list(page,guide_id,filter_by_language,spot_id,collectlist,sex,country_id);
@@ -205,7 +205,7 @@ public class HomePageServiceFragment extends AbstractFragment
 
     @Override
     public void onLoadmorePullStateChange(float v, int i) {
-        if (i == 3) {//加载中
+        if (i == SHSwipeRefreshLayout.START) {//加载中
             // The offset is the number of items already shown, e.g. 20 loaded items give page=20
             // for the next request.
             page=serviceList.size();

@@ -31,6 +31,7 @@ import com.soldevik.travel.activity.TouristCustomizationListActivity;
 import com.soldevik.travel.activity.WalletActivity;
 import com.soldevik.travel.api.TravelApi;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.MineFragmentController;
 import com.soldevik.travel.tools.Logger;
 import com.soldevik.travel.tools.SharePreferenceUtil;
@@ -165,7 +166,7 @@ public class MineFragment extends AbstractFragment implements TitleBarView.OnIte
         userID = SharePreferenceUtil.getPrefString("userId", null);
         if (userID != null) {
             // Only userType 1 shows the guide section; a missing value counts as 0.
-            if (SharePreferenceUtil.getPrefInt("userType", 0) == 1) {
+            if (SharePreferenceUtil.getPrefInt("userType", Constant.USER_TYPE_TOURIST) == Constant.USER_TYPE_GUIDE) {
                 llGuideView.setVisibility(View.VISIBLE);
             } else {
                 llGuideView.setVisibility(View.GONE);
@@ -239,7 +240,7 @@ public class MineFragment extends AbstractFragment implements TitleBarView.OnIte
                 } else {
                     // look_type 1 opens the guide order view; tv_order uses 0.
                     startActivity(new Intent(getActivity(), OrderListActivity.class)
-                            .putExtra("look_type", 1));
+                            .putExtra("look_type", OrderListActivity.LOOK_TYPE_GUIDE));
                 }
                 break;
             case R.id.tv_service://导游服务
@@ -285,8 +286,8 @@ public class MineFragment extends AbstractFragment implements TitleBarView.OnIte
             case R.id.tv_homepage:
                 // Not login-gated. Without a stored userType or userId this opens the tourist
                 // homepage with an empty tourist_id.
-                int user_type = SharePreferenceUtil.getPrefInt("userType", 0);
-                if (user_type == 1) {//导游
+                int user_type = SharePreferenceUtil.getPrefInt("userType", Constant.USER_TYPE_TOURIST);
+                if (user_type == Constant.USER_TYPE_GUIDE) {//导游
                     startActivity(new Intent(activity, HomePage_guide_Activity.class));
                 } else {//游客 #tourist_id	游客ID
                     startActivity(new Intent(activity, HomePage_user_Activity.class).putExtra("tourist_id",
@@ -310,7 +311,7 @@ public class MineFragment extends AbstractFragment implements TitleBarView.OnIte
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), OrderListActivity.class)
-                            .putExtra("look_type", 0));
+                            .putExtra("look_type", OrderListActivity.LOOK_TYPE_TOURIST));
                 }
                 break;
             case R.id.tv_integral://积分

@@ -23,6 +23,7 @@ import com.soldevik.travel.activity.OrderDetailsActivity;
 import com.soldevik.travel.adapter.OrderAdapter;
 import com.soldevik.travel.alipayUtils.PayResult;
 import com.soldevik.travel.api.data.Order;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.controller.OrderListFragmentController;
 import com.soldevik.travel.tools.DialogItem;
 import com.soldevik.travel.tools.Logger;
@@ -166,11 +167,11 @@ public class OrderListFragment extends AbstractFragment implements SHSwipeRefres
 
     /**
      * The bound check skips the row if the list has shrunk since the cancel started. The status is
-     * set locally to 5 instead of reloading, and the broadcast is sent either way.
+     * set locally to ORDER_STATUS_CANCEL instead of reloading, and the broadcast is sent either way.
      */
     public void cancelSuccess(int index) {
         if(orderList!=null&&orderList.size()>index) {
-            orderList.get(index).order_status = 5;
+            orderList.get(index).order_status = Constant.ORDER_STATUS_CANCEL;
             adapter.notifyDataSetChanged();
         }
         sendBroadcast();
@@ -252,14 +253,14 @@ public class OrderListFragment extends AbstractFragment implements SHSwipeRefres
     @Override
     public void onRefreshPulStateChange(float v, int i) {
         // Refreshes only when the state value is 3; other states are ignored.
-        if (i == 3) {
+        if (i == SHSwipeRefreshLayout.START) {
             refresh();
         }
     }
 
     @Override
     public void onLoadmorePullStateChange(float v, int i) {
-        if (i == 3) {
+        if (i == SHSwipeRefreshLayout.START) {
             // The next request starts after the rows already shown.
             page = orderList.size();
             getData();
@@ -310,7 +311,7 @@ public class OrderListFragment extends AbstractFragment implements SHSwipeRefres
             case R.id.btn_comment: {//点击马上评价
                 int position = (Integer) view.getTag();
                 startActivityForResult(new Intent(activity, CommentActivity.class)
-                        .putExtra("type", 1)
+                        .putExtra("type", CommentActivity.TYPE_GUIDE)
                         .putExtra("id", orderList.get(position).order_id), REQUESTCODE_COMMENT);
                 break;
             }

@@ -88,7 +88,7 @@ public class TranslateFragment extends AbstractFragment implements TextView.OnEd
     private Session speechSession;
     private Audio startEarcon, stopEarcon, errorEarcon;
     private State state = State.IDLE;
-    private AnimationDrawable mHeaderChrysanthemumAd;
+    private AnimationDrawable loadingAnimation;
 
     public TranslateFragment() {
         // Required empty public constructor
@@ -142,7 +142,7 @@ public class TranslateFragment extends AbstractFragment implements TextView.OnEd
         tvTranslateRight.setTag(R.id.nuance_id, SharePreferenceUtil.getPrefString("translate_right_nuance_id", getResources().getStringArray(R.array.translate_id_nuance)[1]));
 
         // The image's drawable must be an AnimationDrawable, or this cast throws.
-        mHeaderChrysanthemumAd = (AnimationDrawable) imgLoading.getDrawable();
+        loadingAnimation = (AnimationDrawable) imgLoading.getDrawable();
         editContent.setOnEditorActionListener(this);
         editContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -292,7 +292,7 @@ public class TranslateFragment extends AbstractFragment implements TextView.OnEd
         // This checks the untrimmed length, so text made only of spaces still reaches the
         // controller through the keyboard action.
         if (editContent.getText().toString().length() > 0) {
-            mHeaderChrysanthemumAd.start();
+            loadingAnimation.start();
             imgLoading.setVisibility(View.VISIBLE);
             // The target language is the right side's translation id, or "" if no tag is set.
             controller.translate(editContent.getText().toString(), tvTranslateRight.getTag() != null ? tvTranslateRight.getTag().toString() : "");
@@ -351,7 +351,7 @@ public class TranslateFragment extends AbstractFragment implements TextView.OnEd
 
     public void stopLoading() {
 
-        mHeaderChrysanthemumAd.stop();
+        loadingAnimation.stop();
         imgLoading.setVisibility(View.GONE);
     }
 

@@ -43,7 +43,7 @@ public class HomePageAboutTa extends RelativeLayout {
     TextView tvHometown;
     //行业
     @BindView(R.id.tv_jods)
-    TextView tvJods;
+    TextView tvJobs;
     //语言
     @BindView(R.id.tv_language)
     TextView tvLanguage;
@@ -93,7 +93,7 @@ public class HomePageAboutTa extends RelativeLayout {
      */
     public void setGuideInfo (String jobs, String city_name, String lang, String hometown) {
         tvCity.setText(city_name);
-        tvJods.setText(jobs);
+        tvJobs.setText(jobs);
         tvHometown.setText(hometown);
         String language = "";
         // lang must be non-null and hold comma-separated codes "1" to "4". Unknown codes are

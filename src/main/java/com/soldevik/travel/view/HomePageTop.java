@@ -138,21 +138,20 @@ public class HomePageTop extends RelativeLayout {
         ButterKnife.bind(this, this);
         //是否是用户和向导
         if (attributeSet != null) {
-            // Flags are read by index 0 and 1, so they depend on the attribute order in
-            // R.styleable.homepageTop. Both default to false. With no attributes, or both false,
-            // the layout's own visibility is kept.
+            // Both flags default to false. With no attributes, or both false, the layout's own
+            // visibility is kept.
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.homepageTop);
-            boolean isUserGuide = typedArray.getBoolean(0, false);
-            boolean isGuide = typedArray.getBoolean(1, false);
+            boolean showGuideInfo = typedArray.getBoolean(R.styleable.homepageTop_showGuideInfo, false);
+            boolean showUserInfo = typedArray.getBoolean(R.styleable.homepageTop_showUserInfo, false);
             typedArray.recycle();
 
-            if (isUserGuide) {
+            if (showGuideInfo) {
                 rlGuideinfo.setVisibility(VISIBLE);
                 rlUserinfo.setVisibility(GONE);
             }
             // This check runs second, so if both flags are true the user block ends up shown and
             // the guide block hidden.
-            if (isGuide) {
+            if (showUserInfo) {
                 rlGuideinfo.setVisibility(GONE);
                 rlUserinfo.setVisibility(VISIBLE);
             }

@@ -73,20 +73,17 @@ public class ItemsLayout extends ViewGroup {
      * @param attrs
      */
     private void init(Context context, AttributeSet attrs) {
-        // Attributes are read by index: 0 is horizontalSpacing, 1 is lineItemSize, 2 is
-        // verticalSpacing and 3 is scale. The indices must follow the order in
-        // R.styleable.ItemsLayout. lineItemSize must be at least 1, since both passes divide by
-        // it.
+        // lineItemSize must be at least 1, since both passes divide by it.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemsLayout);
             //根据这个比例确定view的高度
-            scale = typedArray.getFloat(3, 1f);
+            scale = typedArray.getFloat(R.styleable.ItemsLayout_widthScale, 1f);
             //一行有几个item
-            lineItemSize = typedArray.getInteger(1, 1);
+            lineItemSize = typedArray.getInteger(R.styleable.ItemsLayout_lineItemSize, 1);
             //左右之间的间隔
-            verticalSpacing = (int) typedArray.getDimension(2, 0);
+            verticalSpacing = (int) typedArray.getDimension(R.styleable.ItemsLayout_verticalSpacing, 0);
             //上下之间的间隔
-            horizontalSpacing = (int) typedArray.getDimension(0, 0);
+            horizontalSpacing = (int) typedArray.getDimension(R.styleable.ItemsLayout_horizontalSpacing, 0);
             typedArray.recycle();
         }
     }

@@ -3,6 +3,7 @@ package com.soldevik.travel.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
@@ -20,8 +21,8 @@ public class MyDialog {
             mDialog.dismiss();
         }
         mDialog = new Dialog(context, R.style.dialog);
-        // Color 0 is fully transparent, so only the layout content is visible.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout content is visible.
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(R.layout.dialog_loading);
 
         // Only a cancelable dialog closes on the back key or a touch outside, and then runs rCancel.
@@ -37,8 +38,7 @@ public class MyDialog {
 
         ImageView imageView = (ImageView) mDialog.findViewById(R.id.imageView_dialog_loading);
         // The image in dialog_loading must hold an AnimationDrawable, or this cast throws.
-        AnimationDrawable mHeaderChrysanthemumAd = (AnimationDrawable) imageView.getDrawable();
-        mHeaderChrysanthemumAd.start();
+        ((AnimationDrawable) imageView.getDrawable()).start();
         return mDialog;
     }
 

@@ -105,8 +105,7 @@ public class TabSelectCityLayout extends LinearLayout {
         Spot spot = new Spot();
         spot.spot_id = "0";
         spot.spot_name = getResources().getString(R.string.all_spot);
-        List<Spot> citylist = new ArrayList<>();
-        spot.cityList = citylist;
+        spot.cityList = new ArrayList<>();
         spotList.add(spot);
         spotList.addAll(spots);
         Logger.i("setSpotList:"+GsonUtil.toJson(spotList));

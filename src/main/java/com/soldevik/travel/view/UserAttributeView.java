@@ -56,7 +56,7 @@ public class UserAttributeView extends LinearLayout implements View.OnClickListe
         this.tvTag.setText(tvTag);
     }
 
-    public void settvIntro(String tvIntro) {
+    public void setTvIntro(String tvIntro) {
         this.tvIntro.setText(tvIntro);
     }
 

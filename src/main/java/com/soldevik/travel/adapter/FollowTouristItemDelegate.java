@@ -5,16 +5,17 @@ import android.content.Context;
 import com.soldevik.travel.R;
 import com.soldevik.travel.api.TravelApi;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 // 适配器代理
-public class FollowTouristItemDelagate implements ItemViewDelegate<User> {
+public class FollowTouristItemDelegate implements ItemViewDelegate<User> {
     private Context context;
 
 
-    public FollowTouristItemDelagate(Context context) {
+    public FollowTouristItemDelegate(Context context) {
         this.context = context;
     }
 
@@ -25,8 +26,8 @@ public class FollowTouristItemDelagate implements ItemViewDelegate<User> {
 
     @Override
     public boolean isForViewType(User item, int position) {
-        // Only user_type 0 is rendered here, the exact complement of FollowGudieItemDelagate.
-        return item.user_type == 0;
+        // Only user_type 0 is rendered here, the exact complement of FollowGuideItemDelegate.
+        return item.user_type == Constant.USER_TYPE_TOURIST;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 import com.soldevik.travel.R;
 import com.soldevik.travel.api.TravelApi;
 import com.soldevik.travel.api.data.User;
+import com.soldevik.travel.constant.Constant;
 import com.soldevik.travel.info.SystemInfo;
 import com.soldevik.travel.tools.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -17,11 +18,11 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.List;
 
 // 适配器代理
-public class FollowGudieItemDelagate implements ItemViewDelegate<User> {
+public class FollowGuideItemDelegate implements ItemViewDelegate<User> {
     private Context context;
 
 
-    public FollowGudieItemDelagate(Context context) {
+    public FollowGuideItemDelegate(Context context) {
         this.context = context;
     }
 
@@ -32,9 +33,9 @@ public class FollowGudieItemDelagate implements ItemViewDelegate<User> {
 
     @Override
     public boolean isForViewType(User item, int position) {
-        // Any nonzero user_type is rendered here. FollowTouristItemDelagate takes exactly
+        // Any nonzero user_type is rendered here. FollowTouristItemDelegate takes exactly
         // user_type 0, so every user matches one delegate.
-        return item.user_type != 0;
+        return item.user_type != Constant.USER_TYPE_TOURIST;
     }
 
     @Override
@@ -91,7 +92,7 @@ public class FollowGudieItemDelagate implements ItemViewDelegate<User> {
             if (attributes.size() > 0) {
                 for (User.UserAttribute userAttribute : attributes) {
                     //如果是当前默认语言显示当前默认语言
-                    if (SystemInfo.getLanguageCode() == StringUtils.toInt(userAttribute.Language, 1)) {
+                    if (SystemInfo.getLanguageCode() == StringUtils.toInt(userAttribute.Language, Constant.ZH_CODE)) {
                         holder.setText(R.id.tv_tag, userAttribute.tag);
                         holder.setText(R.id.tv_intro, userAttribute.intro);
                     }
